@@ -1,0 +1,18 @@
+package app.chat2;
+
+/**
+ * Public, non-final static ints, read at each use.
+ */
+public final class ColorIds {
+    public static int color0 = 2131100442;
+
+    public static int color1 = 2131100444;
+
+    public static int color2 = 2131100449;
+
+    public static int color3 = 2131100463;
+
+    public static int color4 = 2131100481;
+
+    public static int color5 = 2131100484;
+}

@@ -1,0 +1,167 @@
+package app.chat2;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.provider.Settings;
+
+import com.obdero.allavel.authentication.AuthRepository;
+
+import app.allavel.LocationCache;
+import app.allavel.LocationService;
+import app.allavel.SettingsManager;
+import app.allavel.SharedPrefsLocationCache;
+import app.location.LocationTracker;
+import app.messaging.DeviceService;
+import notify.NotificationDispatcher;
+import notify.NotificationQueue;
+import repository.cache.TaskService;
+
+/**
+ * Each getter creates its service once, using double-checked locking on lock. The volatile fields
+ * make sure a fully built instance is what other threads see. Getters that use application need
+ * init to run first, or they throw a NullPointerException. getAccountManager and getChatClient do
+ * not use it.
+ */
+public class ServiceLocator {
+
+    @SuppressLint("HardwareIds")
+    public static String getDeviceId() {
+        // Needs init first. A null ANDROID_ID falls back to a fixed string, so every such device
+        // gets the same id.
+        String deviceId = Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        if (deviceId == null) {
+            return "n0-d3vic3-id";
+        }
+        return deviceId;
+    }
+
+    private static volatile AuthRepository accountManager;
+
+    public static AuthRepository getAccountManager() {
+        if (accountManager == null) {
+            synchronized (lock) {
+                if (accountManager == null) {
+                    accountManager = new AuthRepository();
+                }
+            }
+        }
+        return accountManager;
+    }
+
+    private static volatile LocationService chatRepository;
+
+    public static LocationService getChatRepository() {
+        if (chatRepository == null) {
+            synchronized (lock) {
+                if (chatRepository == null) {
+                    // The constructor calls several getters in this class. getAccountManager runs
+                    // while lock is held, and that is allowed because Java locks are reentrant.
+                    chatRepository = ChatSessionManager.create();
+                }
+            }
+        }
+        return chatRepository;
+    }
+
+    private static volatile LocationCache messageSource;
+
+    public static LocationCache getMessageSource() {
+        if (messageSource == null) {
+            synchronized (lock) {
+                if (messageSource == null) {
+                    messageSource = new SharedPrefsLocationCache(application.getApplicationContext());
+                }
+            }
+        }
+        return messageSource;
+    }
+
+    private static volatile LocationTracker locationService;
+
+    public static LocationTracker getLocationService() {
+        if (locationService == null) {
+            synchronized (lock) {
+                if (locationService == null) {
+                    locationService = new LocationTracker(application.getApplicationContext());
+                }
+            }
+        }
+        return locationService;
+    }
+
+    private static volatile NotificationQueue locationProvider;
+
+    public static NotificationQueue getLocationProvider() {
+        if (locationProvider == null) {
+            synchronized (lock) {
+                if (locationProvider == null) {
+                    locationProvider = new NotificationDispatcher(application.getApplicationContext());
+                }
+            }
+        }
+        return locationProvider;
+    }
+
+    private static volatile TaskService chatDatabase;
+
+    public static TaskService getChatDatabase() {
+
+        if (chatDatabase == null) {
+            synchronized (lock) {
+                if (chatDatabase == null) {
+                    chatDatabase = new TaskService(application.getApplicationContext());
+                }
+            }
+        }
+        return chatDatabase;
+    }
+
+    private static volatile DeviceService chatClient;
+
+    public static DeviceService getChatClient() {
+
+        if (chatClient == null) {
+            synchronized (lock) {
+                if (chatClient == null) {
+                    chatClient = new DeviceService();
+                }
+            }
+        }
+        return chatClient;
+    }
+
+    private static volatile SettingsManager sessionStore;
+
+    public static SettingsManager getSessionStore() {
+
+        if (sessionStore == null) {
+            synchronized (lock) {
+                if (sessionStore == null) {
+                    sessionStore = new SettingsManager(application.getApplicationContext());
+                }
+            }
+        }
+        return sessionStore;
+    }
+
+    /**
+     * Declared below the getters, but static initialisation finishes before any getter runs, so it
+     * is never null when used.
+     */
+    private static final Object lock = new Object();
+    private static Application application;
+
+    /**
+     * Call exactly once. A second call throws IllegalStateException, even with the same
+     * Application.
+     */
+    public static void init(Application application) {
+        synchronized (lock) {
+            if (ServiceLocator.application != null) {
+                throw new IllegalStateException("Already initialized!");
+            }
+            ServiceLocator.application = application;
+        }
+    }
+}

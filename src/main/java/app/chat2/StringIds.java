@@ -1,0 +1,228 @@
+package app.chat2;
+
+/**
+ * Public, non-final static ints. The names alternate between two value ranges, so neighbouring
+ * names are not close in value. In the files shown, string77 and string75 go to the progress
+ * dialog, string84 and string44 to the disconnect dialog, and string9 is the button label in both
+ * that dialog and ConfirmDialogFragment. ConfirmActionDialogFragment uses string7, string5,
+ * string3 and string51. ConfirmDialogFragment also uses string62 and string65.
+ */
+public final class StringIds {
+    public static int string0 = 2131886198;
+
+    public static int string1 = 2131886385;
+
+    public static int string2 = 2131886199;
+
+    public static int string3 = 2131886386;
+
+    public static int string4 = 2131886200;
+
+    public static int string5 = 2131886387;
+
+    public static int string6 = 2131886201;
+
+    public static int string7 = 2131886388;
+
+    public static int string8 = 2131886202;
+
+    public static int string9 = 2131886389;
+
+    public static int string10 = 2131886203;
+
+    public static int string11 = 2131886397;
+
+    public static int string12 = 2131886204;
+
+    public static int string13 = 2131886401;
+
+    public static int string14 = 2131886205;
+
+    public static int string15 = 2131886403;
+
+    public static int string16 = 2131886206;
+
+    public static int string17 = 2131886404;
+
+    public static int string18 = 2131886207;
+
+    public static int string19 = 2131886405;
+
+    public static int string20 = 2131886208;
+
+    public static int string21 = 2131886406;
+
+    public static int string22 = 2131886209;
+
+    public static int string23 = 2131886407;
+
+    public static int string24 = 2131886210;
+
+    public static int string25 = 2131886409;
+
+    public static int string26 = 2131886211;
+
+    public static int string27 = 2131886411;
+
+    public static int string28 = 2131886212;
+
+    public static int string29 = 2131886414;
+
+    public static int string30 = 2131886213;
+
+    public static int string31 = 2131886423;
+
+    public static int string32 = 2131886214;
+
+    public static int string33 = 2131886424;
+
+    public static int string34 = 2131886215;
+
+    public static int string35 = 2131886435;
+
+    public static int string36 = 2131886216;
+
+    public static int string37 = 2131886436;
+
+    public static int string38 = 2131886217;
+
+    public static int string39 = 2131886437;
+
+    public static int string40 = 2131886233;
+
+    public static int string41 = 2131886438;
+
+    public static int string42 = 2131886235;
+
+    public static int string43 = 2131886439;
+
+    public static int string44 = 2131886238;
+
+    public static int string45 = 2131886452;
+
+    public static int string46 = 2131886251;
+
+    public static int string47 = 2131886453;
+
+    public static int string48 = 2131886252;
+
+    public static int string49 = 2131886455;
+
+    public static int string50 = 2131886253;
+
+    public static int string51 = 2131886456;
+
+    public static int string52 = 2131886107;
+
+    public static int string53 = 2131886254;
+
+    public static int string54 = 2131886461;
+
+    public static int string55 = 2131886108;
+
+    public static int string56 = 2131886255;
+
+    public static int string57 = 2131886464;
+
+    public static int string58 = 2131886110;
+
+    public static int string59 = 2131886256;
+
+    public static int string60 = 2131886470;
+
+    public static int string61 = 2131886118;
+
+    public static int string62 = 2131886257;
+
+    public static int string63 = 2131886474;
+
+    public static int string64 = 2131886127;
+
+    public static int string65 = 2131886258;
+
+    public static int string66 = 2131886476;
+
+    public static int string67 = 2131886128;
+
+    public static int string68 = 2131886259;
+
+    public static int string69 = 2131886133;
+
+    public static int string70 = 2131886260;
+
+    public static int string71 = 2131886134;
+
+    public static int string72 = 2131886261;
+
+    public static int string73 = 2131886135;
+
+    public static int string74 = 2131886262;
+
+    public static int string75 = 2131886159;
+
+    public static int string76 = 2131886263;
+
+    public static int string77 = 2131886160;
+
+    public static int string78 = 2131886264;
+
+    public static int string79 = 2131886161;
+
+    public static int string80 = 2131886265;
+
+    public static int string81 = 2131886165;
+
+    public static int string82 = 2131886266;
+
+    public static int string83 = 2131886167;
+
+    public static int string84 = 2131886268;
+
+    public static int string85 = 2131886169;
+
+    public static int string86 = 2131886286;
+
+    public static int string87 = 2131886172;
+
+    public static int string88 = 2131886309;
+
+    public static int string89 = 2131886184;
+
+    public static int string90 = 2131886311;
+
+    public static int string91 = 2131886187;
+
+    public static int string92 = 2131886312;
+
+    public static int string93 = 2131886188;
+
+    public static int string94 = 2131886313;
+
+    public static int string95 = 2131886189;
+
+    public static int string96 = 2131886314;
+
+    public static int string97 = 2131886190;
+
+    public static int string98 = 2131886378;
+
+    public static int string99 = 2131886191;
+
+    public static int string100 = 2131886379;
+
+    public static int string101 = 2131886192;
+
+    public static int string102 = 2131886381;
+
+    public static int string103 = 2131886193;
+
+    public static int string104 = 2131886382;
+
+    public static int string105 = 2131886196;
+
+    public static int string106 = 2131886383;
+
+    public static int string107 = 2131886197;
+
+    public static int string108 = 2131886384;
+}

@@ -1,0 +1,571 @@
+package app.messaging;
+
+import android.location.Location;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.e0_2;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import app.chat2.ServiceLocator;
+import app.allavel.AppLogger;
+import app.allavel.LocationState;
+import app.allavel.SettingsManager;
+import app.location.LocationTracker;
+
+import chat.model.ErrorCode;
+import chat.model.GeoPoint;
+
+import com.obdero.allavel.authentication.AuthRepository;
+
+import database.binding.BindingException;
+import database.binding.DatabaseError;
+import database.binding.ServerValues;
+import database.binding.ValueListener;
+
+import geo.Coordinates;
+import geo.GeoQuery;
+import geo.LocationQuery;
+
+import entities.BanData;
+import entities.ChatMessage;
+import entities.DeviceInfoRecord;
+import entities.Quote;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+/**
+ * Owns the database listeners for messages, connection state and user profile. Each start method
+ * returns early when its listener already exists. The matching stop method clears it so it can
+ * start again.
+ */
+public final class DeviceService {
+    private final DatabaseReference database;
+    private final SettingsManager appState;
+    private final AuthRepository authManager;
+    private final FetchState fetchState;
+    private final e0_2<Boolean> fetchingLiveData;
+    private ValueListener connectedListener;
+    private ValueListener userListener;
+    private GeoQuery locationListener;
+    private LocationMessageListener locationMessageListener;
+    private MessageQuery listenerHandler;
+    private TagQuery tagListener;
+
+    public DeviceService() {
+        database = FirebaseDatabase.getInstance().getReference();
+        appState = ServiceLocator.getSessionStore();
+        authManager = ServiceLocator.getAccountManager();
+        fetchState = new FetchState();
+        fetchingLiveData = new e0_2<>();
+    }
+   
+    private MessageQuery createHandler() {
+        return new MessageQuery() {
+            @Override
+            public void start(MessageListener callback) {
+                setCallback(callback);
+
+                // Location mode takes precedence over tag mode; with neither, nothing starts.
+                LocationState state = appState.getLocationState();
+                if (state.isLocationOn()) {
+                    Location location = LocationTracker.getCurrentLocation();
+                    // Without a location, updateLocation can start the listener later while
+                    // listenerHandler is set.
+                    if (location == null) {
+                        return;
+                    }
+                    double latitude = location.getLatitude();
+                    double longitude = location.getLongitude();
+                    startLocationListener(new Coordinates(latitude, longitude), state.getTag());
+                } else if (state.hasTag()) {
+                    Task<String> messageTask = getMessageTask();
+                    // Tag mode waits for the message task; without one, no tag listener is
+                    // started.
+                    if (messageTask != null) {
+                        messageTask.addOnSuccessListener(key -> {
+                            startTag(state, key);
+                        });
+                    }
+                }
+            }
+
+            private void startTag(LocationState state, String key) {
+                startTagListener(state.getTag(), key);
+            }
+        };
+    }
+
+    private void startLocationListener(final Coordinates point, final String tag) {
+        if (locationListener != null) {
+            // Already started.
+            return;
+        }
+        AuthRepository.UserProfile user = authManager.getCurrentUser();
+
+        String postfix;
+        // The tag is Base64-encoded before use in the path. The same postfix rules appear in
+        // sendMessage, deleteMessage and markMessageRead and must stay in line.
+        if (TextUtils.isEmpty(tag)) {
+            postfix = "LocationMsg/m";
+        } else {
+            // Tagged messages close to this location.
+            postfix = String.format("LocationTagMsg/%s/m", Base64Codec.encodeBase64(tag));
+        }
+        LocationQuery queryRef = new LocationQuery(database.child(postfix));
+        // LocationMessageListener reads listenerHandler in its constructor, so listenerHandler
+        // must be set here.
+        locationMessageListener = new LocationMessageListener(queryRef.getReference(),
+            user.getUid());
+
+        double radius = 0.1;
+        locationListener = queryRef.createGeoQuery(point, radius);
+        locationListener.addListener(locationMessageListener);
+    }
+
+    private void startTagListener(final String tag, final String keyBegin) {
+        if (tagListener != null) {
+            // Already started.
+            return;
+        }
+
+        AuthRepository.UserProfile user = authManager.getCurrentUser();
+        String postfix = String.format("TagMsg/%s/m", Base64Codec.encodeBase64(tag));
+
+        DatabaseReference queryRef = database.child(postfix);
+        // keyBegin is the message task result handed over in start().
+        tagListener = new TagQuery(queryRef, keyBegin);
+        TagMessageListener customListener = new TagMessageListener(tagListener.getReference(),
+            user.getUid());
+        tagListener.addListener(customListener);
+    }
+
+    public void stopListening() {
+        if (locationListener != null) {
+            locationListener.removeListener(locationMessageListener);
+            locationMessageListener = null;
+            locationListener = null;
+        }
+
+        if (tagListener != null) {
+            tagListener.removeListener();
+            tagListener = null;
+        }
+
+        // Clears fetching and drops the handler, so updateLocation will not restart anything.
+        fetchState.setFetching(false);
+        listenerHandler = null;
+    }
+
+    public void updateLocation(double latitude, double longitude) {
+        if (locationListener == null) {
+            // Got the location but listener hasn't started yet. Start it.
+            if (listenerHandler == null) {
+                // Nothing to resume.
+                return;
+            }
+            String tag = appState.getLocationState()
+                .getTag();
+            startLocationListener(new Coordinates(latitude, longitude), tag);
+        } else {
+            // Reset the location listener;
+            locationMessageListener.onReset();
+            // After the reset, added messages are batched again and the removed-keys check is not
+            // repeated.
+            locationListener.setCenter(new Coordinates(latitude, longitude));
+        }
+    }
+
+    /**
+     * Builds a message and reserves its key; nothing is written until PendingMessage.send. On
+     * failure the returned message carries an error code and no reference.
+     */
+    public MessageQuery.PendingMessage sendMessage(String content, Quote quote) {
+        LocationState state = appState.getLocationState();
+
+        AuthRepository.UserProfile user = authManager.getCurrentUser();
+        if (user == null) {
+            throw new RuntimeException("No authenticated user.");
+        }
+
+        ChatMessage friendlyMessage = new ChatMessage(user.getUid(), user.getEmail(), content);
+        friendlyMessage.setQuote(quote);
+        MessageQuery.PendingMessage pendingMessage = new MessageQuery.PendingMessage(friendlyMessage);
+
+        // A null connection value counts as disconnected here, unlike the listener constructors,
+        // which treat null as connected.
+        Boolean connected = fetchingLiveData.f();
+        if (connected == null || !connected) {
+            pendingMessage.setErrorCode(ErrorCode.SERVER_DISCONNECTED);
+            return pendingMessage;
+        }
+
+        String postfix;
+        // Location mode needs a current location and stamps it on the message.
+        if (state.isLocationOn()) {
+            Location location = LocationTracker.getCurrentLocation();
+            if (location == null) {
+                pendingMessage.setErrorCode(ErrorCode.LOCATION_UNAVAILABLE);
+                return pendingMessage;
+            }
+
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
+            friendlyMessage.setLocation(new GeoPoint(latitude, longitude));
+            if (state.hasTag()) {
+                postfix = String.format("LocationTagMsg/%s/m",
+                    Base64Codec.encodeBase64(state.getTag()));
+            } else {
+                postfix = "LocationMsg/m";
+            }
+        } else if (state.hasTag()) {
+            postfix = String.format("TagMsg/%s/m", Base64Codec.encodeBase64(state.getTag()));
+        } else {
+            // With neither location nor tag, this throws instead of returning an error code.
+            throw new RuntimeException("Tag or location must be used!");
+        }
+
+        DatabaseReference messageRef = database.child(postfix)
+            .z();
+        String key = messageRef.getKey();
+        if (key == null) {
+            throw new RuntimeException("Cannot find " + postfix);
+        }
+        friendlyMessage.setKey(key);
+        pendingMessage.setReference(messageRef);
+
+        return pendingMessage;
+    }
+
+    public Task<Void> deleteMessage(String key) {
+        LocationState state = appState.getLocationState();
+
+        String postfix;
+        // The tag decides the prefix. Without a tag this uses LocationMsg/m even with location
+        // off, where sendMessage would have thrown.
+        if (state.hasTag()) {
+            postfix = String.format(state.isLocationOn() ? "LocationTagMsg/%s/m" : "TagMsg/%s/m",
+                Base64Codec.encodeBase64(state.getTag()));
+        } else {
+            postfix = "LocationMsg/m";
+        }
+
+        return database.child(postfix)
+            .child(key)
+            .removeValue();
+    }
+
+    public LiveData<Boolean> getFetchingLiveData() {
+        return fetchingLiveData;
+    }
+
+    public FetchState getFetchState() {
+        return fetchState;
+    }
+
+    /**
+     * Completes with the record, or null when nothing is stored at users/<uid>/l. A cancelled read
+     * fails the task.
+     */
+    public Task<DeviceInfoRecord> fetchUserProfile(String uid) {
+        String postfix = String.format("users/%s/l", uid);
+        TaskCompletionSource<DeviceInfoRecord> source = new TaskCompletionSource<>();
+
+        DatabaseReference ref = database.child(postfix);
+        ref.c(new ValueListener() {
+            @Override
+            public void onCancelled(DatabaseError error) {
+                source.setException(error.toException());
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                DeviceInfoRecord deviceInfo = dataSnapshot.getValue(DeviceInfoRecord.class);
+                source.setResult(deviceInfo);
+            }
+        });
+
+        return source.getTask();
+    }
+
+    public Task<Boolean> fetchBanStatus(String uid) {
+        String postfix = String.format("bans/%s/t", uid);
+        TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
+
+        DatabaseReference ref = database.child(postfix);
+        ref.c(new ValueListener() {
+            @Override
+            public void onCancelled(DatabaseError error) {
+                source.setException(error.toException());
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                source.setResult(dataSnapshot.b());
+            }
+        });
+
+        return source.getTask();
+    }
+
+    /**
+     * Writes "d" to the message's s child, using the same path rules as deleteMessage.
+     */
+    public void markMessageRead(String key, LocationState state) {
+        String postfix;
+        if (state.hasTag()) {
+            postfix = String.format(state.isLocationOn() ? "LocationTagMsg/%s/m" : "TagMsg/%s/m",
+                Base64Codec.encodeBase64(state.getTag()));
+        } else {
+            postfix = "LocationMsg/m";
+        }
+
+        database.child(postfix + "/" + key)
+            .child("/s")
+            .B("d");
+    }
+
+    public Task<Void> banUser(String uid, BanData banMessage) {
+        // Both paths go in one updateChildren call, so the ban record and the profile message are
+        // applied together.
+        Map<String, Object> childUpdates = new HashMap<>(2);
+
+        childUpdates.put(String.format("bans/%s", uid),
+            banMessage.prepareForSend());
+        childUpdates.put(String.format("users/%s/l/b/m", uid), banMessage.getMessage());
+
+        return database.updateChildren(childUpdates);
+    }
+
+    public Task<Void> updateUserProfile(String uid, final String fcmToken, String name) {
+        String postfix = String.format("users/%s", uid);
+        Map<String, Object> updates = new HashMap<>(2);
+        // Keys are relative to users/<uid>. A null name is left out, keeping the stored one; the
+        // timestamp is set by the server.
+        updates.put("/fcm", fcmToken);
+        updates.put("/t", ServerValues.TIMESTAMP);
+        if (name != null) {
+            updates.put("/l/d", name);
+        }
+        return database.child(postfix)
+            .updateChildren(updates);
+    }
+
+    public void startConnectionListener() {
+        if (connectedListener != null) {
+            // Already listening.
+            return;
+        }
+        connectedListener = new ValueListener() {
+            final Handler handler = new Handler();
+            Runnable pendingRunnable = null;
+
+            private void scheduleUpdate(Boolean isConnected) {
+                updateConnectionState(isConnected);
+            }
+
+            private void updateConnectionState(Boolean isConnected) {
+                fetchingLiveData.o(isConnected);
+                if (isConnected) {
+                    // Store the server time once the connection drops.
+                    AuthRepository.UserProfile user = authManager.getCurrentUser();
+                    String postfix = String.format("users/%s/t", user.getUid());
+                    database.child(postfix)
+                        .y()
+                        .d(ServerValues.TIMESTAMP);
+                } else {
+                    // Losing the connection ends any fetching state.
+                    fetchState.setFetching(false);
+                }
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Boolean connected = (Boolean) dataSnapshot.g();
+                // The first update is held for 2000 ms. A later update cancels it if it has not
+                // run yet and applies at once. pendingRunnable is never reset, so every later
+                // update applies immediately.
+                if (pendingRunnable == null) {
+                    // Delay only the first connection update.
+                    pendingRunnable = () -> scheduleUpdate(connected);
+                    handler.postDelayed(pendingRunnable, 2000);
+                } else {
+                    handler.removeCallbacks(pendingRunnable);
+                    updateConnectionState(connected);
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                // Do nothing
+            }
+        };
+        database.child(".info/connected")
+            .d(connectedListener);
+    }
+
+    public void listenUserProfile(final String uid,
+        final Consumer<DeviceInfoRecord> onSuccess, final Consumer<Exception> onError) {
+        if (userListener != null) {
+            // Already listening.
+            return;
+        }
+
+        String postfix = String.format("users/%s/l", uid);
+        userListener = new ValueListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                DeviceInfoRecord deviceInfo = dataSnapshot.getValue(DeviceInfoRecord.class);
+                onSuccess.accept(deviceInfo);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                // Code -3 is rethrown from the callback. Other errors go to onError and are
+                // reported.
+                if (error.getCode() == -3) {
+                    throw error.toException();
+                } else {
+                    BindingException e = error.toException();
+                    onError.accept(e);
+                    AppLogger.reportException(e);
+                }
+            }
+        };
+
+        DatabaseReference ref = database.child(postfix);
+        ref.d(userListener);
+    }
+
+    public MessageQuery getHandler() {
+        // Created lazily and kept until stopListening clears it; the message listeners read it
+        // when constructed.
+        return listenerHandler != null ? listenerHandler : (listenerHandler = createHandler());
+    }
+
+    /**
+     * uid must match the one given to listenUserProfile, since the reference is rebuilt from it.
+     */
+    public void stopUserProfileListener(String uid) {
+        if (userListener != null) {
+            String postfix = String.format("users/%s/l", uid);
+            database.child(postfix)
+                .removeEventListener(userListener);
+            userListener = null;
+        }
+    }
+
+    public void stopConnectionListener() {
+        if (connectedListener != null) {
+            database.child(".info/connected")
+                .removeEventListener(connectedListener);
+            connectedListener = null;
+        }
+    }
+
+    /**
+     * Forwards to the handler's callback captured at construction; later setCallback calls are not
+     * seen.
+     */
+    private class TagMessageListener extends TagListenerBase {
+        private final MessageListener listener;
+        private final Task<List<String>> keysTask;
+
+        TagMessageListener(DatabaseReference wrapper, String uid) {
+            super(wrapper, uid);
+            listener = listenerHandler.getCallback();
+            keysTask = listenerHandler.getKeysTask();
+            Boolean connected = fetchingLiveData.f();
+            // Marks fetching unless the connection is known to be down; null counts as connected.
+            if (connected == null || connected) {
+                fetchState.setFetching(true);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            fetchState.setFetching(false);
+            // Own-message statuses are checked once the keys task succeeds, after the load
+            // completes.
+            if (keysTask != null) {
+                keysTask.addOnSuccessListener(this::onKeysLoaded);
+            }
+            listener.onComplete();
+        }
+
+        @Override
+        public void onMessages(List<ChatMessage> messages) {
+            listener.onMessages(messages);
+        }
+
+        @Override
+        public void onMessageAdded(ChatMessage message) {
+            listener.onMessageAdded(message);
+        }
+
+        @Override
+        public void onStatusChanged(String key, String status) {
+            listener.onStatusChanged(key, status);
+        }
+    }
+
+    private class LocationMessageListener extends MessageListenerBase {
+        private final MessageListener listener;
+        private Task<List<String>> keysTask;
+
+        LocationMessageListener(DatabaseReference wrapper, String uid) {
+            // Batches of 100 messages during the initial load.
+            super(wrapper, 100, uid);
+            listener = listenerHandler.getCallback();
+            keysTask = listenerHandler.getKeysTask();
+            Boolean connected = fetchingLiveData.f();
+            if (connected == null || connected) {
+                fetchState.setFetching(true);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            fetchState.setFetching(false);
+            if (keysTask != null) {
+                keysTask.addOnSuccessListener(this::onKeysLoaded);
+            }
+            listener.onComplete();
+        }
+
+        @Override
+        public void onMessages(List<ChatMessage> messages) {
+            listener.onMessages(messages);
+        }
+
+        @Override
+        public void onMessageAdded(ChatMessage message) {
+            listener.onMessageAdded(message);
+        }
+
+        @Override
+        public void onStatusChanged(String key, String status) {
+            listener.onStatusChanged(key, status);
+        }
+
+        @Override
+        protected void onReset() {
+            super.onReset();
+            // Dropping the keys task means a load after a reset skips the removed-keys check.
+            keysTask = null;
+            Boolean connected = fetchingLiveData.f();
+            if (connected == null || connected) {
+                fetchState.setFetching(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.model2;
+
+import token.TokenClient;
+
+/**
+ * Declares no members; the TokenClient contract is left to subclasses.
+ */
+public abstract class Outcome implements TokenClient {
+}

@@ -1,0 +1,30 @@
+package app.operation;
+
+import core.Path;
+
+import utilities.Utilities;
+
+import snapshot.ChildKey;
+
+public class ListenComplete extends Operation {
+    public ListenComplete(OperationSource source, Path path) {
+        super(OperationType.ListenComplete, source, path);
+        // Listen completions only come from server sources; a user source fails this check.
+        Utilities.g(!source.isFromUser(), "Can't have a listen complete from a user source");
+    }
+
+    @Override
+    public Operation operationForChild(ChildKey childKey) {
+        // Both branches keep the source, so tagging and query params carry down to children.
+        if (path.isEmpty()) {
+            return new ListenComplete(source, Path.z());
+        } else {
+            return new ListenComplete(source, path.D());
+        }
+    }
+
+    @Override
+    public String toString() {
+        return String.format("ListenComplete { path=%s, source=%s }", getPath(), getSource());
+    }
+}

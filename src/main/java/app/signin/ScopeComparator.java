@@ -1,0 +1,27 @@
+package app.signin;
+
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Comparator;
+
+/**
+ * Orders Scope objects alphabetically by their scope URI. Unchecked casts mean comparing anything
+ * other than a Scope throws ClassCastException.
+ */
+public final class ScopeComparator implements Comparator {
+    public static final ScopeComparator INSTANCE = new ScopeComparator();
+
+    private ScopeComparator() {}
+
+    @Override
+    public final int compare(Object first, Object second) {
+        Scope firstScope = (Scope) first;
+        Scope secondScope = (Scope) second;
+        // The creator is read but never used; the comparison result depends only on the two URIs.
+        Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
+        return firstScope.getScopeUri().compareTo(secondScope.getScopeUri());
+    }
+}

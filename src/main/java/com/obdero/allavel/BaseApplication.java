@@ -1,0 +1,108 @@
+package com.obdero.allavel;
+
+import android.app.Application;
+
+import androidx.lifecycle.g_2;
+import androidx.lifecycle.h_2;
+import androidx.lifecycle.i0_2;
+import androidx.lifecycle.w_2;
+
+import app.chat2.AnimIds;
+import app.chat2.ServiceLocator;
+import app.allavel.AppLogger;
+import app.allavel.LocationService;
+import app.allavel.SettingsManager;
+
+import com.obdero.allavel.authentication.AuthRepository;
+
+public class BaseApplication extends Application implements h_2 {
+
+    private LocationService locationService;
+    private AuthRepository authManager;
+
+    private static void logLegacyRenderer(z2.d_2.a_2 renderer) {
+        if (renderer == z2.d_2.a_2.LEGACY) {
+            AppLogger.logMessage("The legacy version of the renderer is used.");
+        }
+    }
+
+    /**
+     * Tracking runs only when the session is logged in, may proceed, needs no setup and is not
+     * banned; any other state stops it.
+     */
+    private void updateTracking(AuthRepository.SessionState state) {
+        boolean shouldTrack = state.isLoggedIn() && state.isCanProceed() &&
+                !state.isNeedsSetup() && !state.isBanned();
+        if (shouldTrack) {
+            locationService.start();
+        } else {
+            locationService.stop();
+        }
+    }
+
+    @Override
+    public void a(w_2 owner) {
+        g_2.d(this, owner);
+    }
+
+    @Override
+    public void b(w_2 owner) {
+        g_2.b(this, owner);
+    }
+
+    @Override
+    public void c(w_2 owner) {
+        g_2.a(this, owner);
+    }
+
+    @Override
+    public void e(w_2 owner) {
+        g_2.c(this, owner);
+    }
+
+    @Override
+    public void f(w_2 owner) {
+        // Session listening is started here and stopped in g below.
+        authManager.startListening();
+    }
+
+    @Override
+    public void g(w_2 owner) {
+        // Location tracking is stopped together with session listening, so no tracking outlives
+        // this callback.
+        authManager.stopListening();
+        locationService.stop();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Must run before the ServiceLocator getters below.
+        ServiceLocator.init(this);
+        locationService = ServiceLocator.getChatRepository();
+        authManager = ServiceLocator.getAccountManager();
+
+        w_2 processOwner = i0_2.o();
+        processOwner.a().a(this);
+
+        // Every session state emitted re-checks whether tracking should run.
+        authManager.getSessionLiveData().i(processOwner, state -> updateTracking(state));
+
+        SettingsManager settings = ServiceLocator.getSessionStore();
+
+        // The flag passed is the inverse of the system-emoji setting.
+        k0.a_2.c_2 emojiConfig = new k0.e_2(
+                this,
+                new androidx.core.provider.e_2(
+                        "com.google.android.gms.fonts",
+                        "com.google.android.gms",
+                        "Noto Color Emoji Compat",
+                        AnimIds.font_certs)).a(!settings.isEmojiSystemEnabled());
+
+        com.vanniktech.emoji.d_2.e(new r7.c_2(k0.a_2.f(emojiConfig)));
+
+        // LATEST is requested; a message is logged only when LEGACY is reported back.
+        z2.d_2.b(this, z2.d_2.a_2.LATEST, renderer -> logLegacyRenderer(renderer));
+    }
+}

@@ -1,0 +1,496 @@
+package com.obdero.allavel.authentication;
+
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.e0_2;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.o_2;
+import com.google.firebase.auth.s0_2;
+import com.google.firebase.auth.t0_2;
+import com.google.firebase.auth.w_2;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import app.chat2.ServiceLocator;
+import app.allavel.AppLogger;
+import app.allavel.LocationCache;
+import app.allavel.SettingsManager;
+import com.obdero.allavel.AppUtils;
+import devices.DeviceService;
+import records.BanData;
+import records.DeviceInfoRecord;
+import storage.TaskService;
+
+import j$.time.LocalDateTime;
+import j$.util.Objects;
+
+import java.util.List;
+
+public final class AuthRepository {
+
+    public static class UserProfile {
+        public static class ProviderInfo {
+            private String email;
+            private String phoneNumber;
+            private String providerId;
+
+            protected ProviderInfo() {}
+
+            private void setEmail(String email) {
+                this.email = email;
+            }
+            private void setPhoneNumber(String phoneNumber) {
+                this.phoneNumber = phoneNumber;
+            }
+            private void setProviderId(String providerId) {
+                this.providerId = providerId;
+            }
+            public String getEmail() {
+                return email;
+            }
+            public String getPhoneNumber() {
+                return phoneNumber;
+            }
+            public String getProviderId() {
+                return providerId;
+            }
+        }
+
+        public static class BanInfo {
+            private String message;
+
+            private void setMessage(String message) {
+                this.message = message;
+            }
+            public String getMessage() {
+                return message;
+            }
+        }
+
+        private String uid;
+        private String email;
+        private String deviceId;
+        private ProviderInfo profile;
+        private LocalDateTime creationTime;
+        private BanInfo banInfo;
+        private boolean newUser;
+
+        protected UserProfile() {
+            // An empty email marks a user who has not finished setup; see onAuthStateChanged.
+            email = "";
+        }
+
+        public BanInfo getBanInfo() {
+            return banInfo;
+        }
+        public LocalDateTime getCreationTime() {
+            return creationTime;
+        }
+        protected String getDeviceId() {
+            return deviceId;
+        }
+        public String getUid() {
+            return uid;
+        }
+        public String getEmail() {
+            return email;
+        }
+        public ProviderInfo getProfile() {
+            return profile;
+        }
+        public boolean isAnonymous() {
+            // Throws if profile is null, so this may only be called on profiles built with
+            // provider info.
+            return Objects.equals(profile.getProviderId(), "anonymous");
+        }
+        public boolean isNewUser() {
+            return newUser;
+        }
+        protected UserProfile(String uid, String email, ProviderInfo profile, long creationTime) {
+            this.uid = uid;
+            this.email = email;
+            this.profile = profile;
+            this.creationTime = AppUtils.DateUtils.toLocalDateTime(creationTime);
+        }
+    }
+
+    public static class SessionState {
+        private final boolean loggedIn;
+        private final boolean canProceed;
+        private final boolean pending;
+        private final boolean needsSetup;
+        private final boolean banned;
+
+        public boolean isLoggedIn() {
+            return loggedIn;
+        }
+        public boolean isNeedsSetup() {
+            return needsSetup;
+        }
+        public boolean isPending() {
+            return pending;
+        }
+        public boolean isCanProceed() {
+            return canProceed;
+        }
+        public boolean isBanned() {
+            return banned;
+        }
+        /**
+         * A state that is cleared to proceed, with nothing pending, no setup needed and no ban.
+         */
+        private SessionState(boolean loggedIn) {
+            this.loggedIn = loggedIn;
+            this.canProceed = true;
+            this.pending = false;
+            this.needsSetup = false;
+            this.banned = false;
+        }
+        /**
+         * banned is always false here; a ban is shown through needsSetup by the callers.
+         */
+        private SessionState(boolean loggedIn, boolean canProceed, boolean pending, boolean needsSetup) {
+            this.loggedIn = loggedIn;
+            this.canProceed = canProceed;
+            this.pending = pending;
+            this.needsSetup = needsSetup;
+            this.banned = false;
+        }
+
+        private SessionState(boolean loggedIn, boolean banned) {
+            this.loggedIn = loggedIn;
+            this.banned = banned;
+            this.canProceed = true;
+            this.pending = false;
+            this.needsSetup = false;
+        }
+    }
+
+    private final LocationCache userStore;
+    private final FirebaseAuth.a_2 authListener;
+    private final e0_2<SessionState> liveState;
+
+    private UserProfile currentUser;
+
+    public AuthRepository() {
+        this.userStore = ServiceLocator.getMessageSource();
+        var firebaseUser = FirebaseAuth.getInstance()
+                .e();
+
+        if (firebaseUser != null) {
+            currentUser = new UserProfile(
+                    firebaseUser.R(),
+                    firebaseUser.E(),
+                    buildProviderInfo(firebaseUser),
+                    firebaseUser.K().u());
+            // The ban is restored from the local cache so it shows before the server answers.
+            currentUser.banInfo = loadCachedSession();
+        }
+        liveState = new e0_2<>();
+        authListener = this::onAuthStateChanged;
+    }
+
+    private UserProfile.BanInfo loadCachedSession() {
+        String banMessage = userStore.getBanMessage();
+
+        if (banMessage == null) {
+            return null;
+        } else {
+            var banInfo = new UserProfile.BanInfo();
+            banInfo.setMessage(banMessage);
+            return banInfo;
+        }
+    }
+
+    private void saveSession(UserProfile.BanInfo banInfo) {
+        String banMessage = null;
+
+        if (banInfo != null) banMessage = banInfo.getMessage();
+        userStore.setBanMessage(banMessage);
+    }
+
+    private UserProfile.ProviderInfo buildProviderInfo(w_2 user) {
+        var providerInfo = new UserProfile.ProviderInfo();
+
+        if (user.S()) {
+            providerInfo.setProviderId("anonymous");
+        } else {
+            // Entry 0 is Firebase itself, entry 1 the actual sign-in provider
+            providerInfo.setProviderId(((s0_2) user.N().get(1)).n());
+        }
+        providerInfo.setEmail(user.F());
+        providerInfo.setPhoneNumber(user.M());
+        return providerInfo;
+    }
+
+    void onAuthStateChanged(FirebaseAuth auth) {
+        w_2 firebaseUser = auth.e();
+
+        if (firebaseUser != null) {
+            currentUser = new UserProfile(
+                    firebaseUser.R(),
+                    firebaseUser.E(),
+                    buildProviderInfo(firebaseUser),
+                    firebaseUser.K().u());
+            currentUser.banInfo = loadCachedSession();
+            AppLogger.logBreadcrumb(currentUser.getUid());
+
+            // An empty email means setup is unfinished: listening stops and the session is
+            // reported as not logged in, with the user marked new.
+            if (TextUtils.isEmpty(currentUser.getEmail())) {
+                stopListening();
+                currentUser.newUser = true;
+                liveState.o(new SessionState(false));
+            } else {
+                // The ban state from the cache is reported first; applyUserData or
+                // onValidationFailed later posts the server result.
+                liveState.o(new SessionState(true, true, false, currentUser.banInfo != null));
+                String deviceId = ServiceLocator.getDeviceId();
+                ServiceLocator.getChatClient()
+                        .validateAccount(currentUser.getUid(), record -> applyUserData(deviceId, record),
+                                this::onValidationFailed);
+            }
+        } else {
+            stopListening();
+            currentUser = null;
+            liveState.o(new SessionState(false));
+        }
+    }
+
+    public void startListening() {
+        FirebaseAuth.getInstance()
+                .c(authListener);
+    }
+
+    public void stopListening() {
+        FirebaseAuth.getInstance()
+                .l(authListener);
+
+        // Stopping also clears this user's device on the chat client, as long as a user is known.
+        if (currentUser != null) {
+            ServiceLocator.getChatClient()
+                    .clearDevice(currentUser.getUid());
+        }
+    }
+
+    void updateProfile(w_2 user) {
+        currentUser.profile = buildProviderInfo(user);
+    }
+
+    Task<UserProfile> requestEmailLink(String name) {
+        var settings = new t0_2.a_2().b(name).a();
+
+        return FirebaseAuth.getInstance()
+                .e()
+                .Z(settings)
+                .continueWith(task -> checkTask(name, task));
+    }
+
+    Task<UserProfile> createUserSession(w_2 user, boolean isNewUser) {
+        var taskSource = new TaskCompletionSource<UserProfile>();
+        String deviceId = ServiceLocator.getDeviceId();
+        DeviceService deviceService = ServiceLocator.getChatClient();
+
+        currentUser = new UserProfile(user.R(), user.E(), buildProviderInfo(user), user.K()
+                .u());
+        currentUser.newUser = isNewUser;
+        AppLogger.logBreadcrumb(currentUser.getUid());
+
+        if (isNewUser) {
+            FirebaseMessaging.l()
+                    .o()
+                    .addOnSuccessListener(s -> registerDeviceToken(deviceService, deviceId, taskSource, s))
+                    .addOnFailureListener(taskSource::setException);
+        } else {
+            // whenAllComplete succeeds even when a subtask fails, so each result is checked in
+            // onAccountValidated.
+            Tasks.whenAllComplete(deviceService.getDeviceRecord(currentUser.getUid()),
+                            FirebaseMessaging.l()
+                                    .o())
+                    .addOnSuccessListener(tasks -> onAccountValidated(taskSource, deviceId, deviceService, tasks))
+                    .addOnFailureListener(taskSource::setException);
+        }
+        return taskSource.getTask();
+    }
+
+    private void applyUserData(String deviceId, @Nullable DeviceInfoRecord record) {
+        if (record == null) {
+            // No server record: the user is logged in and not banned.
+            liveState.o(new SessionState(true, true));
+        } else {
+            var banData = record.getBanData();
+
+            currentUser.banInfo = toBanInfo(banData);
+            saveSession(currentUser.banInfo);
+            currentUser.deviceId = record.getDeviceId();
+
+            // Anonymous users may always continue; other users only on the device registered for
+            // them.
+            boolean canProceed = currentUser.isAnonymous() || deviceId.equals(currentUser.deviceId);
+            liveState.o(new SessionState(true, canProceed, false, currentUser.banInfo != null));
+        }
+    }
+
+    private void onValidationFailed(Exception error) {
+        // If validation fails, the state is pending but still allowed to proceed.
+        liveState.o(new SessionState(true, true, true, false));
+    }
+
+    private UserProfile.BanInfo toBanInfo(@Nullable BanData banData) {
+        if (banData != null) {
+            var banInfo = new UserProfile.BanInfo();
+            banInfo.setMessage(banData.getMessage());
+            return banInfo;
+        }
+        return null;
+    }
+
+
+    private void registerDeviceToken(DeviceService deviceService, String deviceId, TaskCompletionSource<UserProfile> taskSource, String dt) {
+        deviceService.registerToken(currentUser.getUid(), dt, deviceId)
+                .addOnCompleteListener(task1 -> onDeviceRegistered(deviceId, taskSource, task1));
+    }
+
+    private void onDeviceRegistered(String deviceId, TaskCompletionSource<UserProfile> taskSource, Task<Void> task) {
+        var error = task.getException();
+
+        if (error == null) {
+            currentUser.deviceId = deviceId;
+            taskSource.setResult(currentUser);
+        } else {
+            taskSource.setException(error);
+        }
+    }
+
+    private void onAccountValidated(TaskCompletionSource<UserProfile> taskSource, String deviceId, DeviceService deviceService, List<Task<?>> tasks) {
+        var recordTask = tasks.get(0);
+        DeviceInfoRecord deviceRecord;
+
+        try {
+            // getResult throws if the record lookup failed, and that fails the whole session.
+            deviceRecord = (DeviceInfoRecord) recordTask.getResult();
+        } catch (Exception e) {
+            taskSource.setException(e);
+            return;
+        }
+
+        String dt;
+        Task<String> resultTask = (Task<String>) tasks.get(1);
+
+        try {
+            dt = resultTask.getResult();
+        } catch (Exception e) {
+            taskSource.setException(e);
+            return;
+        }
+
+        String projectId = null;
+        if (deviceRecord != null) projectId = deviceRecord.getDeviceId();
+        // With no server record the device ID is null, so the token is not refreshed below.
+        currentUser.deviceId = projectId;
+
+        BanData banData = null;
+        if (deviceRecord != null) banData = deviceRecord.getBanData();
+        currentUser.banInfo = toBanInfo(banData);
+        saveSession(currentUser.banInfo);
+
+        // Refresh the messaging token only when this device is the registered one
+        if (deviceId.equals(projectId)) {
+            // Sends the stored device ID, which here equals the local one.
+            deviceService.registerToken(currentUser.getUid(), dt, projectId).addOnCompleteListener(task3 -> onRegistrationComplete(taskSource, task3));
+        } else {
+            taskSource.setResult(currentUser);
+        }
+    }
+
+    private void onRegistrationComplete(TaskCompletionSource<UserProfile> taskSource, Task<Void> task1) {
+        var error = task1.getException();
+
+        if (error == null) {
+            taskSource.setResult(currentUser);
+        } else {
+            taskSource.setException(error);
+        }
+    }
+
+    private UserProfile checkTask(String name, Task<Void> task) throws Exception {
+        try {
+            var e = task.getException();
+
+            if (e != null) throw e;
+            // The email is stored as the name, which marks setup as done for the empty-email
+            // check.
+            currentUser.email = name;
+            return currentUser;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    Task<UserProfile> registerDevice(String deviceId) {
+        return FirebaseMessaging.l()
+                .o()
+                .continueWithTask(task -> requestUserToken(deviceId, task)).continueWith(task -> onLoginSucceeded(deviceId, task));
+    }
+
+    private Task<Void> requestUserToken(String deviceId, Task<String> task) {
+        return ServiceLocator.getChatClient()
+                .registerToken(currentUser.getUid(), task.getResult(), deviceId);
+    }
+
+    private UserProfile onLoginSucceeded(String deviceId, Task<Void> task) throws Exception {
+        try {
+            var error = task.getException();
+            if (error != null) throw error;
+            currentUser.deviceId = deviceId;
+            return currentUser;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    Task<Void> clearAccountData() {
+        TaskService taskService = ServiceLocator.getChatDatabase();
+        SettingsManager settings = ServiceLocator.getSessionStore();
+
+        // Local stores are cleared right away; only the database deletion is asynchronous.
+        userStore.clear();
+        settings.clear();
+
+        return taskService.deleteAllData();
+    }
+
+    private Task<Void> deleteAccountIfNeeded(Task<Void> task) throws Exception {
+        try {
+            var e = task.getException();
+
+            // A failure of type o_2 still clears local data, just as success does; any other error
+            // is passed on.
+            if (e == null || e instanceof o_2) {
+                return clearAccountData();
+            }
+            throw e;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    Task<Void> deleteAccount() {
+        return FirebaseAuth.getInstance()
+                .e()
+                .w()
+                .continueWithTask(task -> deleteAccountIfNeeded(task));
+    }
+
+    public LiveData<SessionState> getSessionLiveData() {
+        return liveState;
+    }
+    public UserProfile getCurrentUser() {
+        return currentUser;
+    }
+}

@@ -1,0 +1,79 @@
+package com.obdero.allavel.authentication;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.w0_2;
+
+import app.chat2.DrawableIds;
+import app.chat2.StringIds;
+
+/**
+ * The dialog offering to sign out or to sign in with the given device id.
+ */
+
+public class DeviceRemoveDialog extends DialogFragment {
+
+    private AuthViewModel viewModel;
+
+    /**
+     * Keeps the device id in the fragment arguments so it is still available if the dialog is
+     * recreated.
+     */
+    public static DeviceRemoveDialog newInstance(String deviceId) {
+        DeviceRemoveDialog dialog = new DeviceRemoveDialog();
+        Bundle args = new Bundle();
+        args.putString("deviceId", deviceId);
+        dialog.G1(args);
+        return dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+
+        Context context = w1();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.s(StringIds.n0)
+                .f(DrawableIds.h)
+                .h(StringIds.X0)
+                .d(false)
+                .k(StringIds.e, (dialog, which) -> onConfirmClick(dialog, which));
+
+        // The second button is added only when arguments exist. A missing "deviceId" entry yields
+        // an empty string, which is still passed to signInWithToken.
+        Bundle args = x();
+        if (args != null) {
+            String deviceId = args.getString("deviceId", "");
+            builder.o(StringIds.G0, (dialog, which) -> onConfirmRemoveDevice(deviceId, dialog, which));
+        }
+        return builder.a();
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+
+        // Obtained through AuthViewModel.FACTORY, the same way as in the other authentication
+        // screens.
+        ViewModelProvider factory = new ViewModelProvider(w1(),
+                w0_2.c(AuthViewModel.FACTORY));
+        viewModel = factory.get(AuthViewModel.class);
+    }
+
+    private void onConfirmClick(DialogInterface dialog, int which) {
+        viewModel.getClient().signOut();
+    }
+
+    /**
+     * Despite the method name, this signs in using the device id as the token.
+     */
+    private void onConfirmRemoveDevice(String deviceId, DialogInterface dialog, int which) {
+        viewModel.getClient().signInWithToken(deviceId);
+    }
+}

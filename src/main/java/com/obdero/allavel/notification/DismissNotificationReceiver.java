@@ -1,0 +1,103 @@
+package com.obdero.allavel.notification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+
+import app.location.LocationTracker;
+import app.location.LocationUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import storage.TaskService;
+
+import app.chat.db.ConversationMessage;
+
+import app.allavel.AllavelExecutors;
+import app.allavel.LocationState;
+
+import app.chat2.ServiceLocator;
+
+/**
+ * Receiver used to dismiss notifications
+ */
+public class DismissNotificationReceiver extends BroadcastReceiver {
+
+    public static String ACTION_DISMISS = "com.obdero.allavel.notification.DISMISS_NOTIFICATION";
+    public static String EXTRA_KEYS = "keys";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (ACTION_DISMISS.equals(intent.getAction())) {
+            String[] keys = intent.getStringArrayExtra(EXTRA_KEYS);
+
+            // goAsync keeps the receiver alive while the database work runs off the main thread;
+            // finish must be called or the broadcast stays pending.
+            final PendingResult result = goAsync();
+            AllavelExecutors.boundedExecutor.execute(() -> dismissAsync(keys, result));
+        }
+    }
+
+    private void dismissAsync(String[] keys, PendingResult result) {
+        // A null keys extra would throw here before finish is reached.
+        dismissNotifications(keys);
+        result.finish();
+    }
+
+    private void dismissNotifications(String[] notifications) {
+        TaskService chatDatabase = ServiceLocator.getChatDatabase();
+
+        if (!ServiceLocator.getChatRepository().isGlobalMode()) {
+            // remove all notifications
+            chatDatabase.deleteNotifications(notifications);
+            return;
+        }
+
+        // global mode
+        List<String> dismissNotifications = new ArrayList<>(notifications.length);
+
+        List<ConversationMessage> batch = chatDatabase.getNotificationMessages();
+        LocationState locationState = ServiceLocator.getSessionStore().getLocationState();
+        String globalTag = locationState.getTag();
+        // A null tag is treated as the empty tag, matching how messages without a tag are stored.
+        if (globalTag == null) {
+            globalTag = "";
+        }
+
+        // Keys with no stored message are kept, not dismissed.
+        for (String key : notifications) {
+            ConversationMessage pending = null;
+
+            // try to find message details
+            for (ConversationMessage message : batch) {
+                if (message.id.equals(key)) {
+                    pending = message;
+                    break;
+                }
+            }
+
+            if (pending != null) {
+                // location check
+                if (!globalTag.equals(pending.tag)) {
+                    // message tag differs from current tag, so dismiss
+                    dismissNotifications.add(key);
+                } else if (locationState.isLocationOn() && pending.location != null) {
+                    Location location = LocationTracker.getCurrentLocation();
+                    // Without a current fix the notification is kept, since distance cannot be
+                    // checked.
+                    if (location != null && LocationUtils.isFarApart(location.getLatitude(), location.getLongitude(),
+                            pending.location.getLatitude(), pending.location.getLongitude())) {
+                        // message location differs from current location
+                        dismissNotifications.add(key);
+                    }
+                }
+            }
+        }
+
+        if (dismissNotifications.size() > 0) {
+            chatDatabase.deleteNotifications(dismissNotifications.toArray(new String[] {}));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.obdero.allavel.settings;
+
+import android.os.Bundle;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import app.chat2.StyleIds;
+
+/**
+ * Shows a static help screen built only from its preference resource.
+ */
+public class HelpPreferenceFragment extends PreferenceFragmentCompat {
+
+  @Override
+  public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    setPreferencesFromResource(StyleIds.d, rootKey);
+  }
+
+}

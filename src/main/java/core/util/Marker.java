@@ -1,0 +1,7 @@
+package core.util;
+
+/**
+ * A marker interface.
+ */
+interface Marker {
+}
