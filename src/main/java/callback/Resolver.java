@@ -1,11 +1,11 @@
 package callback;
 
-import o8.g_2;
+import kotlin.reflect.KProperty;
 
 /**
- * Turns one entry into a V, receiving a g_2 alongside.
+ * Turns one entry into a V, receiving the KProperty alongside.
  */
 public interface Resolver<T, V> {
 
-    V resolve(T entry, g_2<?> metaProviderFactory);
+    V resolve(T entry, KProperty<?> metaProviderFactory);
 }

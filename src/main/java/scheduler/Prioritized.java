@@ -1,5 +1,7 @@
 package scheduler;
 
+import androidx.annotation.Nullable;
+
 import com.google.auto.value.AutoValue;
 
 /**
@@ -8,12 +10,14 @@ import com.google.auto.value.AutoValue;
 @AutoValue
 public abstract class Prioritized<T> {
 
+    @Nullable
     public abstract Integer getRank();
 
     public abstract T getPayload();
 
     public abstract Mode getMode();
 
+    @Nullable
     public abstract Handler getHandler();
 
     /**

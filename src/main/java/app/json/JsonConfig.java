@@ -1,7 +1,5 @@
 package app.json;
 
-import j$.util.DesugarTimeZone;
-
 import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -11,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import encoderconfig.Configurable;
 import encoderconfig.Configurator;
@@ -138,7 +137,7 @@ public final class JsonConfig implements Configurable<JsonConfig> {
         static {
             // Without this the time would be in the device zone while still ending in a literal
             // 'Z'.
-            isoFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 
         @Override

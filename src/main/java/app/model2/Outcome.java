@@ -1,6 +1,6 @@
 package app.model2;
 
-import token.TokenClient;
+import apptokenprovider.TokenClient;
 
 /**
  * Declares no members; the TokenClient contract is left to subclasses.

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import deferred.DeferredProvider;
 import deferred.DeferredValue;
 import common.NetworkException;
-import authtoken.FirebaseTokenResult;
+import app.auth.FirebaseTokenResult;
 import autherrors.ApiException;
 import authprovider.FirebaseTokenClient;
 
@@ -41,10 +41,10 @@ public class FirebaseTokenSource implements TokenProvider {
     }
 
     /**
-     * The token string is taken from c() on the result object.
+     * The token string is taken from getToken() on the result object.
      */
-    private static void deliverSuccess(GetTokenListener callback, com.google.firebase.auth.y_2 result) {
-        callback.onSuccess(result.c());
+    private static void deliverSuccess(GetTokenListener callback, com.google.firebase.auth.GetTokenResult result) {
+        callback.onSuccess(result.getToken());
     }
 
     private static void deliverFailure(GetTokenListener callback, Exception e) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import deferred.DeferredProvider;
 import deferred.DeferredValue;
-import apptoken.TokenResult;
+import app.model2.TokenResult;
 import apptokenprovider.TokenClient;
 
 import java.util.concurrent.ExecutorService;
@@ -19,7 +19,7 @@ import core.TokenProvider;
 public class TokenSource implements TokenProvider {
 
     private static void deliverToken(TokenChangeListener callback, TokenResult resp) {
-        callback.onTokenChange(resp.getToken());
+        callback.onTokenChange(resp.getMessage());
     }
 
     /**
@@ -40,7 +40,7 @@ public class TokenSource implements TokenProvider {
     }
 
     private static void deliverSuccess(GetTokenListener callback, TokenResult result) {
-        callback.onSuccess(result.getToken());
+        callback.onSuccess(result.getMessage());
     }
 
     private static void deliverFailure(GetTokenListener callback, Exception e) {

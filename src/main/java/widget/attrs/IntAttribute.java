@@ -14,10 +14,10 @@ public class IntAttribute {
     public IntAttribute(View view, AttributeSet set, int defStyleAttr, int defStyleRes) {
         if (set != null) {
             TypedArray array = view.getContext().obtainStyledAttributes(
-                    set, j0.a_2.b, defStyleAttr, defStyleRes);
+                    set, com.obdero.allavel.R.styleable.EmojiEditText, defStyleAttr, defStyleRes);
 
             // MAX_VALUE is returned when the attribute is absent from the set and styles.
-            this.value = array.getInteger(j0.a_2.c, Integer.MAX_VALUE);
+            this.value = array.getInteger(com.obdero.allavel.R.styleable.EmojiEditText_maxEmojiCount, Integer.MAX_VALUE);
             // The TypedArray must be recycled once read.
             array.recycle();
         }

@@ -1,0 +1,9 @@
+package deferred;
+
+/**
+ * Gives the value.
+ */
+public interface DeferredValue<T> {
+
+    T get();
+}

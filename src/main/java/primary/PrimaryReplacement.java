@@ -1,0 +1,7 @@
+package primary;
+
+/**
+ * Replacement of the deprecated compat.LegacyAliasOne.
+ */
+public class PrimaryReplacement {
+}

@@ -1,0 +1,7 @@
+package secondary;
+
+/**
+ * Replacement of the deprecated compat.LegacyAliasTwo.
+ */
+public class SecondaryReplacement {
+}
