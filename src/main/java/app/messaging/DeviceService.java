@@ -235,7 +235,7 @@ public final class DeviceService {
         }
 
         DatabaseReference messageRef = database.child(postfix)
-            .z();
+            .push();
         String key = messageRef.getKey();
         if (key == null) {
             throw new RuntimeException("Cannot find " + postfix);
@@ -281,7 +281,7 @@ public final class DeviceService {
         TaskCompletionSource<DeviceInfoRecord> source = new TaskCompletionSource<>();
 
         DatabaseReference ref = database.child(postfix);
-        ref.c(new ValueListener() {
+        ref.addListenerForSingleValueEvent(new ValueListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 source.setException(error.toException());
@@ -302,7 +302,7 @@ public final class DeviceService {
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
 
         DatabaseReference ref = database.child(postfix);
-        ref.c(new ValueListener() {
+        ref.addListenerForSingleValueEvent(new ValueListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 source.setException(error.toException());
@@ -310,7 +310,7 @@ public final class DeviceService {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                source.setResult(dataSnapshot.b());
+                source.setResult(dataSnapshot.exists());
             }
         });
 
@@ -331,7 +331,7 @@ public final class DeviceService {
 
         database.child(postfix + "/" + key)
             .child("/s")
-            .B("d");
+            .setValue("d");
     }
 
     public Task<Void> banUser(String uid, BanData banMessage) {
@@ -380,8 +380,8 @@ public final class DeviceService {
                     AuthRepository.UserProfile user = authManager.getCurrentUser();
                     String postfix = String.format("users/%s/t", user.getUid());
                     database.child(postfix)
-                        .y()
-                        .d(ServerValues.TIMESTAMP);
+                        .onDisconnect()
+                        .setValue(ServerValues.TIMESTAMP);
                 } else {
                     // Losing the connection ends any fetching state.
                     fetchState.setFetching(false);
@@ -390,7 +390,7 @@ public final class DeviceService {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Boolean connected = (Boolean) dataSnapshot.g();
+                Boolean connected = (Boolean) dataSnapshot.getValue();
                 // The first update is held for 2000 ms. A later update cancels it if it has not
                 // run yet and applies at once. pendingRunnable is never reset, so every later
                 // update applies immediately.
@@ -410,7 +410,7 @@ public final class DeviceService {
             }
         };
         database.child(".info/connected")
-            .d(connectedListener);
+            .addValueEventListener(connectedListener);
     }
 
     public void listenUserProfile(final String uid,
@@ -443,7 +443,7 @@ public final class DeviceService {
         };
 
         DatabaseReference ref = database.child(postfix);
-        ref.d(userListener);
+        ref.addValueEventListener(userListener);
     }
 
     public MessageQuery getHandler() {

@@ -86,7 +86,7 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
                 // Update the status in the database.
                 dataSnapshot.getRef()
                     .child("/s")
-                    .B("d");
+                    .setValue("d");
             }
             // Status is cleared before another user's message is handed on.
             message.setStatus(null);

@@ -70,7 +70,7 @@ public abstract class MessageQuery {
          * code, so check getErrorCode before calling.
          */
         public void send() {
-            reference.B(message.prepareForSend());
+            reference.setValue(message.prepareForSend());
         }
 
         protected void setErrorCode(ErrorCode errorCode) {

@@ -5,7 +5,7 @@ package database.binding;
  */
 public interface EventHandler {
 
-    void onEvent(DatabaseEvent event);
+    void onEvent(DatabaseError event);
 
     /**
      * previousChildKey names the sibling this child now follows and may be null when it is first.

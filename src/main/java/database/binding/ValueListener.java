@@ -9,7 +9,7 @@ public interface ValueListener {
     /**
      * A callback that allows the caller to handle database events
      */
-    void onEvent(DatabaseEvent event);
+    void onCancelled(DatabaseError error);
 
     /**
      * Called with a snapshot of the data at the endpoint
