@@ -15,8 +15,8 @@ import app.chat2.ColorIds;
 import app.chat2.DrawableIds;
 import app.chat2.StringIds;
 import app.allavel.ReplyNotificationChannel;
-import chat.model.Quote;
-import chat.model.Sender;
+import chat.model.MessagePayload;
+import chat.model.MessageAuthor;
 
 import com.obdero.allavel.AppUtils;
 import com.obdero.allavel.WallActivity;
@@ -59,7 +59,7 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
     private void buildMessagingStyle() {
         // Only the first message's quote is shown. The dispatcher only sends this layout messages
         // that share one quote id.
-        Quote quote = messages.get(0).quote;
+        MessagePayload quote = messages.get(0).quote;
 
         Person person = new Person.Builder().e(quote.getId()).setName("You").build();
         NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(person);
@@ -101,14 +101,14 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private Person buildPerson(Sender user) {
+    private Person buildPerson(MessageAuthor user) {
         return new Person.Builder()
                 .e(user.getId())
                 .setName(context.getString(StringIds.sender_name, user.getName()))
                 .build();
     }
 
-    private CharSequence formatLine(Sender user, CharSequence quote) {
+    private CharSequence formatLine(MessageAuthor user, CharSequence quote) {
         SpannableStringBuilder line = new SpannableStringBuilder();
         // The sender name is bold, and the text follows directly with no separator added here.
         CharSequence sender = AppUtils.boldText(context.getString(StringIds.sender_name, user.getName()));

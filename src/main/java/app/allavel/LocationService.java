@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import chat.model.ErrorCode;
 import chat.model.OperationResult;
-import chat.model.RequestOptions;
+import chat.model.MessagePayload;
 
 /**
  * Location updates and request results are delivered as single-use values, so each is consumed
@@ -17,7 +17,7 @@ public interface LocationService {
 
   LiveData<SingleUseValue<OperationResult>> observeResults();
 
-  ErrorCode newRequest(String id, RequestOptions options);
+  ErrorCode newRequest(String id, MessagePayload options);
 
   ErrorCode newTaggedRequest(String id, boolean flag);
 

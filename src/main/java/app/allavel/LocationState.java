@@ -1,6 +1,6 @@
 package app.allavel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Location setting and tag, plus flags saying which of them the last update changed.

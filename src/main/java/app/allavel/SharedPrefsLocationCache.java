@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
- * Getters return the values loaded at construction, while the setters write only to the
- * preferences.
+ * Keeps the last location, the last address and the ban message in memory and in the preferences.
  */
 public final class SharedPrefsLocationCache implements LocationCache {
 
@@ -60,6 +59,9 @@ public final class SharedPrefsLocationCache implements LocationCache {
   @Override
   public void clearCache() {
     prefs.edit().clear().apply();
+    lastLocation = null;
+    lastAddress = null;
+    bannedUser = null;
   }
 
   @Override
@@ -73,26 +75,27 @@ public final class SharedPrefsLocationCache implements LocationCache {
     editor.putLong(LAST_LAT_LONG_LONG, Double.doubleToRawLongBits(location.getLongitude()));
     editor.putLong(LAST_LAT_LONG_TIME, location.getTime());
     editor.apply();
+    lastLocation = location;
   }
 
   @Override
   public void setLastAddress(String address) {
-    if (address == null) {
-      return;
-    }
+    // Null removes the stored address.
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString(SP_LAST_ADDRESS, address);
     editor.apply();
+    lastAddress = address;
   }
 
   @Override
   public void setBannedUser(String bannedUid) {
-    // Compares against the value loaded at construction, and skips writing when they are equal.
+    // Skips writing when the value is unchanged; null removes the stored message.
     if (Objects.equals(bannedUser, bannedUid)) {
       return;
     }
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString(BANNED_USER, bannedUid);
     editor.apply();
+    bannedUser = bannedUid;
   }
 }

@@ -16,7 +16,7 @@ import com.obdero.allavel.AppUtils.DateUtils;
 import com.obdero.allavel.components.QuoteView;
 import com.obdero.allavel.components.RoundedImageView;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import app.chat2.ColorIds;
 import app.chat2.DimenIds;

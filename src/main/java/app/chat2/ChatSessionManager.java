@@ -21,12 +21,12 @@ import app.location.LocationUtils;
 import app.messaging.DeviceService;
 import app.messaging.MessageListener;
 import app.messaging.MessageQuery;
-import app.messaging.remote.RemoteMessage;
-import app.messaging.remote.RemoteQuote;
+import entities.ChatMessage;
+import entities.Quote;
 import chat.model.ErrorCode;
-import chat.model.MessageQuote;
+import chat.model.MessagePayload;
 import chat.model.MessageStatus;
-import chat.model.MessageUser;
+import chat.model.MessageAuthor;
 import chat.model.OperationResult;
 import repository.cache.TaskService;
 
@@ -63,7 +63,7 @@ public class ChatSessionManager implements LocationService {
         }
 
         @Override
-        public void onMessages(List<RemoteMessage> messages) {
+        public void onMessages(List<ChatMessage> messages) {
 
             // Read once per batch, so every message in the batch gets the same tag, even if the
             // state changes meanwhile. An empty list saves an empty array.
@@ -80,7 +80,7 @@ public class ChatSessionManager implements LocationService {
         }
 
         @Override
-        public void onMessageAdded(RemoteMessage remoteMessage) {
+        public void onMessageAdded(ChatMessage remoteMessage) {
 
             final String tag = currentTag();
 
@@ -131,11 +131,11 @@ public class ChatSessionManager implements LocationService {
      * Keeps the remote timestamp, unlike newRequest, which stamps with the local clock. The tag is
      * left unset here, so callers have to assign it.
      */
-    private ConversationMessage toLocalMessage(RemoteMessage message) {
+    private ConversationMessage toLocalMessage(ChatMessage message) {
 
         final ConversationMessage localMessage = new ConversationMessage(
                 message.getKey(),
-                new MessageUser(message.getUid(), message.getUname()),
+                new MessageAuthor(message.getUid(), message.getUname()),
                 message.getTimestamp()
         );
 
@@ -150,11 +150,11 @@ public class ChatSessionManager implements LocationService {
     /**
      * A null quote maps to null, so messages without a quote store none.
      */
-    private MessageQuote toQuote(RemoteQuote quote) {
+    private MessagePayload toQuote(Quote quote) {
         if (quote == null) {
             return null;
         }
-        return new MessageQuote(quote.getKey(), quote.getText(), new MessageUser(quote.getUid(), quote.getUname()));
+        return new MessagePayload(quote.getKey(), quote.getText(), new MessageAuthor(quote.getUid(), quote.getUname()));
     }
 
     static ChatSessionManager create() {
@@ -353,7 +353,7 @@ public class ChatSessionManager implements LocationService {
     }
 
     @Override
-    public ErrorCode newRequest(String message, MessageQuote quote) {
+    public ErrorCode newRequest(String message, MessagePayload quote) {
         // Whitespace-only text is rejected. A null message throws here, because trim is called on
         // it.
         if (message.trim().isEmpty()) {
@@ -366,10 +366,10 @@ public class ChatSessionManager implements LocationService {
             return ErrorCode.INVALID_CONFIGURATION;
         }
         
-        RemoteQuote remoteQuote =
+        Quote remoteQuote =
                 (quote == null) ?
                         null :
-                        new RemoteQuote(
+                        new Quote(
                                 quote.getKey(),
                                 quote.getText(),
                                 quote.getUser().getUid(),
@@ -385,14 +385,14 @@ public class ChatSessionManager implements LocationService {
             return errorCode;
         }
 
-        final RemoteMessage remoteMessage = pendingMessage.getMessage();
+        final ChatMessage remoteMessage = pendingMessage.getMessage();
         final String tag = state.getTag();
 
         // Stamped with the local clock and saved as PENDING. Status updates later arrive through
         // onStatusChanged.
         final ConversationMessage storedMessage = new ConversationMessage(
                 remoteMessage.getKey(),
-                new MessageUser(remoteMessage.getUid(), remoteMessage.getUname()),
+                new MessageAuthor(remoteMessage.getUid(), remoteMessage.getUname()),
                 System.currentTimeMillis()
         );
         storedMessage.text = remoteMessage.getMessage();

@@ -225,4 +225,6 @@ public final class StringIds {
     public static int string107 = 2131886197;
 
     public static int string108 = 2131886384;
+
+    public static int first_message = com.obdero.allavel.R.string.first_message;
 }

@@ -5,7 +5,7 @@ import com.google.firebase.database.DatabaseReference;
 
 import database.binding.DatabaseError;
 
-import app.common.ListenerExecutors;
+import app.allavel.AllavelExecutors;
 
 import chat.model.GeoPoint;
 
@@ -165,19 +165,19 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
 
     @Override
     public final void onInitialLoadComplete() {
-        ListenerExecutors.postToListener(this::handleInitialLoadComplete);
+        AllavelExecutors.postToListener(this::handleInitialLoadComplete);
     }
 
     @Override
     public final void onChildChanged(DataSnapshot dataSnapshot,
         Coordinates previousPoint) {
-        ListenerExecutors.postToListener(() -> handleChildChanged(dataSnapshot));
+        AllavelExecutors.postToListener(() -> handleChildChanged(dataSnapshot));
     }
 
     @Override
     public final void onChildAdded(DataSnapshot dataSnapshot,
         Coordinates previousPoint) {
-        ListenerExecutors.postToListener(() -> handleChildAdded(dataSnapshot, previousPoint));
+        AllavelExecutors.postToListener(() -> handleChildAdded(dataSnapshot, previousPoint));
     }
 
     @Override
@@ -191,10 +191,10 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
     }
 
     protected void onKeysLoaded(final List<String> keys) {
-        ListenerExecutors.postToListener(() -> handleChildrenRemoved(keys));
+        AllavelExecutors.postToListener(() -> handleChildrenRemoved(keys));
     }
 
     protected void onReset() {
-        ListenerExecutors.postToListener(this::resetLoading);
+        AllavelExecutors.postToListener(this::resetLoading);
     }
 }

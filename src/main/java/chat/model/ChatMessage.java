@@ -1,6 +1,6 @@
 package chat.model;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 public class ChatMessage {
     /**

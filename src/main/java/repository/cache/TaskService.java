@@ -9,11 +9,11 @@ import com.obdero.allavel.repository.database.LocalDatabase;
 import com.obdero.allavel.repository.database.MessagePageSource;
 
 import app.chat.db.ConversationMessage;
-import h8.a_2;
+import kotlin.jvm.functions.Function0;
 import app.allavel.LocationState;
 import chat.model.ChatMessage;
 import chat.model.MessageStatus;
-import u0.y0_2;
+import androidx.paging.PagingSource;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public final class TaskService {
      */
     public Task<Integer> countNear(double latitude, double longitude) {
         this.cacheState.setCleaning(true);
-        return database.countNear(latitude, longitude).addOnSuccessListener(this::onCountLoaded);
+        return database.countInBounds(latitude, longitude).addOnSuccessListener(this::onCountLoaded);
     }
 
     /**
@@ -85,11 +85,11 @@ public final class TaskService {
      * The lambda builds a new MessagePageSource on every call, reading the location flag and tag
      * at that moment rather than now.
      */
-    public a_2<y0_2<String, ChatMessage>> loaderFor(LocationState locationState) {
+    public Function0<PagingSource<String, ChatMessage>> loaderFor(LocationState locationState) {
         return () -> createSource(locationState);
     }
 
-    private y0_2 createSource(LocationState locationState) {
+    private PagingSource<String, ChatMessage> createSource(LocationState locationState) {
         return new MessagePageSource(this.database,
                 locationState.isLocationOn(), locationState.getTag());
     }

@@ -15,7 +15,7 @@ import app.chat2.StringIds;
 import app.chat2.ViewIds;
 import chat.model.ChatMessage;
 import chat.model.MessageStatus;
-import model.Payload;
+import chat.model.MessagePayload;
 import viewmodel.MessageDetailsViewModel;
 
 import com.obdero.allavel.authentication.AuthRepository;
@@ -63,7 +63,7 @@ public class MessageDetailsActivity extends BaseAuthActivity {
             statusLabel.setText(getString(StringIds.status_not_delivered));
         }
 
-        Payload payload = info.getPayload();
+        MessagePayload payload = info.getPayload();
 
         if (payload != null) {
             AuthRepository.UserProfile user = authManager.getCurrentUser();

@@ -64,7 +64,7 @@ import chat.model.ErrorCode;
 import chat.model.GeoPoint;
 import chat.model.MessageStatus;
 import chat.model.OperationResult;
-import model.Quote;
+import chat.model.MessagePayload;
 
 import viewmodel.LoadingState;
 import viewmodel.WallViewModel;
@@ -194,7 +194,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 			AppUtils.showToast(this, getString(R.string.quote_error));
 			return;
 		}
-		Quote quote = new Quote(message.getMessageId(), message.getText(), message.getAuthor());
+		MessagePayload quote = new MessagePayload(message.getMessageId(), message.getText(), message.getAuthor());
 		inputView.setQuote(quote, currentUserId);
 	}
 
@@ -855,7 +855,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		invalidateOptionsMenu();
 	}
 
-	public boolean onSendMessage(String text, Quote quote) {
+	public boolean onSendMessage(String text, MessagePayload quote) {
 
 		ErrorCode errorCode = locationRepo.newRequest(text, quote);
 		// A null error code means the request was accepted.

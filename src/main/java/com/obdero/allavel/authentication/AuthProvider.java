@@ -21,7 +21,7 @@ import com.google.firebase.auth.w_2;
 import anonymousauth.AnonymousProvider;
 import app.chat2.ServiceLocator;
 import app.chat2.StringIds;
-import chat.model.AuthError;
+import chat.model.ErrorCode;
 import chat.model.OperationResult;
 import database.binding.BindingException;
 import googleauth.GoogleProvider;
@@ -290,13 +290,13 @@ public class AuthProvider {
     protected void onError(Exception e) {
         // Anything that is neither a Firebase auth error nor a server disconnect is reported as
         // ERROR_UNKNOWN.
-        var result = new OperationResult(AuthError.ERROR_UNKNOWN, e);
+        var result = new OperationResult(ErrorCode.ERROR_UNKNOWN, e);
 
         if (e instanceof m_2) {
             String errorCode = ((m_2) e).a();
-            result = new OperationResult(AuthError.parse(errorCode), e);
+            result = new OperationResult(ErrorCode.parse(errorCode), e);
         } else if (e instanceof ServerDisconnectedException) {
-            result = new OperationResult(AuthError.SERVER_DISCONNECTED, e);
+            result = new OperationResult(ErrorCode.SERVER_DISCONNECTED, e);
         }
         setState(FAILURE, -1, result);
     }
@@ -308,7 +308,7 @@ public class AuthProvider {
         var error = task.getException();
 
         if (error != null) {
-            setState(FAILURE, -1, new OperationResult(AuthError.DELETE_ACCOUNT, error));
+            setState(FAILURE, -1, new OperationResult(ErrorCode.DELETE_ACCOUNT, error));
         } else {
             setState(SUCCESS, -1, null);
             // A null profile tells the result listener that no user remains.
@@ -323,7 +323,7 @@ public class AuthProvider {
         var error = task.getException();
 
         if (error != null) {
-            setState(FAILURE, -1, new OperationResult(AuthError.CLEAN_UP_ACCOUNT, error));
+            setState(FAILURE, -1, new OperationResult(ErrorCode.CLEAN_UP_ACCOUNT, error));
         } else {
             setState(SUCCESS, -1, null);
             // As after deletion, null marks that the session has ended.
@@ -341,7 +341,7 @@ public class AuthProvider {
                     if (resultListener != null) resultListener.accept(user);
                 })
                 .addOnFailureListener(error -> setState(FAILURE, -1, new OperationResult(
-                        error instanceof BindingException ? AuthError.DATABASE_SERVER_DOWN : AuthError.UNRECOVERABLE, error)));
+                        error instanceof BindingException ? ErrorCode.DATABASE_SERVER_DOWN : ErrorCode.UNRECOVERABLE, error)));
     }
 
     /**
@@ -373,7 +373,7 @@ public class AuthProvider {
             setState(SUCCESS, -1, null);
             if (resultListener != null) resultListener.accept(task.getResult());
         } catch (Exception e) {
-            setState(FAILURE, -1, new OperationResult(AuthError.ERROR_USERNAME_UNCHANGED, e));
+            setState(FAILURE, -1, new OperationResult(ErrorCode.ERROR_USERNAME_UNCHANGED, e));
         }
     }
 
@@ -387,7 +387,7 @@ public class AuthProvider {
             setState(SUCCESS, -1, null);
             if (resultListener != null) resultListener.accept(task.getResult());
         } catch (Exception e) {
-            setState(FAILURE, -1, new OperationResult(AuthError.ERROR_DEVICE_UNCHANGED, e));
+            setState(FAILURE, -1, new OperationResult(ErrorCode.ERROR_DEVICE_UNCHANGED, e));
         }
     }
 }

@@ -22,12 +22,12 @@ import app.allavel.LocationCache;
 import app.allavel.SettingsManager;
 import com.obdero.allavel.AppUtils;
 import devices.DeviceService;
-import records.BanData;
-import records.DeviceInfoRecord;
-import storage.TaskService;
+import entities.BanData;
+import entities.DeviceInfoRecord;
+import repository.cache.TaskService;
 
-import j$.time.LocalDateTime;
-import j$.util.Objects;
+import java.time.LocalDateTime;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import app.location.LocationUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.TaskService;
+import repository.cache.TaskService;
 
 import app.chat.db.ConversationMessage;
 

@@ -9,8 +9,8 @@ import com.obdero.allavel.authentication.AuthRepository;
 import app.allavel.LocationState;
 import app.allavel.SettingsManager;
 
-import model.ChatQuote;
-import model.ChatUser;
+import chat.model.MessagePayload;
+import chat.model.MessageAuthor;
 import chat.model.GeoPoint;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ import server.TagUtils;
 
 import notifications.NotificationHelper;
 
-import storage.TaskService;
+import repository.cache.TaskService;
 
 import app.chat2.ServiceLocator;
 
@@ -36,7 +36,7 @@ public class NotificationBackgroundService extends FirebaseMessagingService {
       // Throws if the timestamp is missing or not numeric.
       long timestamp = Long.parseLong(data.get("timestamp"));
 
-      ConversationMessage result = new ConversationMessage(key, new ChatUser(userId, userName), timestamp);
+      ConversationMessage result = new ConversationMessage(key, new MessageAuthor(userId, userName), timestamp);
       result.text = data.get("text");
 
       // mark the message as coming from a notification
@@ -52,7 +52,7 @@ public class NotificationBackgroundService extends FirebaseMessagingService {
           String quoteUid = data.get("quid");
           String quoteUser = data.get("quname");
 
-          result.quote = new ChatQuote(quoteKey, quoteText, new ChatUser(quoteUid, quoteUser));
+          result.quote = new MessagePayload(quoteKey, quoteText, new MessageAuthor(quoteUid, quoteUser));
       }
 
       // Longitude is assumed present whenever latitude is; otherwise parsing throws.

@@ -17,7 +17,7 @@ import com.obdero.allavel.components.ButtonProgress;
 
 import app.allavel.AppLogger;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import app.chat2.BaseAuthActivity;
 import app.chat2.LayoutIds;

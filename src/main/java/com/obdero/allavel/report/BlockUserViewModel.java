@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.tasks.Task;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import server.DeviceService;
 
-import payload.BanData;
+import entities.BanData;
 
 import app.chat2.ServiceLocator;
 

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import com.obdero.allavel.AppUtils;
 import com.obdero.allavel.authentication.AuthRepository;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.obdero.allavel.components.QuoteView;
 import com.vanniktech.emoji.EmojiPopup;
 
-import model.ChatQuote;
+import chat.model.MessagePayload;
 
 import app.chat2.ColorIds;
 import app.chat2.DimenIds;
@@ -32,7 +32,7 @@ public class MessageInputView extends LinearLayout implements View.OnClickListen
      * quote untouched.
      */
     public interface InputListener {
-        boolean validate(String text, ChatQuote quote);
+        boolean validate(String text, MessagePayload quote);
     }
 
     private final int cornerRadius;
@@ -45,7 +45,7 @@ public class MessageInputView extends LinearLayout implements View.OnClickListen
     private final GradientDrawable background;
     private EmojiPopup emojiPopup;
     private InputListener inputListener;
-    private ChatQuote quote;
+    private MessagePayload quote;
 
     public MessageInputView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -144,7 +144,7 @@ public class MessageInputView extends LinearLayout implements View.OnClickListen
         editText.configureInput();
     }
 
-    public void setQuote(ChatQuote quote, String currentUserId) {
+    public void setQuote(MessagePayload quote, String currentUserId) {
         this.quote = quote;
 
         // Order is top-left, top-right, bottom-right, bottom-left as x/y pairs: the top corners

@@ -1,7 +1,5 @@
 package com.obdero.allavel.repository.database;
 
-import a1.g_2;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
-import executors.AppExecutors;
+import app.allavel.AllavelExecutors;
 import app.location.LocationUtils;
 import chat.model.ChatMessage;
 import app.chat2.StringIds;
@@ -30,21 +28,23 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-import w0.s_2;
-import w0.t_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Room-style database holding the ConversationMessages table. All disk work goes through one
  * shared executor, and async callers get a Task or a ListenableFuture back.
  */
-public abstract class LocalDatabase extends t_2
+public abstract class LocalDatabase extends RoomDatabase
 {
 
 	/**
 	 * The listening decorator wraps the same executor, so futures from queryPageFuture run on the
 	 * same pool as the Task-based calls.
 	 */
-	private static final ExecutorService diskExecutor = AppExecutors.boundedExecutor;
+	private static final ExecutorService diskExecutor = AllavelExecutors.boundedExecutor;
 	private static final ListeningExecutorService listeningExecutor = MoreExecutors.listeningDecorator(diskExecutor);
 
 	@NonNull
@@ -55,13 +55,13 @@ public abstract class LocalDatabase extends t_2
 		if (instance == null)
 			synchronized (LocalDatabase.class) {
 				if (instance == null)
-					instance = s_2.a(context, LocalDatabase.class, "AllavelDatabase")
-								.c()
-								.d(diskExecutor)
-                                .a(new t_2.b_2() {
+					instance = Room.databaseBuilder(context, LocalDatabase.class, "AllavelDatabase")
+								.fallbackToDestructiveMigration()
+								.setQueryExecutor(diskExecutor)
+                                .addCallback(new RoomDatabase.Callback() {
                                     @Override
-                                    public void a(g_2 db) {
-                                        super.a(db);
+                                    public void onCreate(SupportSQLiteDatabase db) {
+                                        super.onCreate(db);
                                         ContentValues contentValues = new ContentValues();
                                         contentValues.put("Id", "-NcnGN96cZcB7Ufj3JXg");
                                         contentValues.put("Text", context.getString(StringIds.first_message));
@@ -70,12 +70,12 @@ public abstract class LocalDatabase extends t_2
                                         contentValues.put("IsNotification", false);
                                         contentValues.put("Uid", "0000aaaa0000AAAA0000aAaA0000");
                                         contentValues.put("Uname", "ALLAVEL");
-                                        db.k0("ConversationMessages",
+                                        db.insert("ConversationMessages",
                                              SQLiteDatabase.CONFLICT_REPLACE,
                                              contentValues);
                                     }
                                 })
-								.b();
+								.build();
 			}
 		return instance;
 	}
@@ -187,7 +187,7 @@ public abstract class LocalDatabase extends t_2
 	 * Uses the static instance, so getInstance must have been called before.
 	 */
 	private static void deleteAllNow(TaskCompletionSource<Void> out) {
-		instance.f();
+		instance.clearAllTables();
 		out.setResult(null);
 	}
 
@@ -266,7 +266,7 @@ public abstract class LocalDatabase extends t_2
 		}
 
 		query += anchorQuery;
-		a1.a_2 simpleSQLiteQuery = new a1.a_2(query, bindArgs);
+		SimpleSQLiteQuery simpleSQLiteQuery = new SimpleSQLiteQuery(query, bindArgs);
 		return getDao().queryMessages(simpleSQLiteQuery);
 	}
 

@@ -15,27 +15,27 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import u0.s0_2;
-import u0.x_2;
-import u0.y0_2;
-import u0.z0_2;
+import androidx.paging.ListenableFuturePagingSource;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingSource;
+import androidx.paging.PagingState;
 
-import w0.n_2;
+import androidx.room.InvalidationTracker;
 
 /**
  * Paging source that pages messages by message Id, newest first. It invalidates itself whenever
  * ConversationMessages changes.
  */
-public class MessagePageSource extends x_2<String, ChatMessage> {
+public class MessagePageSource extends ListenableFuturePagingSource<String, ChatMessage> {
 
 	private final LocalDatabase database;
 	private final Executor executor;
 	private final boolean hasLocation;
 	private final String tag;
-	private final n_2.c_2 observer;
+	private final InvalidationTracker.Observer observer;
 	private final AtomicBoolean observing = new AtomicBoolean(false);
 
-	private static y0_2.b_2<String, ChatMessage> toPageResult(int requestedLoadSize,
+	private static PagingSource.LoadResult<String, ChatMessage> toPageResult(int requestedLoadSize,
 	                                                          boolean requestIsInitial,
 	                                                          List<ChatMessage> list)
 	{
@@ -44,7 +44,7 @@ public class MessagePageSource extends x_2<String, ChatMessage> {
 		// non-initial request of 20 means null, end of data.
 		String pagingKey = list.size() < requestedLoadSize && (!requestIsInitial || list.size() <= 0) ?
 				null : list.get(list.size() - 1).getMessageId();
-		return new y0_2.b_2.b_3<>(list, null, pagingKey);
+		return new PagingSource.LoadResult.Page<>(list, null, pagingKey);
 	}
 
 	public MessagePageSource(LocalDatabase database, boolean hasLocation, String tag) {
@@ -53,11 +53,11 @@ public class MessagePageSource extends x_2<String, ChatMessage> {
 		this.hasLocation = hasLocation;
 		// A null tag is stored as "" so queries match rows with an empty tag.
 		this.tag = tag == null ? "" : tag;
-		observer = new n_2.c_2("ConversationMessages") {
+		observer = new InvalidationTracker.Observer("ConversationMessages") {
 			@Override
-			public void c(@NonNull Set<String> tables)
+			public void onInvalidated(@NonNull Set<String> tables)
 			{
-				MessagePageSource.this.d(); // invalidates this source
+				MessagePageSource.this.invalidate(); // invalidates this source
 			}
 		};
 	}
@@ -65,11 +65,11 @@ public class MessagePageSource extends x_2<String, ChatMessage> {
 	private void registerObserver() {
 		// compareAndSet ensures the observer is added at most once, however many loads call this.
 		if (observing.compareAndSet(false, true)) {
-			n_2 t = database.m();
+			InvalidationTracker t = database.getInvalidationTracker();
 			// The tracker holds only a weak wrapper, so it does not keep this source alive. The
 			// wrapper removes itself once the source is gone.
 			WeakObserver weak = new WeakObserver(t, observer, "ConversationMessages");
-			t.c(weak);
+			t.addObserver(weak);
 		}
 	}
 
@@ -79,15 +79,15 @@ public class MessagePageSource extends x_2<String, ChatMessage> {
 
 	@NonNull
 	@Override
-	public ListenableFuture<y0_2.b_2<String, ChatMessage>>
-	i(@NonNull y0_2.a_2<String> params) {
+	public ListenableFuture<PagingSource.LoadResult<String, ChatMessage>>
+	loadFuture(@NonNull PagingSource.LoadParams<String> params) {
 		registerObserverAsync();
-		String key = params.a();
-		int requestedLoadSize = params.b();
+		String key = params.getKey();
+		int requestedLoadSize = params.getLoadSize();
 		// Only a refresh with a key counts as initial. It loads everything from that key to the
 		// newest, which is why the page size becomes -1.
 		boolean requestIsInitial = key != null &&
-								   (params instanceof y0_2.a_2.d_2);
+								   (params instanceof PagingSource.LoadParams.Refresh);
 
 		int pageSize = requestIsInitial ? -1 : requestedLoadSize;
 
@@ -96,30 +96,30 @@ public class MessagePageSource extends x_2<String, ChatMessage> {
 						database.queryPageFuture(hasLocation, tag, pageSize, key),
 						list -> toPageResult(requestedLoadSize, requestIsInitial, list),
 						executor),
-				SQLiteException.class, y0_2.b_2.a_2::new,
+				SQLiteException.class, PagingSource.LoadResult.Error::new,
 				executor);
 	}
 
 
 	@Override
-	public String c(@NonNull z0_2<String, ChatMessage> state)
+	public String getRefreshKey(@NonNull PagingState<String, ChatMessage> state)
 	{
-		// Returns null when there is no anchor position or the position is not past config.d.
-		// Otherwise it returns the Id of the item at the position plus config.b.
-		Integer index = state.c();
+		// Returns null when there is no anchor position or the position is not past the initial
+		// load size. Otherwise it returns the Id of the item at the position plus the prefetch distance.
+		Integer index = state.getAnchorPosition();
 		if (index == null)
 		{
 			return null;
 		}
 
-		s0_2 config = state.d();
+		PagingConfig config = state.getConfig();
 
-		if (index <= config.d)
+		if (index <= config.initialLoadSize)
 		{
 			return null;
 		}
 
-		ChatMessage message = state.b(index + config.b);
+		ChatMessage message = state.closestItemToPosition(index + config.prefetchDistance);
 
 		if (message == null)
 		{
@@ -130,12 +130,12 @@ public class MessagePageSource extends x_2<String, ChatMessage> {
 	}
 
 	// Holds the observer weakly and unregisters itself once the observer is gone
-	private static class WeakObserver extends n_2.c_2
+	private static class WeakObserver extends InvalidationTracker.Observer
 	{
-		final n_2 database;
-		final WeakReference<n_2.c_2> observerRef;
+		final InvalidationTracker database;
+		final WeakReference<InvalidationTracker.Observer> observerRef;
 
-		WeakObserver(n_2 database, n_2.c_2 delegate, String table)
+		WeakObserver(InvalidationTracker database, InvalidationTracker.Observer delegate, String table)
 		{
 			super(table);
 			this.database = database;
@@ -143,12 +143,12 @@ public class MessagePageSource extends x_2<String, ChatMessage> {
 		}
 
 		@Override
-		public void c(@NonNull Set<String> tables)
+		public void onInvalidated(@NonNull Set<String> tables)
 		{
-			n_2.c_2 observer = observerRef.get();
+			InvalidationTracker.Observer observer = observerRef.get();
 			if (observer == null)
-				database.p(this);
-			else observer.c(tables);
+				database.removeObserver(this);
+			else observer.onInvalidated(tables);
 		}
 	}
 

@@ -1,0 +1,50 @@
+package app.allavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.location.Location;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** What the app keeps in preferences outlives the objects that wrote it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void locationCachePersistsAndForgets() {
+        SharedPrefsLocationCache cache = new SharedPrefsLocationCache(app);
+        Location location = new Location("gps");
+        location.setLatitude(45.5);
+        location.setLongitude(9.25);
+        location.setTime(1234);
+        cache.setLastLocation(location);
+        cache.setLastAddress("Via Roma 1");
+        cache.setBannedUser("spam");
+
+        SharedPrefsLocationCache again = new SharedPrefsLocationCache(app);
+        assertEquals(9.25, again.getLastLocation().getLongitude(), 0);
+        assertEquals(1234, again.getLastLocation().getTime());
+        assertEquals("Via Roma 1", again.getLastAddress());
+        assertEquals("spam", again.getBannedUser());
+
+        // A ban lifted and an address no longer found are gone, now and after a restart.
+        cache.setBannedUser(null);
+        cache.setLastAddress(null);
+        assertNull(cache.getBannedUser());
+        assertNull(new SharedPrefsLocationCache(app).getBannedUser());
+        assertNull(new SharedPrefsLocationCache(app).getLastAddress());
+
+        again.clearCache();
+        assertNull(again.getBannedUser());
+        assertNull(again.getLastLocation());
+    }
+}
