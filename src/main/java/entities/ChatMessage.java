@@ -7,12 +7,14 @@ import java.util.Map;
 import chat.model.GeoPoint;
 import database.binding.Column;
 import database.binding.Exposed;
+import database.binding.Model;
 import database.binding.ServerValues;
 
 /**
  * A chat message as the remote database holds it under its chat's path. The key is the message's
  * own child name and the location comes from the geo query, so neither is read as a property.
  */
+@Model
 public class ChatMessage {
 
     private String key;

@@ -132,6 +132,25 @@ public class TaskServiceTest {
         assertEquals(1203, (int) await(store.countNear(45, 9)));
         assertEquals(List.of("r1204", "r1203"), ids(load(true, null, LoadParams.Refresh.class, null, 10)));
         assertEquals(1, page(load(false, null, LoadParams.Refresh.class, null, 10)).size()); // the welcome message
+
+        // Then the chat session moves the app's welcome message to the new location.
+        store.updateLocation(45, 9, null);
+        drain();
+        assertEquals(3, page(load(true, null, LoadParams.Refresh.class, null, 10)).size());
+    }
+
+    @Test
+    public void aNewTagCleansTheChatRowsOfOtherTags() throws Exception {
+        ConversationMessage notified = message("n1", 3000, null, "old");
+        notified.notification = true;
+        off(() -> store.insert(notified));
+        store.saveAll(message("a", 1000, null, "old"), message("b", 2000, null, "new"));
+        drain();
+        store.countFor("new");
+        drain();
+        assertEquals(0, page(load(false, "old", LoadParams.Refresh.class, null, 5)).size());
+        assertEquals(List.of("b"), ids(load(false, "new", LoadParams.Refresh.class, null, 5)));
+        assertEquals(1, off(store::listAll).size());
     }
 
     @Test
