@@ -30,7 +30,7 @@ public class AppLogger {
       Log.d(TAG, message);
     }
     if (enabledModes.contains(BuildMode.PRODUCTION)) {
-      FirebaseCrashlytics.getInstance().c(message);
+      FirebaseCrashlytics.getInstance().log(message);
     }
   }
 
@@ -121,6 +121,6 @@ public class AppLogger {
 
   public static void logBreadcrumb(String breadcrumbString) {
     if (enabledModes.contains(BuildMode.DEBUG)) return;
-    FirebaseCrashlytics.getInstance().h(breadcrumbString);
+    FirebaseCrashlytics.getInstance().setUserId(breadcrumbString);
   }
 }

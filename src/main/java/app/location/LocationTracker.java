@@ -13,8 +13,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.e0_2;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.b_2;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
@@ -32,8 +33,6 @@ import app.allavel.SettingsManager;
 
 import chat.model.ErrorCode;
 import chat.model.OperationResult;
-
-import playservices.PlayServicesAvailability;
 
 import java.io.IOException;
 import java.util.List;
@@ -85,9 +84,9 @@ public final class LocationTracker {
     private LocationRequest createLocationRequest() {
         // High-accuracy updates every 20000 ms, delivered only after at least 50 m of movement.
         return LocationRequest.create()
-                .P(getRequestPriority())
-                .N(20000L)
-                .R(50f);
+                .setPriority(getRequestPriority())
+                .setInterval(20000L)
+                .setSmallestDisplacement(50f);
     }
 
     public static Location getLastKnownLocation() {
@@ -265,7 +264,7 @@ public final class LocationTracker {
     private void requestSingleLocation() {
         var rBuilder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(createLocationRequest())
-                .c(true);
+                .setAlwaysShow(true);
         var task = LocationServices.getSettingsClient(context)
                 .checkLocationSettings(rBuilder.build());
 
@@ -273,15 +272,15 @@ public final class LocationTracker {
     }
 
     private boolean checkPlayServices() {
-        PlayServicesAvailability builder = PlayServicesAvailability.getInstance();
-        int status = builder.checkAvailability(context);
+        GoogleApiAvailability builder = GoogleApiAvailability.getInstance();
+        int status = builder.isGooglePlayServicesAvailable(context);
 
         if (status == ConnectionResult.SUCCESS) {
             return true;
         }
 
         // The availability code is wrapped in a Status so observers receive it as an exception.
-        errorState.o(new OperationResult(ErrorCode.GOOGLE_SERVICES, new b_2(new Status(status))));
+        errorState.o(new OperationResult(ErrorCode.GOOGLE_SERVICES, new ApiException(new Status(status))));
         return false;
     }
 

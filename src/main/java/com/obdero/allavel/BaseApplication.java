@@ -2,10 +2,18 @@ package com.obdero.allavel;
 
 import android.app.Application;
 
+import androidx.core.provider.FontRequest;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+
 import androidx.lifecycle.g_2;
 import androidx.lifecycle.h_2;
 import androidx.lifecycle.i0_2;
 import androidx.lifecycle.w_2;
+
+import com.google.android.gms.maps.MapsInitializer;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.googlecompat.GoogleCompatEmojiProvider;
 
 import app.chat2.AnimIds;
 import app.chat2.ServiceLocator;
@@ -20,8 +28,8 @@ public class BaseApplication extends Application implements h_2 {
     private LocationService locationService;
     private AuthRepository authManager;
 
-    private static void logLegacyRenderer(z2.d_2.a_2 renderer) {
-        if (renderer == z2.d_2.a_2.LEGACY) {
+    private static void logLegacyRenderer(MapsInitializer.Renderer renderer) {
+        if (renderer == MapsInitializer.Renderer.LEGACY) {
             AppLogger.logMessage("The legacy version of the renderer is used.");
         }
     }
@@ -92,17 +100,17 @@ public class BaseApplication extends Application implements h_2 {
         SettingsManager settings = ServiceLocator.getSessionStore();
 
         // The flag passed is the inverse of the system-emoji setting.
-        k0.a_2.c_2 emojiConfig = new k0.e_2(
+        EmojiCompat.Config emojiConfig = new FontRequestEmojiCompatConfig(
                 this,
-                new androidx.core.provider.e_2(
+                new FontRequest(
                         "com.google.android.gms.fonts",
                         "com.google.android.gms",
                         "Noto Color Emoji Compat",
-                        AnimIds.font_certs)).a(!settings.isEmojiSystemEnabled());
+                        AnimIds.font_certs)).setReplaceAll(!settings.isEmojiSystemEnabled());
 
-        com.vanniktech.emoji.d_2.e(new r7.c_2(k0.a_2.f(emojiConfig)));
+        EmojiManager.install(new GoogleCompatEmojiProvider(EmojiCompat.init(emojiConfig)));
 
         // LATEST is requested; a message is logged only when LEGACY is reported back.
-        z2.d_2.b(this, z2.d_2.a_2.LATEST, renderer -> logLegacyRenderer(renderer));
+        MapsInitializer.initialize(this, MapsInitializer.Renderer.LATEST, renderer -> logLegacyRenderer(renderer));
     }
 }

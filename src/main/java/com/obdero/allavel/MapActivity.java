@@ -7,8 +7,15 @@ import android.view.MenuItem;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.chat2.BaseAuthActivity;
 import app.chat2.LayoutIds;
@@ -19,11 +26,11 @@ import app.location.LocationTracker;
 import chat.model.ErrorCode;
 import chat.model.OperationResult;
 
-public class MapActivity extends BaseAuthActivity implements z2.e_2 {
+public class MapActivity extends BaseAuthActivity implements OnMapReadyCallback {
 
-    private z2.c_2 map;
-    private b3.f_2 marker;
-    private b3.d_2 accuracyCircle;
+    private GoogleMap map;
+    private Marker marker;
+    private Circle accuracyCircle;
     /**
      * Lower bound for the camera zoom used by currentZoom.
      */
@@ -36,7 +43,7 @@ public class MapActivity extends BaseAuthActivity implements z2.e_2 {
      */
     private void resetMap() {
         if (map != null) {
-            map.d();
+            map.clear();
 
             accuracyCircle = null;
             marker = null;
@@ -49,27 +56,27 @@ public class MapActivity extends BaseAuthActivity implements z2.e_2 {
      * known fix and red for a current one.
      */
     private void showLocation(LatLng position, boolean lastKnownLocation) {
-        marker = map.b(new b3.g_2()
-                .a0(position)
-                .b0(getString(StringIds.map_marker_title)));
+        marker = map.addMarker(new MarkerOptions()
+                .position(position)
+                .title(getString(StringIds.map_marker_title)));
 
-        accuracyCircle = map.a(new b3.e_2()
-                .w(position)
-                .Y(100d)
-                .a0(3.f)
-                .Z(lastKnownLocation ? Color.GRAY : Color.RED)
-                .E(lastKnownLocation ? ColorUtils.setAlphaComponent(Color.GRAY, 70) : Color.argb(70, 150, 50, 50))
+        accuracyCircle = map.addCircle(new CircleOptions()
+                .center(position)
+                .radius(100d)
+                .strokeWidth(3.f)
+                .strokeColor(lastKnownLocation ? Color.GRAY : Color.RED)
+                .fillColor(lastKnownLocation ? ColorUtils.setAlphaComponent(Color.GRAY, 70) : Color.argb(70, 150, 50, 50))
         );
 
         float zoomLevel = currentZoom();
-        map.f(z2.b_2.b(position, zoomLevel));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, zoomLevel));
     }
 
     /**
      * Never below defaultZoom. For example, 12 gives 17 and 19 stays 19.
      */
     private float currentZoom() {
-        return Math.max(map.e(), defaultZoom);
+        return Math.max(map.getCameraPosition().zoom, defaultZoom);
     }
 
     /**
@@ -89,7 +96,7 @@ public class MapActivity extends BaseAuthActivity implements z2.e_2 {
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         float zoomLevel = currentZoom();
 
-        map.f(z2.b_2.b(latLng, zoomLevel));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
     }
 
     /**
@@ -97,9 +104,9 @@ public class MapActivity extends BaseAuthActivity implements z2.e_2 {
      * in resetMap.
      */
     private void updateLocation(LatLng latLng) {
-        marker.a(latLng);
-        map.c(z2.b_2.a(latLng));
-        accuracyCircle.a(latLng);
+        marker.setPosition(latLng);
+        map.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+        accuracyCircle.setCenter(latLng);
     }
 
     /**
@@ -111,8 +118,8 @@ public class MapActivity extends BaseAuthActivity implements z2.e_2 {
 
         if (location == null) {
             if (accuracyCircle != null) {
-                accuracyCircle.c(Color.GRAY);
-                accuracyCircle.b(ColorUtils.setAlphaComponent(Color.GRAY, 70));
+                accuracyCircle.setStrokeColor(Color.GRAY);
+                accuracyCircle.setFillColor(ColorUtils.setAlphaComponent(Color.GRAY, 70));
             }
             return;
         }
@@ -123,13 +130,13 @@ public class MapActivity extends BaseAuthActivity implements z2.e_2 {
             showLocation(latLng, false);
         } else {
             updateLocation(latLng);
-            accuracyCircle.c(Color.RED);
-            accuracyCircle.b(Color.argb(70, 150, 50, 50));
+            accuracyCircle.setStrokeColor(Color.RED);
+            accuracyCircle.setFillColor(Color.argb(70, 150, 50, 50));
         }
     }
 
     @Override
-    public void g(z2.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
         if (pendingRecenter) {
@@ -163,7 +170,7 @@ public class MapActivity extends BaseAuthActivity implements z2.e_2 {
 
         SupportMapFragment map = (SupportMapFragment) J()
                 .h0(ViewIds.map);
-        map.R1(this);
+        map.getMapAsync(this);
 
         LocationTracker locationService = ServiceLocator.getLocationService();
         locationService.getStatus().i(this, this::onLocationStatus);

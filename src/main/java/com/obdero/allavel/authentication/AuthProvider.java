@@ -13,10 +13,10 @@ import androidx.annotation.StringRes;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.g_2;
-import com.google.firebase.auth.h_2;
-import com.google.firebase.auth.m_2;
-import com.google.firebase.auth.w_2;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthException;
+import com.google.firebase.auth.FirebaseUser;
 
 import anonymousauth.AnonymousProvider;
 import app.chat2.ServiceLocator;
@@ -96,7 +96,7 @@ public class AuthProvider {
     private final AuthRepository repository;
     private final FirebaseAuth auth;
     private final AuthUiState state;
-    private final OnSuccessListener<h_2> successListener;
+    private final OnSuccessListener<AuthResult> successListener;
 
     /**
      * Factory method to instantiate the appropriate provider based on the identifier.
@@ -186,7 +186,7 @@ public class AuthProvider {
         // Repository listening is turned off before signing in, so its auth-state callback does
         // not race onAuthResult building the session.
         repository.stopListening();
-        auth.n()
+        auth.signInAnonymously()
                 .addOnSuccessListener(successListener)
                 .addOnFailureListener(this::onError);
     }
@@ -197,25 +197,25 @@ public class AuthProvider {
      * any other signed-in user is re-authenticated.
      * @param credential The credential to use for authentication.
      */
-    protected void signInWithCredential(g_2 credential) {
-        w_2 firebaseUser = auth.e();
+    protected void signInWithCredential(AuthCredential credential) {
+        FirebaseUser firebaseUser = auth.getCurrentUser();
         // No one is signed in: a plain sign-in whose result goes through session creation.
         if (firebaseUser == null) {
             repository.stopListening();
-            auth.o(credential)
+            auth.signInWithCredential(credential)
                     .addOnSuccessListener(successListener)
                     .addOnFailureListener(this::onError);
-        } else if (firebaseUser.S()) {
+        } else if (firebaseUser.isAnonymous()) {
             // An anonymous user is upgraded by linking, so its uid is kept; only the provider info
             // is then rebuilt.
             repository.stopListening();
-            firebaseUser.W(credential)
+            firebaseUser.linkWithCredential(credential)
                     .addOnSuccessListener(this::onLinkSuccess)
                     .addOnFailureListener(this::onError);
         } else {
             // An already-signed-in, non-anonymous user is only re-verified; the repository keeps
             // listening and no new session is created.
-            firebaseUser.Y(credential)
+            firebaseUser.reauthenticate(credential)
                     .addOnSuccessListener(this::onVerifySuccess)
                     .addOnFailureListener(this::onError);
         }
@@ -228,7 +228,7 @@ public class AuthProvider {
         setState(LOADING, StringIds.signing_out, null);
         // Sign-out happens before local data is cleared, so a failed cleanup still leaves the user
         // signed out.
-        auth.p();
+        auth.signOut();
 
         repository.clearAccountData().addOnCompleteListener(this::onCleanUpComplete);
     }
@@ -292,8 +292,8 @@ public class AuthProvider {
         // ERROR_UNKNOWN.
         var result = new OperationResult(ErrorCode.ERROR_UNKNOWN, e);
 
-        if (e instanceof m_2) {
-            String errorCode = ((m_2) e).a();
+        if (e instanceof FirebaseAuthException) {
+            String errorCode = ((FirebaseAuthException) e).getErrorCode();
             result = new OperationResult(ErrorCode.parse(errorCode), e);
         } else if (e instanceof ServerDisconnectedException) {
             result = new OperationResult(ErrorCode.SERVER_DISCONNECTED, e);
@@ -334,8 +334,8 @@ public class AuthProvider {
     /**
      * Callback triggered after a successful anonymous login or credential sign-in.
      */
-    private void onAuthResult(h_2 result) {
-        repository.createUserSession(result.y(), result.V().G())
+    private void onAuthResult(AuthResult result) {
+        repository.createUserSession(result.getUser(), result.getAdditionalUserInfo().isNewUser())
                 .addOnSuccessListener(user -> {
                     this.setState(SUCCESS, -1, null);
                     if (resultListener != null) resultListener.accept(user);
@@ -347,10 +347,10 @@ public class AuthProvider {
     /**
      * Callback triggered after a credential was linked to an anonymous user.
      */
-    private void onLinkSuccess(h_2 result) {
+    private void onLinkSuccess(AuthResult result) {
         // Linking keeps the existing session, so only the provider info is refreshed instead of
         // creating a new session.
-        repository.updateProfile(result.y());
+        repository.updateProfile(result.getUser());
         setState(SUCCESS, -1, null);
         if (resultListener != null) resultListener.accept(repository.getCurrentUser());
     }

@@ -10,10 +10,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o_2;
-import com.google.firebase.auth.s0_2;
-import com.google.firebase.auth.t0_2;
-import com.google.firebase.auth.w_2;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserInfo;
+import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.chat2.ServiceLocator;
@@ -172,7 +172,7 @@ public final class AuthRepository {
     }
 
     private final LocationCache userStore;
-    private final FirebaseAuth.a_2 authListener;
+    private final FirebaseAuth.AuthStateListener authListener;
     private final e0_2<SessionState> liveState;
 
     private UserProfile currentUser;
@@ -180,14 +180,14 @@ public final class AuthRepository {
     public AuthRepository() {
         this.userStore = ServiceLocator.getMessageSource();
         var firebaseUser = FirebaseAuth.getInstance()
-                .e();
+                .getCurrentUser();
 
         if (firebaseUser != null) {
             currentUser = new UserProfile(
-                    firebaseUser.R(),
-                    firebaseUser.E(),
+                    firebaseUser.getUid(),
+                    firebaseUser.getDisplayName(),
                     buildProviderInfo(firebaseUser),
-                    firebaseUser.K().u());
+                    firebaseUser.getMetadata().getCreationTimestamp());
             // The ban is restored from the local cache so it shows before the server answers.
             currentUser.banInfo = loadCachedSession();
         }
@@ -214,29 +214,29 @@ public final class AuthRepository {
         userStore.setBanMessage(banMessage);
     }
 
-    private UserProfile.ProviderInfo buildProviderInfo(w_2 user) {
+    private UserProfile.ProviderInfo buildProviderInfo(FirebaseUser user) {
         var providerInfo = new UserProfile.ProviderInfo();
 
-        if (user.S()) {
+        if (user.isAnonymous()) {
             providerInfo.setProviderId("anonymous");
         } else {
             // Entry 0 is Firebase itself, entry 1 the actual sign-in provider
-            providerInfo.setProviderId(((s0_2) user.N().get(1)).n());
+            providerInfo.setProviderId(((UserInfo) user.getProviderData().get(1)).getProviderId());
         }
-        providerInfo.setEmail(user.F());
-        providerInfo.setPhoneNumber(user.M());
+        providerInfo.setEmail(user.getEmail());
+        providerInfo.setPhoneNumber(user.getPhoneNumber());
         return providerInfo;
     }
 
     void onAuthStateChanged(FirebaseAuth auth) {
-        w_2 firebaseUser = auth.e();
+        FirebaseUser firebaseUser = auth.getCurrentUser();
 
         if (firebaseUser != null) {
             currentUser = new UserProfile(
-                    firebaseUser.R(),
-                    firebaseUser.E(),
+                    firebaseUser.getUid(),
+                    firebaseUser.getDisplayName(),
                     buildProviderInfo(firebaseUser),
-                    firebaseUser.K().u());
+                    firebaseUser.getMetadata().getCreationTimestamp());
             currentUser.banInfo = loadCachedSession();
             AppLogger.logBreadcrumb(currentUser.getUid());
 
@@ -264,12 +264,12 @@ public final class AuthRepository {
 
     public void startListening() {
         FirebaseAuth.getInstance()
-                .c(authListener);
+                .addAuthStateListener(authListener);
     }
 
     public void stopListening() {
         FirebaseAuth.getInstance()
-                .l(authListener);
+                .removeAuthStateListener(authListener);
 
         // Stopping also clears this user's device on the chat client, as long as a user is known.
         if (currentUser != null) {
@@ -278,40 +278,40 @@ public final class AuthRepository {
         }
     }
 
-    void updateProfile(w_2 user) {
+    void updateProfile(FirebaseUser user) {
         currentUser.profile = buildProviderInfo(user);
     }
 
     Task<UserProfile> requestEmailLink(String name) {
-        var settings = new t0_2.a_2().b(name).a();
+        var settings = new UserProfileChangeRequest.Builder().setDisplayName(name).build();
 
         return FirebaseAuth.getInstance()
-                .e()
-                .Z(settings)
+                .getCurrentUser()
+                .updateProfile(settings)
                 .continueWith(task -> checkTask(name, task));
     }
 
-    Task<UserProfile> createUserSession(w_2 user, boolean isNewUser) {
+    Task<UserProfile> createUserSession(FirebaseUser user, boolean isNewUser) {
         var taskSource = new TaskCompletionSource<UserProfile>();
         String deviceId = ServiceLocator.getDeviceId();
         DeviceService deviceService = ServiceLocator.getChatClient();
 
-        currentUser = new UserProfile(user.R(), user.E(), buildProviderInfo(user), user.K()
-                .u());
+        currentUser = new UserProfile(user.getUid(), user.getDisplayName(), buildProviderInfo(user), user.getMetadata()
+                .getCreationTimestamp());
         currentUser.newUser = isNewUser;
         AppLogger.logBreadcrumb(currentUser.getUid());
 
         if (isNewUser) {
-            FirebaseMessaging.l()
-                    .o()
+            FirebaseMessaging.getInstance()
+                    .getToken()
                     .addOnSuccessListener(s -> registerDeviceToken(deviceService, deviceId, taskSource, s))
                     .addOnFailureListener(taskSource::setException);
         } else {
             // whenAllComplete succeeds even when a subtask fails, so each result is checked in
             // onAccountValidated.
             Tasks.whenAllComplete(deviceService.getDeviceRecord(currentUser.getUid()),
-                            FirebaseMessaging.l()
-                                    .o())
+                            FirebaseMessaging.getInstance()
+                                    .getToken())
                     .addOnSuccessListener(tasks -> onAccountValidated(taskSource, deviceId, deviceService, tasks))
                     .addOnFailureListener(taskSource::setException);
         }
@@ -433,8 +433,8 @@ public final class AuthRepository {
     }
 
     Task<UserProfile> registerDevice(String deviceId) {
-        return FirebaseMessaging.l()
-                .o()
+        return FirebaseMessaging.getInstance()
+                .getToken()
                 .continueWithTask(task -> requestUserToken(deviceId, task)).continueWith(task -> onLoginSucceeded(deviceId, task));
     }
 
@@ -469,9 +469,9 @@ public final class AuthRepository {
         try {
             var e = task.getException();
 
-            // A failure of type o_2 still clears local data, just as success does; any other error
+            // A FirebaseAuthInvalidUserException still clears local data, just as success does; any other error
             // is passed on.
-            if (e == null || e instanceof o_2) {
+            if (e == null || e instanceof FirebaseAuthInvalidUserException) {
                 return clearAccountData();
             }
             throw e;
@@ -482,8 +482,8 @@ public final class AuthRepository {
 
     Task<Void> deleteAccount() {
         return FirebaseAuth.getInstance()
-                .e()
-                .w()
+                .getCurrentUser()
+                .delete()
                 .continueWithTask(task -> deleteAccountIfNeeded(task));
     }
 

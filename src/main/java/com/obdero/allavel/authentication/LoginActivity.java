@@ -24,7 +24,7 @@ import app.allavel.SingleUseValue;
 
 import chat.model.OperationResult;
 
-import playservices.PlayServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import google.GoogleProvider;
 import anonymous.AnonymousProvider;
@@ -101,11 +101,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void checkPlayServices() {
-        int status = PlayServicesAvailability.getInstance().isGooglePlayServicesAvailable(this);
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         // 0: servizi disponibili
         if (status != 0) {
-            if (PlayServicesAvailability.getInstance().isUserResolvableError(status)) {
-                Dialog dialog = PlayServicesAvailability.getInstance().getErrorDialog(
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(status)) {
+                Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(
                         this, status, 9001, this::onPlayServicesDismissed);
                 if (dialog == null) {
                     AppUtils.showToast(this, R.string.play_services_error);

@@ -29,7 +29,7 @@ import app.chat2.ServiceLocator;
 public class NotificationBackgroundService extends FirebaseMessagingService {
 
     private ConversationMessage buildMessage(RemoteMessage message) {
-      Map<String, String> data = message.w();
+      Map<String, String> data = message.getData();
       String key = data.get("key");
       String userId = data.get("uid");
       String userName = data.get("uname");
@@ -105,7 +105,7 @@ public class NotificationBackgroundService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(String token) {
+    public void onNewToken(String token) {
         AuthRepository.UserProfile sessionUser = ServiceLocator.getAccountManager().getCurrentUser();
 
         if (sessionUser != null) {

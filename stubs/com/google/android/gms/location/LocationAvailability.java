@@ -1,0 +1,14 @@
+/* Stand-in for play-services-location's LocationAvailability (see FusedLocationProviderClient). */
+package com.google.android.gms.location;
+
+public class LocationAvailability {
+    private final boolean available;
+
+    LocationAvailability(boolean available) {
+        this.available = available;
+    }
+
+    public boolean isLocationAvailable() {
+        return available;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for play-services-location's LocationServices (the fused provider lives in Google Play
+ * services, see README): its clients hand on to android.location.LocationManager.
+ */
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public class LocationServices {
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient(context);
+    }
+}
