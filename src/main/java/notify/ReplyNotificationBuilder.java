@@ -19,7 +19,6 @@ import chat.model.MessagePayload;
 import chat.model.MessageAuthor;
 
 import com.obdero.allavel.AppUtils;
-import com.obdero.allavel.WallActivity;
 import com.obdero.allavel.notification.DismissNotificationReceiver;
 
 import java.util.List;
@@ -121,7 +120,7 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
 
     private PendingIntent createContentIntent() {
         ConversationMessage message = messages.get(0);
-        Intent intent = new Intent(context, WallActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.obdero.allavel.WallActivity");
 
         intent.putExtra("notification.message_key", message.id);
 
