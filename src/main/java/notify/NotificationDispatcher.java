@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.location.Location;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.chat.db.ConversationMessage;
@@ -55,7 +56,7 @@ public class NotificationDispatcher implements NotificationQueue {
         if (ReplyNotificationChannel.isOreoOrLater()) {
             SettingsManager settings = ServiceLocator.getSessionStore();
             String channelId = context.getString(StringIds.notification_channel_name);
-            settings.getNotifications().createChannel(channelId);
+            settings.getNotifications().createReplyChannel(channelId);
         }
 
         // Before Nougat, every message goes into one notification under id 1000.
@@ -79,7 +80,7 @@ public class NotificationDispatcher implements NotificationQueue {
 
         // Groups by quote id. A single group still gets one notification, so the messaging layout
         // only ever sees one quote.
-        Map<String, List<ConversationMessage>> grouped = messages.stream().collect(Collectors.groupingBy(new GroupKeyFunction()));
+        Map<String, List<ConversationMessage>> grouped = messages.stream().collect(Collectors.groupingBy(NotificationDispatcher::groupKey));
 
         if(grouped.size() == 1) {
             Notification notification = new ReplyNotificationBuilder(context, "REPLY_NOTIFICATION_MESSAGE_CHANNEL")
@@ -98,17 +99,17 @@ public class NotificationDispatcher implements NotificationQueue {
 
             notifier.notify(id, new ReplyNotificationBuilder(context, "REPLY_NOTIFICATION_MESSAGE_CHANNEL")
                     .setMessages(grouping.getValue())
-                    .p("allavel.quote.group")
-                    .q(1)
+                    .setGroup("allavel.quote.group")
+                    .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                     .build());
         }
 
-        // The summary is built from all messages after its children and reuses id 1000. r(true)
-        // switches it to the inbox layout.
+        // The summary is built from all messages after its children and reuses id 1000.
+        // setGroupSummary(true) switches it to the inbox layout.
         notifier.notify(1000, new ReplyNotificationBuilder(context, "REPLY_NOTIFICATION_MESSAGE_CHANNEL")
                 .setMessages(messages)
-                .p("allavel.quote.group")
-                .r(true)
+                .setGroup("allavel.quote.group")
+                .setGroupSummary(true)
                 .build());
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Builds a reply notification from a non-empty message list. The layout depends on the platform
- * version, the message count and the flag set through r.
+ * version, the message count and the flag set through setGroupSummary.
  */
 public class ReplyNotificationBuilder extends NotificationCompat.Builder {
 
@@ -44,14 +44,14 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
         // count goes in twice: once to pick the plural form and once as the format argument.
         String title = context.getResources().getQuantityString(BoolIds.reply_count, count, count);
 
-        NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle().i(title);
+        NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle().setBigContentTitle(title);
 
         for (ConversationMessage message : messages) {
-            style.h(formatLine(message.user, message.text));
+            style.addLine(formatLine(message.user, message.text));
         }
 
-        l(context.getString(StringIds.replies_title));
-        k(title);
+        setContentTitle(context.getString(StringIds.replies_title));
+        setContentText(title);
         setStyle(style);
     }
 
@@ -60,7 +60,7 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
         // that share one quote id.
         MessagePayload quote = messages.get(0).quote;
 
-        Person person = new Person.Builder().e(quote.getId()).setName("You").build();
+        Person person = new Person.Builder().setKey(quote.getId()).setName("You").build();
         NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(person);
 
         // A null person marks the quote as the device user's own message.
@@ -79,8 +79,8 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
         ConversationMessage message = messages.get(0);
 
         String sender = message.user.getName();
-        l(context.getString(StringIds.reply_from, sender));
-        k(message.text);
+        setContentTitle(context.getString(StringIds.reply_from, sender));
+        setContentText(message.text);
     }
 
 
@@ -102,7 +102,7 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
 
     private Person buildPerson(MessageAuthor user) {
         return new Person.Builder()
-                .e(user.getId())
+                .setKey(user.getId())
                 .setName(context.getString(StringIds.sender_name, user.getName()))
                 .build();
     }
@@ -152,16 +152,16 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
             throw new IllegalStateException("No notification to display.");
         }
 
-        i(context.getColor(ColorIds.notification_color));
-        z(DrawableIds.notification_icon);
-        g(true);
-        w(false);
-        m(-1);
-        j(createContentIntent());
-        n(createDismissIntent());
-        x(1);
-        y(true);
-        F(messages.get(0).timestamp);
+        setColor(context.getColor(ColorIds.notification_color));
+        setSmallIcon(DrawableIds.notification_icon);
+        setAutoCancel(true);
+        setOnlyAlertOnce(false);
+        setDefaults(Notification.DEFAULT_ALL);
+        setContentIntent(createContentIntent());
+        setDeleteIntent(createDismissIntent());
+        setPriority(NotificationCompat.PRIORITY_HIGH);
+        setShowWhen(true);
+        setWhen(messages.get(0).timestamp);
 
         // On Nougat and later, a summary lists lines inbox-style and anything else shows as a
         // conversation. Earlier, one message shows as plain text and several as inbox.
@@ -182,8 +182,8 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
 
 
     @Override
-    public NotificationCompat.Builder r(boolean groupSummary) {
+    public NotificationCompat.Builder setGroupSummary(boolean groupSummary) {
         this.groupedReply = groupSummary;
-        return super.r(groupSummary);
+        return super.setGroupSummary(groupSummary);
     }
 }

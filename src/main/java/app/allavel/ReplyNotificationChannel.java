@@ -7,8 +7,6 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import notification.ChannelFactory;
-
 public class ReplyNotificationChannel {
   private static final String NOTIFICATION_CHANNEL_REPLY = "REPLY_NOTIFICATION_MESSAGE_CHANNEL";
 
@@ -23,7 +21,7 @@ public class ReplyNotificationChannel {
    * NONE. A missing channel does not count as blocked.
    */
   private boolean isBlockedByChannel() {
-    if (!notificationManager.a()) {
+    if (!notificationManager.areNotificationsEnabled()) {
       // Notifications are disabled globally.
       return true;
     }
@@ -39,7 +37,7 @@ public class ReplyNotificationChannel {
   private boolean isChannelVisible() {
     NotificationChannel channel = notificationManager.getNotificationChannel(NOTIFICATION_CHANNEL_REPLY);
     if (channel == null) {
-      int importance = notificationManager.f();
+      int importance = notificationManager.getImportance();
       return importance == NotificationManager.IMPORTANCE_UNSPECIFIED ||
           importance == NotificationManager.IMPORTANCE_HIGH;
     }
@@ -63,14 +61,14 @@ public class ReplyNotificationChannel {
     if (isOreoOrLater()) {
       return isBlockedByChannel();
     }
-    return !notificationManager.a();
+    return !notificationManager.areNotificationsEnabled();
   }
 
   public boolean isReplyChannelEnabled() {
     if (isOreoOrLater()) {
       return isChannelVisible();
     }
-    int importance = notificationManager.f();
+    int importance = notificationManager.getImportance();
     return importance == NotificationManager.IMPORTANCE_UNSPECIFIED ||
         importance == NotificationManager.IMPORTANCE_HIGH;
   }
@@ -79,7 +77,7 @@ public class ReplyNotificationChannel {
    * Android keeps the importance a user has set when a channel with the same id is created again.
    */
   public void createReplyChannel(CharSequence name) {
-    NotificationChannel channel = ChannelFactory.create(NOTIFICATION_CHANNEL_REPLY, name,
+    NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_REPLY, name,
         NotificationManager.IMPORTANCE_DEFAULT);
     notificationManager.createNotificationChannel(channel);
   }

@@ -3,9 +3,9 @@ package app.chat2;
 import android.location.Location;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
 
 import com.obdero.allavel.AppUtils;
 import com.obdero.allavel.authentication.AuthRepository;
@@ -44,8 +44,8 @@ public class ChatSessionManager implements LocationService {
     private final DeviceService chatClient;
     private final TaskService localStore;
 
-    private final e0_2<SingleUseValue<Location>> locationData;
-    private final f0_2<Location> locationObserver;
+    private final MutableLiveData<SingleUseValue<Location>> locationData;
+    private final Observer<Location> locationObserver;
 
     /**
      * Set by start and cleared by stop. refresh does not look at it.
@@ -107,8 +107,9 @@ public class ChatSessionManager implements LocationService {
 
     private ChatSessionManager() {
 
-        locationData = new e0_2<>();
-        // Created once so the same instance goes to j in startListening and to n in stopListening.
+        locationData = new MutableLiveData<>();
+        // Created once so the same instance goes to observeForever in startListening and to
+        // removeObserver in stopListening.
         // A new this::onLocation at each call would be a different object.
         locationObserver = this::onLocation;
 
@@ -120,7 +121,7 @@ public class ChatSessionManager implements LocationService {
 
         // toLiveState maps each error state. A null state stays null instead of being wrapped in a
         // SingleUseValue.
-        messageData = s0_2.a(locationService.getErrorState(), ChatSessionManager::toLiveState);
+        messageData = Transformations.map(locationService.getErrorState(), ChatSessionManager::toLiveState);
     }
 
     private static SingleUseValue<OperationResult> toLiveState(OperationResult state) {
@@ -201,10 +202,10 @@ public class ChatSessionManager implements LocationService {
                         .addOnSuccessListener(validId -> sendLocation(latitude, longitude, tag, validId));
             }
 
-            locationData.o(new SingleUseValue<>(location));
+            locationData.setValue(new SingleUseValue<>(location));
 
-        } else if (locationData.f() != null) {
-            locationData.o(null);
+        } else if (locationData.getValue() != null) {
+            locationData.setValue(null);
         }
     }
 
@@ -214,12 +215,12 @@ public class ChatSessionManager implements LocationService {
      */
     private void startListening() {
         locationService.start();
-        locationService.getLocationLiveData().j(locationObserver);
+        locationService.getLocationLiveData().observeForever(locationObserver);
     }
 
     private void stopListening() {
         locationService.stop();
-        locationService.getLocationLiveData().n(locationObserver);
+        locationService.getLocationLiveData().removeObserver(locationObserver);
     }
 
     @Override
@@ -337,7 +338,7 @@ public class ChatSessionManager implements LocationService {
         // is removed locally at once. A null return means the request was accepted.
         if (isSent) {
             // A null value counts as disconnected, the same as false.
-            Boolean connected = chatClient.getFetchingLiveData().f();
+            Boolean connected = chatClient.getFetchingLiveData().getValue();
 
             if (connected == null || !connected) {
                 return ErrorCode.SERVER_DISCONNECTED;

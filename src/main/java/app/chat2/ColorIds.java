@@ -15,4 +15,6 @@ public final class ColorIds {
     public static int color4 = 2131100481;
 
     public static int color5 = 2131100484;
+
+    public static int notification_color = com.obdero.allavel.R.color.notification_color;
 }

@@ -20,4 +20,6 @@ public final class DrawableIds {
     public static int drawable6 = 2131231010;
 
     public static int drawable7 = 2131231014;
+
+    public static int notification_icon = com.obdero.allavel.R.drawable.notification_icon;
 }

@@ -227,4 +227,12 @@ public final class StringIds {
     public static int string108 = 2131886384;
 
     public static int first_message = com.obdero.allavel.R.string.first_message;
+
+    public static int notification_channel_name = com.obdero.allavel.R.string.notification_channel_name;
+
+    public static int replies_title = com.obdero.allavel.R.string.replies_title;
+
+    public static int reply_from = com.obdero.allavel.R.string.reply_from;
+
+    public static int sender_name = com.obdero.allavel.R.string.sender_name;
 }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -48,7 +48,7 @@ public final class LocationTracker {
     private final SettingsManager settings;
     private final LocationCache preferences;
     private final FusedLocationProviderClient fusedClient;
-    private final e0_2<OperationResult> errorState;
+    private final MutableLiveData<OperationResult> errorState;
     private final ComputingLocationState computingState;
     private CancellationTokenSource cancellationSource;
     private final Handler handler;
@@ -58,7 +58,7 @@ public final class LocationTracker {
      * Static, so each constructor call replaces the instance that earlier trackers and the static
      * getters use.
      */
-    private static e0_2<Location> liveLocation;
+    private static MutableLiveData<Location> liveLocation;
     private boolean hasAvailability;
     private static Location lastKnownLocation;
 
@@ -72,8 +72,8 @@ public final class LocationTracker {
         preferences = ServiceLocator.getMessageSource();
 
         fusedClient = LocationServices.getFusedLocationProviderClient(context);
-        liveLocation = new e0_2<>();
-        errorState = new e0_2<>();
+        liveLocation = new MutableLiveData<>();
+        errorState = new MutableLiveData<>();
         computingState = new ComputingLocationState();
         // Handler bound to the constructing thread's looper, so construction must happen on a
         // thread with a looper.
@@ -101,7 +101,7 @@ public final class LocationTracker {
     private void reportSettingsError(Exception e) {
         // Settings failures are ignored once the provider has reported that location is available.
         if (!locationAvailable)
-            errorState.o(new OperationResult(ErrorCode.LOCATION_SETTINGS, e));
+            errorState.setValue(new OperationResult(ErrorCode.LOCATION_SETTINGS, e));
     }
 
     /**
@@ -205,7 +205,7 @@ public final class LocationTracker {
 
                 // Mock or emulator locations are reported as an error and never published.
                 if (LocationUtils.isMockLocation(location) || DeviceChecks.isEmulator()) {
-                    errorState.o(new OperationResult(ErrorCode.LOCATION_MOCK));
+                    errorState.setValue(new OperationResult(ErrorCode.LOCATION_MOCK));
                     return;
                 }
 
@@ -224,7 +224,7 @@ public final class LocationTracker {
                     }
 
                     preferences.setLastLocation(location);
-                    liveLocation.o(location);
+                    liveLocation.setValue(location);
                     computingState.setComputing(false);
 
                     clearError();
@@ -234,7 +234,7 @@ public final class LocationTracker {
                 // Low accuracy is reported only once per tracker; later rejected fixes just clear
                 // the error.
                 if (!lowAccuracyReported) {
-                    errorState.o(new OperationResult(ErrorCode.LOCATION_LOW_ACCURACY));
+                    errorState.setValue(new OperationResult(ErrorCode.LOCATION_LOW_ACCURACY));
                     lowAccuracyReported = true;
                     return;
                 }
@@ -280,7 +280,7 @@ public final class LocationTracker {
         }
 
         // The availability code is wrapped in a Status so observers receive it as an exception.
-        errorState.o(new OperationResult(ErrorCode.GOOGLE_SERVICES, new ApiException(new Status(status))));
+        errorState.setValue(new OperationResult(ErrorCode.GOOGLE_SERVICES, new ApiException(new Status(status))));
         return false;
     }
 
@@ -289,7 +289,7 @@ public final class LocationTracker {
 
         if (currentError != null) {
             // Only posts when an error is set, so observers are not notified needlessly.
-            errorState.o(null);
+            errorState.setValue(null);
         }
     }
 
@@ -299,7 +299,7 @@ public final class LocationTracker {
         if (mCurrentLocation != null) {
             lastKnownLocation = mCurrentLocation;
             // Clearing the live value makes the next fix after restart count as new, not nearby.
-            liveLocation.o(null);
+            liveLocation.setValue(null);
         }
     }
 
@@ -315,7 +315,7 @@ public final class LocationTracker {
      * The checks stop at the first failure: setting, Play services, then fine location permission.
      */
     public void start() {
-        if (!settings.getLocationState().isEnabled())
+        if (!settings.getLocationState().isLocationOn())
             return;
 
         if (!checkPlayServices())
@@ -323,7 +323,7 @@ public final class LocationTracker {
 
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            errorState.o(new OperationResult(ErrorCode.LOCATION_PERMISSION));
+            errorState.setValue(new OperationResult(ErrorCode.LOCATION_PERMISSION));
             return;
         }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -53,7 +53,7 @@ public final class DeviceService {
     private final SettingsManager appState;
     private final AuthRepository authManager;
     private final FetchState fetchState;
-    private final e0_2<Boolean> fetchingLiveData;
+    private final MutableLiveData<Boolean> fetchingLiveData;
     private ValueListener connectedListener;
     private ValueListener userListener;
     private GeoQuery locationListener;
@@ -66,7 +66,7 @@ public final class DeviceService {
         appState = ServiceLocator.getSessionStore();
         authManager = ServiceLocator.getAccountManager();
         fetchState = new FetchState();
-        fetchingLiveData = new e0_2<>();
+        fetchingLiveData = new MutableLiveData<>();
     }
    
     private MessageQuery createHandler() {
@@ -203,7 +203,7 @@ public final class DeviceService {
 
         // A null connection value counts as disconnected here, unlike the listener constructors,
         // which treat null as connected.
-        Boolean connected = fetchingLiveData.f();
+        Boolean connected = fetchingLiveData.getValue();
         if (connected == null || !connected) {
             pendingMessage.setErrorCode(ErrorCode.SERVER_DISCONNECTED);
             return pendingMessage;
@@ -374,7 +374,7 @@ public final class DeviceService {
             }
 
             private void updateConnectionState(Boolean isConnected) {
-                fetchingLiveData.o(isConnected);
+                fetchingLiveData.setValue(isConnected);
                 if (isConnected) {
                     // Store the server time once the connection drops.
                     AuthRepository.UserProfile user = authManager.getCurrentUser();
@@ -484,7 +484,7 @@ public final class DeviceService {
             super(wrapper, uid);
             listener = listenerHandler.getCallback();
             keysTask = listenerHandler.getKeysTask();
-            Boolean connected = fetchingLiveData.f();
+            Boolean connected = fetchingLiveData.getValue();
             // Marks fetching unless the connection is known to be down; null counts as connected.
             if (connected == null || connected) {
                 fetchState.setFetching(true);
@@ -527,7 +527,7 @@ public final class DeviceService {
             super(wrapper, 100, uid);
             listener = listenerHandler.getCallback();
             keysTask = listenerHandler.getKeysTask();
-            Boolean connected = fetchingLiveData.f();
+            Boolean connected = fetchingLiveData.getValue();
             if (connected == null || connected) {
                 fetchState.setFetching(true);
             }
@@ -562,7 +562,7 @@ public final class DeviceService {
             super.onReset();
             // Dropping the keys task means a load after a reset skips the removed-keys check.
             keysTask = null;
-            Boolean connected = fetchingLiveData.f();
+            Boolean connected = fetchingLiveData.getValue();
             if (connected == null || connected) {
                 fetchState.setFetching(true);
             }

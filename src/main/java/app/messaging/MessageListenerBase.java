@@ -71,8 +71,10 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
         }
 
         message.setKey(dataSnapshot.getKey());
-        // The location comes from the point passed with the event, replacing any in the message.
-        message.setLocation(new GeoPoint(sourcePoint.latitude, sourcePoint.longitude));
+        // The location comes from the point passed with the event, replacing any in the message;
+        // the tag chat's events carry none.
+        message.setLocation(sourcePoint == null ? null
+            : new GeoPoint(sourcePoint.latitude, sourcePoint.longitude));
 
         if (loadingInitial) {
             if (message.getUid().equals(uid)) {

@@ -1,8 +1,9 @@
 /*
  * Replacement for the Firebase Realtime Database client (no client is served here and no server
  * runs, see README): one in-memory tree of values shared by the whole process. Writes apply at
- * once; listeners hear of them on the main thread. `.info/connected` is true until goOffline(),
- * which also applies the onDisconnect() writes.
+ * once; listeners hear of them on the main thread. A server timestamp is first the client's
+ * estimate, then the server's time when it confirms the write (as with Firebase's server).
+ * `.info/connected` is true until goOffline(), which also applies the onDisconnect() writes.
  */
 package com.google.firebase.database;
 
@@ -32,7 +33,7 @@ public class FirebaseDatabase {
 
     /** The whole tree: nested key-ordered maps, never changed in place (snapshots share them). */
     private Object root = Values.toTree(
-        Collections.singletonMap(".info", Collections.singletonMap("connected", true)));
+        Collections.singletonMap(".info", Collections.singletonMap("connected", true)), 0);
     private final List<Registration> registrations = new ArrayList<>();
     private final Map<String, Object> disconnectWrites = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -63,9 +64,12 @@ public class FirebaseDatabase {
 
     /** Applies each value of updates at path + its key, as one change, and tells the listeners. */
     synchronized Task<Void> write(List<String> path, Map<String, Object> updates) {
+        long estimate = System.currentTimeMillis();
+        List<List<String>> stamps = new ArrayList<>();
         for (Map.Entry<String, Object> update : updates.entrySet()) {
             List<String> target = DatabaseReference.append(path, update.getKey());
-            Object value = Values.toTree(update.getValue());
+            Object value = Values.toTree(update.getValue(), estimate);
+            stamps(target, value, Values.toTree(update.getValue(), estimate + 1), stamps);
             if (target.isEmpty()) {
                 // The root keeps `.info`, which no write of the app's replaces.
                 TreeMap<String, Object> tree = new TreeMap<>(Values.KEY_ORDER);
@@ -97,7 +101,37 @@ public class FirebaseDatabase {
         for (Runnable event : childEvents) {
             new Handler(Looper.getMainLooper()).post(event);
         }
+        if (!stamps.isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(() -> confirm(stamps, estimate));
+        }
         return Tasks.forResult(null);
+    }
+
+    /** The paths under node where a server timestamp was written (node and later differ there). */
+    private static void stamps(List<String> path, Object node, Object later, List<List<String>> out) {
+        if (node instanceof Map) {
+            Values.children(node).forEach((key, child) ->
+                stamps(DatabaseReference.append(path, key), child, Values.children(later).get(key), out));
+        } else if (!Objects.equals(node, later)) {
+            out.add(path);
+        }
+    }
+
+    /**
+     * The server's answer to a write holding server timestamps: its time, after the client sent
+     * the write, replaces the estimate wherever that is still there.
+     */
+    private synchronized void confirm(List<List<String>> stamps, long estimate) {
+        long time = Math.max(System.currentTimeMillis(), estimate + 1);
+        Map<String, Object> updates = new LinkedHashMap<>();
+        for (List<String> stamp : stamps) {
+            if (Objects.equals(get(stamp), estimate)) {
+                updates.put(String.join("/", stamp), time);
+            }
+        }
+        if (!updates.isEmpty()) {
+            write(Collections.emptyList(), updates);
+        }
     }
 
     synchronized Task<Void> onDisconnect(List<String> path, Object value) {

@@ -58,8 +58,8 @@ final class Values {
             ? (NavigableMap<String, Object>) node : new TreeMap<>(KEY_ORDER);
     }
 
-    /** A written value as a node: nulls and empty maps vanish, server timestamps resolve. */
-    static Object toTree(Object value) {
+    /** A written value as a node: nulls and empty maps vanish, server timestamps become time. */
+    static Object toTree(Object value, long time) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
@@ -88,11 +88,11 @@ final class Values {
             value = fromBean(value);
         }
         if (ServerValues.TIMESTAMP.equals(value)) {
-            return System.currentTimeMillis();
+            return time;
         }
         TreeMap<String, Object> node = new TreeMap<>(KEY_ORDER);
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-            Object child = toTree(entry.getValue());
+            Object child = toTree(entry.getValue(), time);
             if (child != null) {
                 node.put(String.valueOf(entry.getKey()), child);
             }

@@ -6,10 +6,9 @@ import androidx.core.provider.FontRequest;
 import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.maps.MapsInitializer;
 import com.vanniktech.emoji.EmojiManager;
@@ -23,7 +22,7 @@ import app.allavel.SettingsManager;
 
 import com.obdero.allavel.authentication.AuthRepository;
 
-public class BaseApplication extends Application implements h_2 {
+public class BaseApplication extends Application implements DefaultLifecycleObserver {
 
     private LocationService locationService;
     private AuthRepository authManager;
@@ -49,33 +48,13 @@ public class BaseApplication extends Application implements h_2 {
     }
 
     @Override
-    public void a(w_2 owner) {
-        g_2.d(this, owner);
-    }
-
-    @Override
-    public void b(w_2 owner) {
-        g_2.b(this, owner);
-    }
-
-    @Override
-    public void c(w_2 owner) {
-        g_2.a(this, owner);
-    }
-
-    @Override
-    public void e(w_2 owner) {
-        g_2.c(this, owner);
-    }
-
-    @Override
-    public void f(w_2 owner) {
-        // Session listening is started here and stopped in g below.
+    public void onStart(LifecycleOwner owner) {
+        // Session listening is started here and stopped in onStop below.
         authManager.startListening();
     }
 
     @Override
-    public void g(w_2 owner) {
+    public void onStop(LifecycleOwner owner) {
         // Location tracking is stopped together with session listening, so no tracking outlives
         // this callback.
         authManager.stopListening();
@@ -91,11 +70,11 @@ public class BaseApplication extends Application implements h_2 {
         locationService = ServiceLocator.getChatRepository();
         authManager = ServiceLocator.getAccountManager();
 
-        w_2 processOwner = i0_2.o();
-        processOwner.a().a(this);
+        LifecycleOwner processOwner = ProcessLifecycleOwner.get();
+        processOwner.getLifecycle().addObserver(this);
 
         // Every session state emitted re-checks whether tracking should run.
-        authManager.getSessionLiveData().i(processOwner, state -> updateTracking(state));
+        authManager.getSessionLiveData().observe(processOwner, state -> updateTracking(state));
 
         SettingsManager settings = ServiceLocator.getSessionStore();
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -21,7 +21,7 @@ import app.allavel.AppLogger;
 import app.allavel.LocationCache;
 import app.allavel.SettingsManager;
 import com.obdero.allavel.AppUtils;
-import devices.DeviceService;
+import app.messaging.DeviceService;
 import entities.BanData;
 import entities.DeviceInfoRecord;
 import repository.cache.TaskService;
@@ -173,7 +173,7 @@ public final class AuthRepository {
 
     private final LocationCache userStore;
     private final FirebaseAuth.AuthStateListener authListener;
-    private final e0_2<SessionState> liveState;
+    private final MutableLiveData<SessionState> liveState;
 
     private UserProfile currentUser;
 
@@ -191,12 +191,12 @@ public final class AuthRepository {
             // The ban is restored from the local cache so it shows before the server answers.
             currentUser.banInfo = loadCachedSession();
         }
-        liveState = new e0_2<>();
+        liveState = new MutableLiveData<>();
         authListener = this::onAuthStateChanged;
     }
 
     private UserProfile.BanInfo loadCachedSession() {
-        String banMessage = userStore.getBanMessage();
+        String banMessage = userStore.getBannedUser();
 
         if (banMessage == null) {
             return null;
@@ -211,7 +211,7 @@ public final class AuthRepository {
         String banMessage = null;
 
         if (banInfo != null) banMessage = banInfo.getMessage();
-        userStore.setBanMessage(banMessage);
+        userStore.setBannedUser(banMessage);
     }
 
     private UserProfile.ProviderInfo buildProviderInfo(FirebaseUser user) {
@@ -245,20 +245,20 @@ public final class AuthRepository {
             if (TextUtils.isEmpty(currentUser.getEmail())) {
                 stopListening();
                 currentUser.newUser = true;
-                liveState.o(new SessionState(false));
+                liveState.setValue(new SessionState(false));
             } else {
                 // The ban state from the cache is reported first; applyUserData or
                 // onValidationFailed later posts the server result.
-                liveState.o(new SessionState(true, true, false, currentUser.banInfo != null));
+                liveState.setValue(new SessionState(true, true, false, currentUser.banInfo != null));
                 String deviceId = ServiceLocator.getDeviceId();
                 ServiceLocator.getChatClient()
-                        .validateAccount(currentUser.getUid(), record -> applyUserData(deviceId, record),
+                        .listenUserProfile(currentUser.getUid(), record -> applyUserData(deviceId, record),
                                 this::onValidationFailed);
             }
         } else {
             stopListening();
             currentUser = null;
-            liveState.o(new SessionState(false));
+            liveState.setValue(new SessionState(false));
         }
     }
 
@@ -274,7 +274,7 @@ public final class AuthRepository {
         // Stopping also clears this user's device on the chat client, as long as a user is known.
         if (currentUser != null) {
             ServiceLocator.getChatClient()
-                    .clearDevice(currentUser.getUid());
+                    .stopUserProfileListener(currentUser.getUid());
         }
     }
 
@@ -309,7 +309,7 @@ public final class AuthRepository {
         } else {
             // whenAllComplete succeeds even when a subtask fails, so each result is checked in
             // onAccountValidated.
-            Tasks.whenAllComplete(deviceService.getDeviceRecord(currentUser.getUid()),
+            Tasks.whenAllComplete(deviceService.fetchUserProfile(currentUser.getUid()),
                             FirebaseMessaging.getInstance()
                                     .getToken())
                     .addOnSuccessListener(tasks -> onAccountValidated(taskSource, deviceId, deviceService, tasks))
@@ -321,7 +321,7 @@ public final class AuthRepository {
     private void applyUserData(String deviceId, @Nullable DeviceInfoRecord record) {
         if (record == null) {
             // No server record: the user is logged in and not banned.
-            liveState.o(new SessionState(true, true));
+            liveState.setValue(new SessionState(true));
         } else {
             var banData = record.getBanData();
 
@@ -332,13 +332,13 @@ public final class AuthRepository {
             // Anonymous users may always continue; other users only on the device registered for
             // them.
             boolean canProceed = currentUser.isAnonymous() || deviceId.equals(currentUser.deviceId);
-            liveState.o(new SessionState(true, canProceed, false, currentUser.banInfo != null));
+            liveState.setValue(new SessionState(true, canProceed, false, currentUser.banInfo != null));
         }
     }
 
     private void onValidationFailed(Exception error) {
         // If validation fails, the state is pending but still allowed to proceed.
-        liveState.o(new SessionState(true, true, true, false));
+        liveState.setValue(new SessionState(true, true, true, false));
     }
 
     private UserProfile.BanInfo toBanInfo(@Nullable BanData banData) {
@@ -352,7 +352,7 @@ public final class AuthRepository {
 
 
     private void registerDeviceToken(DeviceService deviceService, String deviceId, TaskCompletionSource<UserProfile> taskSource, String dt) {
-        deviceService.registerToken(currentUser.getUid(), dt, deviceId)
+        deviceService.updateUserProfile(currentUser.getUid(), dt, deviceId)
                 .addOnCompleteListener(task1 -> onDeviceRegistered(deviceId, taskSource, task1));
     }
 
@@ -402,7 +402,7 @@ public final class AuthRepository {
         // Refresh the messaging token only when this device is the registered one
         if (deviceId.equals(projectId)) {
             // Sends the stored device ID, which here equals the local one.
-            deviceService.registerToken(currentUser.getUid(), dt, projectId).addOnCompleteListener(task3 -> onRegistrationComplete(taskSource, task3));
+            deviceService.updateUserProfile(currentUser.getUid(), dt, projectId).addOnCompleteListener(task3 -> onRegistrationComplete(taskSource, task3));
         } else {
             taskSource.setResult(currentUser);
         }
@@ -440,7 +440,7 @@ public final class AuthRepository {
 
     private Task<Void> requestUserToken(String deviceId, Task<String> task) {
         return ServiceLocator.getChatClient()
-                .registerToken(currentUser.getUid(), task.getResult(), deviceId);
+                .updateUserProfile(currentUser.getUid(), task.getResult(), deviceId);
     }
 
     private UserProfile onLoginSucceeded(String deviceId, Task<Void> task) throws Exception {
@@ -459,10 +459,10 @@ public final class AuthRepository {
         SettingsManager settings = ServiceLocator.getSessionStore();
 
         // Local stores are cleared right away; only the database deletion is asynchronous.
-        userStore.clear();
-        settings.clear();
+        userStore.clearCache();
+        settings.reset();
 
-        return taskService.deleteAllData();
+        return taskService.clearAll();
     }
 
     private Task<Void> deleteAccountIfNeeded(Task<Void> task) throws Exception {

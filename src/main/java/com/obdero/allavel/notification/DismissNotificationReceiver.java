@@ -49,16 +49,16 @@ public class DismissNotificationReceiver extends BroadcastReceiver {
     private void dismissNotifications(String[] notifications) {
         TaskService chatDatabase = ServiceLocator.getChatDatabase();
 
-        if (!ServiceLocator.getChatRepository().isGlobalMode()) {
+        if (!ServiceLocator.getChatRepository().isRunning()) {
             // remove all notifications
-            chatDatabase.deleteNotifications(notifications);
+            chatDatabase.touchAll(notifications);
             return;
         }
 
         // global mode
         List<String> dismissNotifications = new ArrayList<>(notifications.length);
 
-        List<ConversationMessage> batch = chatDatabase.getNotificationMessages();
+        List<ConversationMessage> batch = chatDatabase.listAll();
         LocationState locationState = ServiceLocator.getSessionStore().getLocationState();
         String globalTag = locationState.getTag();
         // A null tag is treated as the empty tag, matching how messages without a tag are stored.
@@ -97,7 +97,7 @@ public class DismissNotificationReceiver extends BroadcastReceiver {
         }
 
         if (dismissNotifications.size() > 0) {
-            chatDatabase.deleteNotifications(dismissNotifications.toArray(new String[] {}));
+            chatDatabase.touchAll(dismissNotifications.toArray(new String[] {}));
         }
     }
 }
