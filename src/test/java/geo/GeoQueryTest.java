@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +24,6 @@ import java.util.Map;
 
 /** Geo queries over the database, as the location chat runs them (radius 0.1 km). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GeoQueryTest {
     private final List<String> events = new ArrayList<>();
     private final ChildListener listener = new ChildListener() {

@@ -1,20 +1,22 @@
 package app.allavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.location.Location;
+
+import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** What the app keeps in preferences outlives the objects that wrote it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -46,5 +48,24 @@ public class SettingsTest {
         again.clearCache();
         assertNull(again.getBannedUser());
         assertNull(again.getLastLocation());
+    }
+
+    @Test
+    public void settingsPersistAcrossInstances() {
+        LocationState state = new SettingsManager(app).updateLocation(false, "cats");
+        assertTrue(state.isLocationChanged() && state.isTagChanged());
+        // The preference screens write the flags.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enter_send", true).apply();
+
+        SettingsManager again = new SettingsManager(app);
+        assertFalse(again.getLocationState().isLocationOn());
+        assertEquals("cats", again.getLocationState().getTag());
+        assertTrue(again.isEnterSendEnabled() && again.isSkipCoarseLocations() && again.areNotificationsEnabled());
+        assertFalse(again.isEmojiSystemEnabled());
+
+        // A reset (the account is deleted) brings back location on and no tag.
+        again.reset();
+        assertTrue(new SettingsManager(app).getLocationState().isLocationOn());
+        assertNull(new SettingsManager(app).getLocationState().getTag());
     }
 }

@@ -18,7 +18,6 @@ import java.util.concurrent.ExecutorService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.auth.FirebaseTokenResult;
 import app.model2.TokenResult;
@@ -29,7 +28,6 @@ import common.NetworkException;
 import core.TokenProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TokenSourceTest {
 
     private final List<String> calls = new ArrayList<>();

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.allavel.AllavelExecutors;
 import app.allavel.LocationState;
@@ -46,7 +45,6 @@ import chat.model.MessageStatus;
 
 /** The local message store as the app builds it: a TaskService over the file database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TaskServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

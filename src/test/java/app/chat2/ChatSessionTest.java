@@ -1,0 +1,187 @@
+package app.chat2;
+
+import static com.obdero.allavel.AppTests.eventually;
+import static com.obdero.allavel.AppTests.read;
+import static com.obdero.allavel.AppTests.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.lifecycle.LiveData;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import app.allavel.LocationService;
+import app.allavel.LocationState;
+import app.messaging.Base64Codec;
+import chat.model.ErrorCode;
+import chat.model.GeoPoint;
+import chat.model.MessageStatus;
+import entities.ChatMessage;
+
+/** The chat as the app joins it: ServiceLocator's session, client, location tracker and local store. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSessionTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationService chat = ServiceLocator.getChatRepository();
+    private String uid;
+
+    @Before
+    public void allowLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @Test
+    public void sendingInTheLocationChat() throws Exception {
+        startChat(10.0, 20.0);
+        String key = send("hello");
+        Map<?, ?> stored = (Map<?, ?>) read("LocationMsg/m/" + key);
+        assertEquals("hello", stored.get("message"));
+        assertEquals(Arrays.asList(10L, 20L), stored.get("l"));
+        // Pending until the server confirms the write.
+        eventually(() -> ids(MessageStatus.SENT).contains(key));
+    }
+
+    @Test
+    public void sendingInATagChat() throws Exception {
+        ServiceLocator.getSessionStore().updateLocation(false, "cats");
+        startChat(null, null);
+        String key = send("meow");
+        assertEquals("meow", ((Map<?, ?>) read("TagMsg/" + Base64Codec.encodeBase64("cats") + "/m/" + key)).get("message"));
+        eventually(() -> ids(MessageStatus.SENT).contains(key));
+    }
+
+    @Test
+    public void othersMessagesLandAndAreMarkedDelivered() throws Exception {
+        String before = post("LocationMsg/m", 11.0, 20.0);
+        startChat(11.0, 20.0);
+        String after = post("LocationMsg/m", 11.0, 20.0001);
+        // Those there at the start in one batch, later ones singly: each marked delivered.
+        eventually(() -> "d".equals(read("LocationMsg/m/" + before + "/s")) && "d".equals(read("LocationMsg/m/" + after + "/s")));
+        stored(before);
+        stored(after);
+    }
+
+    @Test
+    public void deletingASentMessage() throws Exception {
+        startChat(12.0, 20.0);
+        String key = send("oops");
+        eventually(() -> ids(MessageStatus.SENT).contains(key));
+        assertNull(chat.newTaggedRequest(key, true));
+        eventually(() -> read("LocationMsg/m/" + key) == null && ids(MessageStatus.SENT).isEmpty());
+    }
+
+    @Test
+    public void offlineRequestsAreRefused() throws Exception {
+        startChat(13.0, 20.0);
+        FirebaseDatabase.getInstance().goOffline();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ErrorCode.SERVER_DISCONNECTED, chat.newRequest("hello", null));
+            assertEquals(ErrorCode.SERVER_DISCONNECTED, chat.newTaggedRequest("key", true));
+            // The server keeps the time the user was last seen.
+            eventually(() -> read("users/" + uid + "/t") instanceof Long);
+        } finally {
+            FirebaseDatabase.getInstance().goOnline();
+        }
+    }
+
+    @Test
+    public void requestRules() throws Exception {
+        startChat(null, null);
+        assertEquals(ErrorCode.EMPTY_MESSAGE, chat.newRequest("  ", null));
+        assertEquals(ErrorCode.LOCATION_UNAVAILABLE, chat.newRequest("hello", null));
+        ServiceLocator.getSessionStore().updateLocation(false, null);
+        assertEquals(ErrorCode.INVALID_CONFIGURATION, chat.newRequest("hello", null));
+    }
+
+    @Test
+    public void aLocationUpdateMovesTheChat() throws Exception {
+        String far = post("LocationMsg/m", 14.01, 20.0);
+        startChat(14.0, 20.0);
+        assertEquals("s", read("LocationMsg/m/" + far + "/s"));
+        // Fixes come 20 s and 50 m apart at least.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        locate(14.01, 20.0);
+        stored(far);
+        assertEquals("d", read("LocationMsg/m/" + far + "/s"));
+    }
+
+    /** Signs in: the app starts the chat session; then a fix at latitude, longitude (none when null). */
+    private void startChat(Double latitude, Double longitude) throws Exception {
+        uid = signIn(null, "Ann");
+        assertTrue(chat.isRunning());
+        if (latitude != null) {
+            locate(latitude, longitude);
+        }
+        // The connection state is taken 2 s after the start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private void locate(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends text; returns its key once it is stored locally, as pending until the main looper runs. */
+    private String send(String text) throws Exception {
+        assertNull(chat.newRequest(text, null));
+        for (int i = 0; i < 1000 && ids(MessageStatus.PENDING).isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        return ids(MessageStatus.PENDING).get(0);
+    }
+
+    /** Writes another user's message at a place, as their app does; returns its key. */
+    private static String post(String path, double latitude, double longitude) {
+        ChatMessage message = new ChatMessage("bob-" + latitude, "Bob", "hi");
+        message.setLocation(new GeoPoint(latitude, longitude));
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child(path).push();
+        reference.setValue(message.prepareForSend());
+        return reference.getKey();
+    }
+
+    /** The user's stored messages of a status in the current chat (the main looper waits). */
+    private List<String> ids(MessageStatus status) throws Exception {
+        LocationState state = ServiceLocator.getSessionStore().getLocationState();
+        Task<List<String>> task = ServiceLocator.getChatDatabase().fetchFiltered(uid, status, state);
+        for (int i = 0; i < 1000 && !task.isComplete(); i++) {
+            Thread.sleep(5);
+        }
+        return task.getResult();
+    }
+
+    /** Waits until the local store holds the message. */
+    private static void stored(String key) throws Exception {
+        LiveData<chat.model.ChatMessage> row = ServiceLocator.getChatDatabase().observeStatus(key);
+        row.observeForever(message -> { });
+        eventually(() -> row.getValue() != null);
+    }
+}
