@@ -21,6 +21,7 @@ import chat.model.MessageAuthor;
 import com.obdero.allavel.AppUtils;
 import com.obdero.allavel.notification.DismissNotificationReceiver;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -97,7 +98,8 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
         intent.setAction(DismissNotificationReceiver.ACTION_DISMISS);
         intent.putExtra(DismissNotificationReceiver.EXTRA_KEYS, keys);
 
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // Request codes keep the intents of several shown notifications apart.
+        return PendingIntent.getBroadcast(context, Arrays.hashCode(keys), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private Person buildPerson(MessageAuthor user) {
@@ -136,7 +138,9 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
         // With CLEAR_TOP and SINGLE_TOP, a running WallActivity is reused instead of being stacked
         // again.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // One request code per message: a summary opening its first message shares it with that
+        // message's own notification, with the same extras.
+        return PendingIntent.getActivity(context, message.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public ReplyNotificationBuilder setMessages(List<ConversationMessage> messages) {

@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +28,9 @@ import database.binding.ValueListener;
 /** Steps the tests share: waiting for the app's threads, reading the database, signing in. */
 public final class AppTests {
     private AppTests() {}
+
+    /** The screen signIn starts; stopping it puts the app in the background. */
+    public static ActivityController<Activity> screen;
 
     /** Runs the main looper, the app's other threads working meanwhile, until done holds (10 s at most). */
     public static void eventually(Callable<Boolean> done) throws Exception {
@@ -71,7 +75,7 @@ public final class AppTests {
         FirebaseUser user = auth.getCurrentUser();
         await(user.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(name).build()));
         Robolectric.setupContentProvider(InitializationProvider.class, "com.obdero.allavel.androidx-startup");
-        Robolectric.buildActivity(Activity.class).setup();
+        screen = Robolectric.buildActivity(Activity.class).setup();
         eventually(() -> ServiceLocator.getAccountManager().getCurrentUser() != null);
         // The user's record on the server answers next.
         shadowOf(Looper.getMainLooper()).idle();

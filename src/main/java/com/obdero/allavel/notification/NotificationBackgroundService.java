@@ -17,10 +17,10 @@ import java.util.Map;
 
 import app.chat.db.ConversationMessage;
 
-import server.DeviceService;
-import server.TagUtils;
+import app.messaging.Base64Codec;
+import app.messaging.DeviceService;
 
-import notifications.NotificationHelper;
+import notify.NotificationQueue;
 
 import repository.cache.TaskService;
 
@@ -44,7 +44,7 @@ public class NotificationBackgroundService extends FirebaseMessagingService {
 
       String tag = data.get("tag");
       // Empty or missing tags are stored as "" so later tag comparisons need no null check.
-      result.tag = TextUtils.isEmpty(tag) ? "" : TagUtils.normalizeTag(tag);
+      result.tag = TextUtils.isEmpty(tag) ? "" : Base64Codec.decodeBase64(tag);
 
       String quoteKey = data.get("qkey");
       if (quoteKey != null) {
@@ -77,31 +77,31 @@ public class NotificationBackgroundService extends FirebaseMessagingService {
         if (!settingsManager.areNotificationsEnabled()) {
             return;
         }
-        if (settingsManager.getNotifications().isMuted()) {
+        if (settingsManager.getNotifications().areNotificationsBlocked()) {
             return;
         }
 
         ConversationMessage pending = buildMessage(remoteMessage);
-        NotificationHelper notificationHelper = ServiceLocator.getNotificationHelper();
+        NotificationQueue notificationHelper = ServiceLocator.getLocationProvider();
         TaskService chatDatabase = ServiceLocator.getChatDatabase();
 
         // A -1 result skips refresh and acknowledgement and shows this one message directly, but
         // only while the app is in the background.
-        if (chatDatabase.saveMessage(pending) == -1) {
-            if (!ServiceLocator.getChatRepository().getAppState().isInForeground()) {
-                notificationHelper.showNotification(pending);
+        if (chatDatabase.insert(pending) == -1) {
+            if (!ServiceLocator.getChatRepository().isRunning()) {
+                notificationHelper.enqueue(pending);
             }
 
             return;
         }
 
-        notificationHelper.refreshNotifications();
+        notificationHelper.flush();
 
         DeviceService deviceService = ServiceLocator.getChatClient();
 
         // An empty tag maps back to null for the location state sent with the acknowledgement.
         LocationState locationState = new LocationState(pending.location != null, pending.tag.isEmpty() ? null : pending.tag);
-        deviceService.acknowledgeNotification(pending.id, locationState);
+        deviceService.markMessageRead(pending.id, locationState);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class NotificationBackgroundService extends FirebaseMessagingService {
         if (sessionUser != null) {
             DeviceService deviceService = ServiceLocator.getChatClient();
             // Without a signed-in user the new token is not sent.
-            deviceService.updateToken(sessionUser.getUid(), token, null);
+            deviceService.updateUserProfile(sessionUser.getUid(), token, null);
         }
     }
 }
