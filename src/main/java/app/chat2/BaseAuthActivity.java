@@ -3,8 +3,8 @@ package app.chat2;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.obdero.allavel.AppUtils;
 import com.obdero.allavel.authentication.AuthRepository;
@@ -19,22 +19,22 @@ import java.util.Map;
  * 
  * This activity displays modal dialogs and performs navigation based on the user session status.
  */
-public abstract class BaseAuthActivity extends c_2 {
+public abstract class BaseAuthActivity extends AppCompatActivity {
 
     /**
      * Each dialog field is non-null only while its dialog is in use. handleAuthState and onPause
      * null them, so the next matching state builds a new one.
      */
-    private b_2 progressDialog;
-    private b_2 disconnectDialog;
+    private AlertDialog progressDialog;
+    private AlertDialog disconnectDialog;
     
-    private b_2 buildProgressDialog() {
-        return new b_2.a_2(this)
-                .s(StringIds.string77)
-                .f(DrawableIds.drawable7)
-                .h(StringIds.string75)
-                .d(false)
-                .a();
+    private AlertDialog buildProgressDialog() {
+        return new AlertDialog.Builder(this)
+                .setTitle(StringIds.string77)
+                .setIcon(DrawableIds.drawable7)
+                .setMessage(StringIds.string75)
+                .setCancelable(false)
+                .create();
     }
     
     /**
@@ -47,14 +47,14 @@ public abstract class BaseAuthActivity extends c_2 {
         AppUtils.startActivityWithSerializableExtras(this, LoginActivity.class, true, flagMap, -1);
     }
     
-    private b_2 buildDisconnectDialog() {
-        return new b_2.a_2(this)
-                .s(StringIds.string84)
-                .f(DrawableIds.drawable7)
-                .h(StringIds.string44)
-                .d(false)
-                .o(StringIds.string9, this::disconnect)
-                .a();
+    private AlertDialog buildDisconnectDialog() {
+        return new AlertDialog.Builder(this)
+                .setTitle(StringIds.string84)
+                .setIcon(DrawableIds.drawable7)
+                .setMessage(StringIds.string44)
+                .setCancelable(false)
+                .setPositiveButton(StringIds.string9, this::disconnect)
+                .create();
     }
     
     /**
@@ -121,7 +121,7 @@ public abstract class BaseAuthActivity extends c_2 {
         ServiceLocator
                 .getAccountManager()
                 .getSessionLiveData()
-                .i(this, this::handleAuthState);
+                .observe(this, this::handleAuthState);
     }
 
     @Override

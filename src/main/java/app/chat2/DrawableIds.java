@@ -22,4 +22,6 @@ public final class DrawableIds {
     public static int drawable7 = 2131231014;
 
     public static int notification_icon = com.obdero.allavel.R.drawable.notification_icon;
+
+    public static int h = com.obdero.allavel.R.drawable.ic_dialog_info;
 }

@@ -52,4 +52,18 @@ public final class LayoutIds {
     public static int layout22 = 2131493026;
 
     public static int layout23 = 2131493028;
+
+    public static int fragment_auth_chooser = com.obdero.allavel.R.layout.fragment_auth_chooser;
+
+    public static int fragment_phone_auth = com.obdero.allavel.R.layout.fragment_phone_auth;
+
+    public static int phoneNumberFragment = com.obdero.allavel.R.layout.fragment_phone_number;
+
+    public static int verificationFragment = com.obdero.allavel.R.layout.fragment_verification;
+
+    public static int m = com.obdero.allavel.R.layout.fragment_username;
+
+    public static int t = com.obdero.allavel.R.layout.dialog_auth_status;
+
+    public static int u = com.obdero.allavel.R.layout.fragment_close_info;
 }

@@ -235,4 +235,86 @@ public final class StringIds {
     public static int reply_from = com.obdero.allavel.R.string.reply_from;
 
     public static int sender_name = com.obdero.allavel.R.string.sender_name;
+
+    public static int auth_chooser_title = com.obdero.allavel.R.string.auth_chooser_title;
+
+    public static int signing_out = com.obdero.allavel.R.string.signing_out;
+
+    public static int registering_device = com.obdero.allavel.R.string.registering_device;
+
+    public static int deleting_account = com.obdero.allavel.R.string.deleting_account;
+
+    public static int device_check_failed = com.obdero.allavel.R.string.device_check_failed;
+
+    public static int invalid_phone_number = com.obdero.allavel.R.string.invalid_phone_number;
+
+    public static int invalidPhoneNumber = com.obdero.allavel.R.string.invalid_phone_number;
+
+    public static int phone_auth_title = com.obdero.allavel.R.string.phone_auth_title;
+
+    public static int phone_auth_helper = com.obdero.allavel.R.string.phone_auth_helper;
+
+    public static int phoneTitle = com.obdero.allavel.R.string.phone_title;
+
+    public static int progressMessage = com.obdero.allavel.R.string.progress_message;
+
+    public static int resendCountdown = com.obdero.allavel.R.string.resend_countdown;
+
+    public static int verifyTitle = com.obdero.allavel.R.string.verify_title;
+
+    public static int I0 = com.obdero.allavel.R.string.username_title;
+
+    public static int n0 = com.obdero.allavel.R.string.device_title;
+
+    public static int X0 = com.obdero.allavel.R.string.device_message;
+
+    public static int G0 = com.obdero.allavel.R.string.device_move;
+
+    public static int e = com.obdero.allavel.R.string.cancel;
+
+    public static int E0 = com.obdero.allavel.R.string.ok;
+
+    public static int Q = com.obdero.allavel.R.string.error_user_disabled;
+
+    public static int y = com.obdero.allavel.R.string.error_invalid_phone;
+
+    public static int B = com.obdero.allavel.R.string.error_missing_phone;
+
+    public static int z = com.obdero.allavel.R.string.error_invalid_code;
+
+    public static int L = com.obdero.allavel.R.string.error_code_timeout;
+
+    public static int K = com.obdero.allavel.R.string.error_session_expired;
+
+    public static int F = com.obdero.allavel.R.string.error_quota;
+
+    public static int M = com.obdero.allavel.R.string.error_too_many_attempts;
+
+    public static int G = com.obdero.allavel.R.string.error_retry_phone;
+
+    public static int x = com.obdero.allavel.R.string.error_google;
+
+    public static int w = com.obdero.allavel.R.string.error_facebook;
+
+    public static int H = com.obdero.allavel.R.string.error_device;
+
+    public static int J = com.obdero.allavel.R.string.error_username;
+
+    public static int t = com.obdero.allavel.R.string.error_invalid_credential;
+
+    public static int s = com.obdero.allavel.R.string.error_credential_in_use;
+
+    public static int P = com.obdero.allavel.R.string.error_user_mismatch;
+
+    public static int u = com.obdero.allavel.R.string.error_delete_account;
+
+    public static int r = com.obdero.allavel.R.string.error_clean_up;
+
+    public static int I = com.obdero.allavel.R.string.error_server_disconnected;
+
+    public static int j = com.obdero.allavel.R.string.error_database_down;
+
+    public static int O = com.obdero.allavel.R.string.error_unrecoverable;
+
+    public static int N = com.obdero.allavel.R.string.error_unknown;
 }

@@ -153,4 +153,56 @@ public final class ViewIds {
     public static int view72 = 2131296479;
 
     public static int view73 = 2131296484;
+
+    public static int container_login = com.obdero.allavel.R.id.container_login;
+
+    public static int progress_bar = com.obdero.allavel.R.id.progress_bar;
+
+    public static int phone_button = com.obdero.allavel.R.id.phone_button;
+
+    public static int google_button = com.obdero.allavel.R.id.google_button;
+
+    public static int country_spinner = com.obdero.allavel.R.id.country_spinner;
+
+    public static int phone_layout = com.obdero.allavel.R.id.phone_layout;
+
+    public static int phone_input = com.obdero.allavel.R.id.phone_input;
+
+    public static int submit_button = com.obdero.allavel.R.id.submit_button;
+
+    public static int helper_text = com.obdero.allavel.R.id.helper_text;
+
+    public static int phone_footer = com.obdero.allavel.R.id.phone_footer;
+
+    public static int countrySpinner = com.obdero.allavel.R.id.countrySpinner;
+
+    public static int phoneLayout = com.obdero.allavel.R.id.phoneLayout;
+
+    public static int phoneInput = com.obdero.allavel.R.id.phoneInput;
+
+    public static int sendCodeButton = com.obdero.allavel.R.id.sendCodeButton;
+
+    public static int phoneLabel = com.obdero.allavel.R.id.phoneLabel;
+
+    public static int timerText = com.obdero.allavel.R.id.timerText;
+
+    public static int resendButton = com.obdero.allavel.R.id.resendButton;
+
+    public static int codeInput = com.obdero.allavel.R.id.codeInput;
+
+    public static int u0 = com.obdero.allavel.R.id.username_input;
+
+    public static int v0 = com.obdero.allavel.R.id.username_layout;
+
+    public static int t0 = com.obdero.allavel.R.id.username_button;
+
+    public static int G = com.obdero.allavel.R.id.status_progress;
+
+    public static int N = com.obdero.allavel.R.id.status_message;
+
+    public static int z = com.obdero.allavel.R.id.status_icon;
+
+    public static int Q = com.obdero.allavel.R.id.close_info_text;
+
+    public static int n = com.obdero.allavel.R.id.close_button;
 }

@@ -89,10 +89,10 @@ public class PhoneNumberFragment extends Fragment {
         // Don't accept empty entries
         String formattedNumber = getFormattedNumber();
         if (formattedNumber == null) {
-            phoneLayout.setError(Z(StringIds.invalidPhoneNumber));
+            phoneLayout.setError(getString(StringIds.invalidPhoneNumber));
             return;
         }
-        FragmentActivity activity = w1();
+        FragmentActivity activity = requireActivity();
         // This must be set before sending, because sendVerificationCode reads the stored number.
         authViewModel.setPhoneNumber(formattedNumber);
         // resend is false, so no resend token is attached. Navigation happens only from
@@ -106,20 +106,20 @@ public class PhoneNumberFragment extends Fragment {
      * verifyCode.
      */
     private void navigateToCodeEntry() {
-        if (h0()) {
-            N().m()
-                .r(
-                    ViewIds.fragmentContainer,
+        if (isAdded()) {
+            getParentFragmentManager().beginTransaction()
+                .replace(
+                    ViewIds.container_login,
                     VerificationFragment.class,
                     null)
-                .g(null)
-                .h();
+                .addToBackStack(null)
+                .commit();
         }
     }
 
     @Override
-    public void T0(Bundle outState) {
-        super.T0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the verification ID so a recreated screen can still verify a code.
         authViewModel.saveState(outState);
     }
@@ -127,13 +127,13 @@ public class PhoneNumberFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Host activity
-        AppCompatActivity activity = (AppCompatActivity) w1();
+        AppCompatActivity activity = (AppCompatActivity) requireActivity();
 
         // Configure action bar
-        ActionBar ab = activity.T();
+        ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.u(false);
-            ab.x();
+            ab.setDisplayHomeAsUpEnabled(false);
+            ab.show();
         }
         activity.setTitle(StringIds.phoneTitle);
 

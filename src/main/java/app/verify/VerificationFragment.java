@@ -53,15 +53,15 @@ public class VerificationFragment extends Fragment {
     }
 
     private void onChangePhoneClick(View view) {
-        w1().J().V0();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void onResendClick(View view) {
-        authViewModel.sendVerificationCode(w1(), true, null);
+        authViewModel.sendVerificationCode(requireActivity(), true, null);
         resendButton.setVisibility(View.GONE);
         timerText.setVisibility(View.VISIBLE);
         // Shows 15 at once. The first tick (14500 ms) also shows 15.
-        timerText.setText(String.format(Z(StringIds.resendCountdown), 15L));
+        timerText.setText(String.format(getString(StringIds.resendCountdown), 15L));
         millisRemaining = 15000L;
         handler.postDelayed(timerTick, REFRESH_INTERVAL_MS);
     }
@@ -79,7 +79,7 @@ public class VerificationFragment extends Fragment {
             // The +1 rounds up: 14500 ms shows 15 and 500 ms shows 1, so 0 is never shown while
             // counting.
             long totalSeconds = TimeUnit.MILLISECONDS.toSeconds(millisRemaining) + 1;
-            timerText.setText(String.format(Z(StringIds.resendCountdown), totalSeconds));
+            timerText.setText(String.format(getString(StringIds.resendCountdown), totalSeconds));
             handler.postDelayed(timerTick, REFRESH_INTERVAL_MS);
         }
     }
@@ -95,7 +95,7 @@ public class VerificationFragment extends Fragment {
 
                 @Override
                 public void onComplete() {
-                    if (o0()) {
+                    if (isResumed()) {
                         submitCode();
                     }
                 }
@@ -121,18 +121,18 @@ public class VerificationFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(timerTick);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         // The first call only sets the flag. Later calls check the clipboard and restart the
         // timer.
         if (skipNextResume) {
-            ClipboardManager clipboard = (ClipboardManager) y1()
+            ClipboardManager clipboard = (ClipboardManager) requireContext()
                 .getSystemService(ClipboardManager.class);
             ClipData clip = clipboard.getPrimaryClip();
             // Only a single-item clip of exactly 6 characters that parses as an int is pasted,
@@ -160,7 +160,7 @@ public class VerificationFragment extends Fragment {
     }
 
     @Override
-    public void T0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Ticks stop so the saved value matches what a restored screen continues from.
         handler.removeCallbacks(timerTick);
         outState.putLong("millis_until_finished", millisRemaining);
@@ -168,11 +168,11 @@ public class VerificationFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStart() {
+        super.onStart();
         codeInput.requestFocus();
         InputMethodManager inputMethodManager =
-            (InputMethodManager) w1().getSystemService(Context.INPUT_METHOD_SERVICE);
+            (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(codeInput, 0);
     }
 
@@ -183,7 +183,7 @@ public class VerificationFragment extends Fragment {
         resendButton = view.findViewById(ViewIds.resendButton);
         codeInput = view.findViewById(ViewIds.codeInput);
 
-        FragmentActivity activity = w1();
+        FragmentActivity activity = requireActivity();
         activity.setTitle(StringIds.verifyTitle);
         authViewModel = (PhoneProvider) new ViewModelProvider(activity).get(AuthViewModel.class).getClient();
         authViewModel.restoreState(savedInstanceState);
@@ -197,8 +197,8 @@ public class VerificationFragment extends Fragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             millisRemaining = savedInstanceState.getLong("millis_until_finished");
         }

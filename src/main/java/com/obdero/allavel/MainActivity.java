@@ -2,12 +2,14 @@ package com.obdero.allavel;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.chat2.ServiceLocator;
 
 import com.obdero.allavel.authentication.AuthRepository;
 import com.obdero.allavel.authentication.LoginActivity;
 
-public class MainActivity extends androidx.appcompat.app.c_2 {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Runs for each session state, including the first one. A logged-in state opens WallActivity
@@ -25,7 +27,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ServiceLocator.getAccountManager().getSessionLiveData().i(this, state ->
+        ServiceLocator.getAccountManager().getSessionLiveData().observe(this, state ->
                 onAuthStateChanged(state));
     }
 }

@@ -8,10 +8,9 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.v0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -35,14 +34,14 @@ public class AuthChooserFragment extends Fragment {
      * Only peeks, so the event stays unconsumed for other observers.
      */
     private void updateState(SingleUseValue<AuthProvider.AuthUiState> event) {
-        boolean isLoading = event.peekContent().getStatus() == LOADING;
+        boolean isLoading = event.getValue().getStatus() == LOADING;
 
         // Buttons are dimmed while an operation is running
         float alpha = isLoading ? 0.38f : 1.0f;
         if (isLoading) {
-            mProgressBar.q();
+            mProgressBar.show();
         } else {
-            mProgressBar.j();
+            mProgressBar.hide();
         }
 
         mPhoneAuthButton.setEnabled(!isLoading);
@@ -62,12 +61,12 @@ public class AuthChooserFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        c_2 activity = (c_2) w1();
-        var actionBar = activity.T();
+        AppCompatActivity activity = (AppCompatActivity) requireActivity();
+        var actionBar = activity.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.x();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
         }
 
         activity.setTitle(StringIds.auth_chooser_title);
@@ -79,15 +78,15 @@ public class AuthChooserFragment extends Fragment {
         mGoogleAuthButton.setOnClickListener(this::onProviderClick);
         // Observing with the view lifecycle owner drops the observer when the view is destroyed
         // and avoids duplicate observers on recreation.
-        mActivityViewModel.getResultLiveData().i(c0(), this::updateState);
+        mActivityViewModel.getResultLiveData().observe(getViewLifecycleOwner(), this::updateState);
     }
 
     @Override
-    public void x0(@Nullable Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The view model is scoped to the activity so the fragments share one provider and one
         // result stream.
-        mActivityViewModel = new v0_2(w1(), w0_2.c(AuthViewModel.FACTORY))
-                .a(AuthViewModel.class);
+        mActivityViewModel = new ViewModelProvider(requireActivity(), ViewModelProvider.Factory.from(AuthViewModel.FACTORY))
+                .get(AuthViewModel.class);
     }
 }

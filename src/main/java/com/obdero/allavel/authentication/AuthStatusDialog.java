@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.w0_2;
 
 import chat.model.ErrorCode;
 import chat.model.OperationResult;
@@ -104,7 +103,7 @@ public class AuthStatusDialog extends DialogFragment {
      * have run first.
      */
     private void updateButtons(AlertDialog dialog) {
-        View button = dialog.m(AlertDialog.BUTTON_POSITIVE);
+        View button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
         if (status == AuthProvider.AuthStatus.LOADING) {
             progressBar.setVisibility(View.VISIBLE);
@@ -120,11 +119,11 @@ public class AuthStatusDialog extends DialogFragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        ViewModelProvider factory = new ViewModelProvider(w1(),
-                w0_2.c(AuthViewModel.FACTORY));
+        ViewModelProvider factory = new ViewModelProvider(requireActivity(),
+                ViewModelProvider.Factory.from(AuthViewModel.FACTORY));
         viewModel = factory.get(AuthViewModel.class);
     }
 
@@ -132,13 +131,13 @@ public class AuthStatusDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        Context context = y1();
+        Context context = requireContext();
         View view = LayoutInflater.from(context).inflate(LayoutIds.t, null);
         progressBar = view.findViewById(ViewIds.G);
         messageView = view.findViewById(ViewIds.N);
         iconView = view.findViewById(ViewIds.z);
 
-        // Restores the values written in T0, so a recreated dialog shows the same status, message
+        // Restores the values written in onSaveInstanceState, so a recreated dialog shows the same status, message
         // and retry behaviour.
         if (savedInstanceState != null) {
             status = (AuthProvider.AuthStatus) savedInstanceState.getSerializable("status");
@@ -147,34 +146,34 @@ public class AuthStatusDialog extends DialogFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.u(view)
-                .o(StringIds.E0, (dialog, which) -> onRetryClick(dialog, which));
-        return builder.a();
+        builder.setView(view)
+                .setPositiveButton(StringIds.E0, (dialog, which) -> onRetryClick(dialog, which));
+        return builder.create();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
         // The positive button is looked up here, once the dialog has been created, rather than in
         // onCreateDialog.
-        AlertDialog dialog = (AlertDialog) W1();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             updateButtons(dialog);
         }
     }
 
     @Override
-    public void T0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read back in onCreateDialog.
-        super.T0(outState);
+        super.onSaveInstanceState(outState);
         outState.putSerializable("status", status);
         outState.putInt("message", messageId);
         outState.putBoolean("unrecoverable", unrecoverable);
     }
 
     boolean isDialogShowing() {
-        Dialog dialog = W1();
+        Dialog dialog = getDialog();
         return dialog != null && dialog.isShowing();
     }
 
@@ -186,9 +185,9 @@ public class AuthStatusDialog extends DialogFragment {
     void showStatus(FragmentManager manager, AuthProvider.AuthStatus status, int message) {
         setState(status, message, false);
 
-        AlertDialog dialog = (AlertDialog) W1();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog == null || !dialog.isShowing()) {
-            super.g2(manager, "LoginMask");
+            super.show(manager, "LoginMask");
         } else {
             updateButtons(dialog);
         }
@@ -203,9 +202,9 @@ public class AuthStatusDialog extends DialogFragment {
         boolean unrecoverable = isUnrecoverable(code);
         setState(AuthProvider.AuthStatus.FAILURE, errorMessageFor(code), unrecoverable);
 
-        AlertDialog dialog = (AlertDialog) W1();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog == null || !dialog.isShowing()) {
-            super.g2(manager, "LoginMask");
+            super.show(manager, "LoginMask");
         } else {
             updateButtons(dialog);
         }

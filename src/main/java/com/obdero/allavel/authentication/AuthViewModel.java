@@ -8,8 +8,8 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.SavedStateHandleSupport;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-
-import r0.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.ViewModelInitializer;
 
 import app.chat2.ServiceLocator;
 
@@ -30,8 +30,8 @@ public class AuthViewModel extends ViewModel {
     private final SavedStateHandle savedState;
     private AuthProvider client;
 
-    static final r0.f_2<AuthViewModel> FACTORY =
-            new r0.f_2<>(AuthViewModel.class, extras -> createViewModel(extras));
+    static final ViewModelInitializer<AuthViewModel> FACTORY =
+            new ViewModelInitializer<>(AuthViewModel.class, extras -> createViewModel(extras));
 
     public AuthViewModel(Application application,
                   AuthRepository.UserProfile user,
@@ -45,14 +45,14 @@ public class AuthViewModel extends ViewModel {
 
         // A provider saved in the state handle takes precedence over the current user's provider,
         // so a restored view model reconnects to the earlier choice.
-        String provider = savedState.e("provider");
+        String provider = savedState.get("provider");
         if (provider != null) {
             connect(provider);
         } else if (user != null) {
             // Replaces the empty LiveData so that the current user is delivered to the first
             // observer.
             userLiveData = new MutableLiveData<>(new SingleUseValue<>(user));
-            connect(user.getProfile().getProvider());
+            connect(user.getProfile().getProviderId());
         }
     }
 
@@ -72,23 +72,23 @@ public class AuthViewModel extends ViewModel {
         this.client = AuthProvider.create(provider, application.getApplicationContext());
         this.client.setResultListener(this::postUser);
         this.client.setStateListener(new AuthResultConsumer(this));
-        this.savedState.i("provider", provider);
+        this.savedState.set("provider", provider);
     }
 
     private void postUser(AuthRepository.UserProfile value) {
-        userLiveData.o(new SingleUseValue<>(value));
+        userLiveData.setValue(new SingleUseValue<>(value));
     }
 
     private void postResult(AuthProvider.AuthUiState value) {
-        resultLiveData.o(new SingleUseValue<>(value));
+        resultLiveData.setValue(new SingleUseValue<>(value));
     }
 
     /**
      * user may be null when no account is signed in. In that case no client exists until
      * selectProvider is called.
      */
-    private static AuthViewModel createViewModel(a_2 creationExtras) {
-        Application application = creationExtras.a(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY);
+    private static AuthViewModel createViewModel(CreationExtras creationExtras) {
+        Application application = creationExtras.get(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY);
         SavedStateHandle savedState = SavedStateHandleSupport.createSavedStateHandle(creationExtras);
         AuthRepository.UserProfile user = ServiceLocator.getAccountManager().getCurrentUser();
 
@@ -96,8 +96,8 @@ public class AuthViewModel extends ViewModel {
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
         if (this.client != null) {
             this.client.onStart();
         }
@@ -133,6 +133,6 @@ public class AuthViewModel extends ViewModel {
      */
     void selectProvider(String provider) {
         connect(provider);
-        this.providerLiveData.o(new SingleUseValue<>(provider));
+        this.providerLiveData.setValue(new SingleUseValue<>(provider));
     }
 }

@@ -30,11 +30,11 @@ public class CloseInfoFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Assumes the host is an AppCompatActivity; the cast throws otherwise.
-        final AppCompatActivity activity = (AppCompatActivity) w1();
+        final AppCompatActivity activity = (AppCompatActivity) requireActivity();
 
-        ActionBar actionBar = activity.T();
-        if (actionBar != null && actionBar.n()) {
-            actionBar.l();
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null && actionBar.isShowing()) {
+            actionBar.hide();
         }
 
         TextView infoText = (TextView) view.findViewById(ViewIds.Q);

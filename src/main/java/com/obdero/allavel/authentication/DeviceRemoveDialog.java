@@ -8,7 +8,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.w0_2;
 
 import app.chat2.DrawableIds;
 import app.chat2.StringIds;
@@ -29,7 +28,7 @@ public class DeviceRemoveDialog extends DialogFragment {
         DeviceRemoveDialog dialog = new DeviceRemoveDialog();
         Bundle args = new Bundle();
         args.putString("deviceId", deviceId);
-        dialog.G1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -37,32 +36,32 @@ public class DeviceRemoveDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        Context context = w1();
+        Context context = requireActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.s(StringIds.n0)
-                .f(DrawableIds.h)
-                .h(StringIds.X0)
-                .d(false)
-                .k(StringIds.e, (dialog, which) -> onConfirmClick(dialog, which));
+        builder.setTitle(StringIds.n0)
+                .setIcon(DrawableIds.h)
+                .setMessage(StringIds.X0)
+                .setCancelable(false)
+                .setNegativeButton(StringIds.e, (dialog, which) -> onConfirmClick(dialog, which));
 
         // The second button is added only when arguments exist. A missing "deviceId" entry yields
         // an empty string, which is still passed to signInWithToken.
-        Bundle args = x();
+        Bundle args = getArguments();
         if (args != null) {
             String deviceId = args.getString("deviceId", "");
-            builder.o(StringIds.G0, (dialog, which) -> onConfirmRemoveDevice(deviceId, dialog, which));
+            builder.setPositiveButton(StringIds.G0, (dialog, which) -> onConfirmRemoveDevice(deviceId, dialog, which));
         }
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Obtained through AuthViewModel.FACTORY, the same way as in the other authentication
         // screens.
-        ViewModelProvider factory = new ViewModelProvider(w1(),
-                w0_2.c(AuthViewModel.FACTORY));
+        ViewModelProvider factory = new ViewModelProvider(requireActivity(),
+                ViewModelProvider.Factory.from(AuthViewModel.FACTORY));
         viewModel = factory.get(AuthViewModel.class);
     }
 

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.w0_2;
 
 import com.obdero.allavel.AppUtils;
 import com.obdero.allavel.R;
@@ -26,9 +25,9 @@ import chat.model.OperationResult;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import google.GoogleProvider;
-import anonymous.AnonymousProvider;
-import phone.PhoneSignInFragment;
+import googleauth.GoogleProvider;
+import anonymousauth.AnonymousProvider;
+import app.verify.PhoneNumberFragment;
 
 public class LoginActivity extends AppCompatActivity {
 
@@ -47,7 +46,7 @@ public class LoginActivity extends AppCompatActivity {
 
         progressDialog = new AuthStatusDialog();
         // Presumably marks the status dialog not cancelable by the user.
-        progressDialog.d2(false);
+        progressDialog.setCancelable(false);
 
         //< Wrapper for authentication request and messages
         // Check whether Google Play Services are installed on the device
@@ -55,17 +54,17 @@ public class LoginActivity extends AppCompatActivity {
 
         // Inizializzare view model autenticazione
         authViewModel = new ViewModelProvider(
-                this, w0_2.c(AuthViewModel.FACTORY)
+                this, ViewModelProvider.Factory.from(AuthViewModel.FACTORY)
                 ).get(AuthViewModel.class);
 
         // Cambio provider relativo ad interazione utente
-        authViewModel.getProviderLiveData().i(this, this::handleProviderChange);
+        authViewModel.getProviderLiveData().observe(this, this::handleProviderChange);
 
         // Interazione utente su pulsanti con progressDialog
-        authViewModel.getAuthStateLiveData().i(this, this::handleAuthState);
+        authViewModel.getResultLiveData().observe(this, this::handleAuthState);
 
         // Segnalazione profilo completo
-        authViewModel.getUserProfileLiveData().i(this, this::handleUserState);
+        authViewModel.getUserLiveData().observe(this, this::handleUserState);
 
         // Defaults to true on a fresh start; restored state keeps a false value so the profile
         // form is not shown again after rotation.
@@ -122,9 +121,9 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().n0() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             // Pop backstack
-            getSupportFragmentManager().V0();
+            getSupportFragmentManager().popBackStack();
         } else {
             // Exit activity
             super.onBackPressed();
@@ -156,7 +155,7 @@ public class LoginActivity extends AppCompatActivity {
         } else if (status == AuthProvider.AuthStatus.SUCCESS) {
             // provider status changed (success)
             if (progressDialog.isDialogShowing()) {
-                progressDialog.U1();
+                progressDialog.dismiss();
             }
         } else if (status == AuthProvider.AuthStatus.FAILURE) {
             OperationResult result = ui.getError();
@@ -167,7 +166,7 @@ public class LoginActivity extends AppCompatActivity {
             } else {
                 // Close progress dialog and show a toast message
                 if (progressDialog.isDialogShowing()) {
-                    progressDialog.U1();
+                    progressDialog.dismiss();
                 }
                 AppUtils.showToast(this, ui.getCode());
             }
@@ -184,7 +183,7 @@ public class LoginActivity extends AppCompatActivity {
 
         switch (provider) {
             case "phone":
-                showFragment(PhoneSignInFragment.class, true, false);
+                showFragment(PhoneNumberFragment.class, true, false);
                 break;
             case "anonymous":
                 ((AnonymousProvider) authViewModel.getClient()).signIn();
@@ -264,7 +263,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void showInvalidDevice(String deviceId) {
         DeviceRemoveDialog.newInstance(deviceId)
-                .g2(getSupportFragmentManager(), "InvalidDevice");
+                .show(getSupportFragmentManager(), "InvalidDevice");
     }
 
     /**
@@ -273,18 +272,18 @@ public class LoginActivity extends AppCompatActivity {
     private void showFragment(Class<? extends Fragment> fragmentClass, boolean addToStack, boolean clearStack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (clearStack) popBackStackIfNeeded(fragmentManager);
-        FragmentTransaction transaction = fragmentManager.m()
-                .t(true)
-                .r(R.id.container_login, fragmentClass, null);
-        if (addToStack) transaction.g(null);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .replace(R.id.container_login, fragmentClass, null);
+        if (addToStack) transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void popBackStackIfNeeded(@NonNull FragmentManager fragmentManager) {
-        if (fragmentManager.n0() > 0) {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
             int index = 0;
             // Pops up to and including the first entry, emptying the whole back stack.
-            fragmentManager.W0(fragmentManager.m0(index).a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(index).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 }

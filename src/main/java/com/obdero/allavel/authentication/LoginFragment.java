@@ -12,7 +12,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.w0_2;
 
 import com.obdero.allavel.R;
 import com.obdero.allavel.components.ButtonProgress;
@@ -35,19 +34,19 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void x0(@Nullable Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Scoped to the activity so the fragment shares the view model and its LiveData with
         // LoginActivity.
-        authViewModel = new ViewModelProvider(w1(),
-                w0_2.c(AuthViewModel.FACTORY)
+        authViewModel = new ViewModelProvider(requireActivity(),
+                ViewModelProvider.Factory.from(AuthViewModel.FACTORY)
                 ).get(AuthViewModel.class);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        ActionBar appBar = ((AppCompatActivity) w1()).getSupportActionBar();
-        if (appBar != null) appBar.l();
+        ActionBar appBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
+        if (appBar != null) appBar.hide();
 
         loginButton = view.findViewById(R.id.phone_auth_button);
         loginButton.setOnClickListener(this::onPhoneSignInClick);
@@ -57,7 +56,7 @@ public class LoginFragment extends Fragment {
 
         // The view lifecycle owner stops updates once the view is destroyed, so the button fields
         // are never stale.
-        authViewModel.getAuthStateLiveData().i(getViewLifecycleOwner(), this::updateButtonState);
+        authViewModel.getResultLiveData().observe(getViewLifecycleOwner(), this::updateButtonState);
         ((TextView) view.findViewById(R.id.legal_notice_text_view)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -65,7 +64,7 @@ public class LoginFragment extends Fragment {
         // Reads with getValue instead of claim so the activity's own handleAuthState can still
         // consume the event.
         AuthProvider.AuthStatus status = state.getValue().getStatus();
-        SingleUseValue<String> provider = authViewModel.getProviderLiveData().f();
+        SingleUseValue<String> provider = authViewModel.getProviderLiveData().getValue();
         // Only the anonymous flow drives these buttons; a null provider means none has been
         // selected yet.
         if (provider != null && provider.getValue().equals("anonymous")) {
@@ -90,10 +89,10 @@ public class LoginFragment extends Fragment {
     private void showNextFragment() {
         // Added to the back stack so the back button returns here through
         // LoginActivity.onBackPressed.
-        N().m()
-                .t(true)
-                .r(R.id.container_login, AuthChooserFragment.class, null)
-                .g(null)
-                .h();
+        getParentFragmentManager().beginTransaction()
+                .setReorderingAllowed(true)
+                .replace(R.id.container_login, AuthChooserFragment.class, null)
+                .addToBackStack(null)
+                .commit();
     }
 }

@@ -11,7 +11,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.w0_2;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.obdero.allavel.components.ButtonProgress;
@@ -81,7 +80,7 @@ public class LoginFragment2 extends Fragment {
          if (error == -1) {
             this.viewModel.getClient().signInWithCode(phone);
          } else {
-            this.phoneLayout.setError(Z(error));
+            this.phoneLayout.setError(getString(error));
          }
    }
 
@@ -91,11 +90,11 @@ public class LoginFragment2 extends Fragment {
       this.phoneLayout = view.findViewById(ViewIds.v0);
       this.sendButton = view.findViewById(ViewIds.t0);
 
-      AppCompatActivity activity = (AppCompatActivity) w1();
-      ActionBar actionBar = activity.T();
+      AppCompatActivity activity = (AppCompatActivity) requireActivity();
+      ActionBar actionBar = activity.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.u(false);
-         actionBar.x();
+         actionBar.setDisplayHomeAsUpEnabled(false);
+         actionBar.show();
       }
       activity.setTitle(StringIds.I0);
 
@@ -115,14 +114,14 @@ public class LoginFragment2 extends Fragment {
 
       // Only the loading indicator of the send button follows the auth status here; errors are not
       // shown by this fragment.
-      this.viewModel.getResultLiveData().observe(c0(),
+      this.viewModel.getResultLiveData().observe(getViewLifecycleOwner(),
               result -> onAuthResult(result));
    }
 
    @Override
-   public void x0(Bundle savedInstanceState) {
-      super.x0(savedInstanceState);
-      ViewModelProvider factory = new ViewModelProvider(w1(), w0_2.c(AuthViewModel.FACTORY));
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      ViewModelProvider factory = new ViewModelProvider(requireActivity(), ViewModelProvider.Factory.from(AuthViewModel.FACTORY));
 
       this.viewModel = factory.get(AuthViewModel.class);
    }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e_2;
-import androidx.lifecycle.v0_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.obdero.allavel.AppUtils;
@@ -29,10 +29,10 @@ import app.chat2.StringIds;
 import app.chat2.ViewIds;
 import app.allavel.DeviceChecks;
 import app.allavel.SingleUseValue;
+import app.verify.PhoneProvider;
+import app.verify.VerificationFragment;
 import googleauth.GoogleProvider;
-import phoneauth.PhoneProvider;
-import phoneauth.VerificationFragment;
-import ui.KeyboardUtils;
+import util.KeyboardUtils;
 
 public class PhoneAuthFragment extends Fragment {
     private CountryListSpinner countrySpinner;
@@ -57,7 +57,7 @@ public class PhoneAuthFragment extends Fragment {
     }
 
     private void onStateChanged(SingleUseValue<AuthProvider.AuthUiState> event) {
-        var status = event.peekContent().getStatus();
+        var status = event.getValue().getStatus();
 
         submitButton.setLoading(status == LOADING);
     }
@@ -92,26 +92,26 @@ public class PhoneAuthFragment extends Fragment {
     private void onSubmit(View v) {
         Context context = v.getContext();
 
-        if (DeviceChecks.shouldBlock(context)) {
+        if (DeviceChecks.isOffline(context)) {
             AppUtils.showToast(context, StringIds.device_check_failed);
         } else {
             // Here an anonymous provider deletes its account instead of signing in.
             if (provider instanceof AnonymousProvider) {
                 provider.deleteAccount();
             } else if (provider instanceof GoogleProvider) {
-                e_2 activity = w1();
+                FragmentActivity activity = requireActivity();
                 GoogleProvider googleClient = (GoogleProvider) provider;
-                googleClient.startSignIn(activity);
+                googleClient.signIn(activity);
             } else if (provider instanceof PhoneProvider) {
                 String phone = getFormattedPhone();
 
                 if (phone == null) {
-                    phoneLayout.setError(Z(StringIds.invalid_phone_number));
+                    phoneLayout.setError(getString(StringIds.invalid_phone_number));
                 } else {
-                    e_2 activity = w1();
+                    FragmentActivity activity = requireActivity();
                     PhoneProvider phoneProvider = (PhoneProvider) provider;
                     phoneProvider.setPhoneNumber(phone);
-                    phoneProvider.verifyPhone(activity, false, this::navigateToVerification);
+                    phoneProvider.sendVerificationCode(activity, false, this::navigateToVerification);
                     KeyboardUtils.hideKeyboard(activity, v);
                 }
             }
@@ -121,34 +121,34 @@ public class PhoneAuthFragment extends Fragment {
     private void navigateToVerification() {
         // Skipped when the fragment is no longer added, because the callback may arrive after it
         // was detached.
-        if (h0()) {
-            N()
-                    .m()
-                    .r(ViewIds.fragment_container, VerificationFragment.class, null)
-                    .g(null)
-                    .h();
+        if (isAdded()) {
+            getParentFragmentManager()
+                    .beginTransaction()
+                    .replace(ViewIds.container_login, VerificationFragment.class, null)
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        // Restores the provider state after the view exists, since provider is only set in
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        // Saves the provider state once the view exists, since provider is only set in
         // onViewCreated.
         if (provider instanceof PhoneProvider) {
             PhoneProvider client = (PhoneProvider) provider;
-            client.restoreState(savedInstanceState);
+            client.saveState(savedInstanceState);
         }
     }
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        c_2 activity = (c_2) w1();
-        var actionBar = activity.T();
+        AppCompatActivity activity = (AppCompatActivity) requireActivity();
+        var actionBar = activity.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.x();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
         }
 
         activity.setTitle(StringIds.phone_auth_title);
@@ -159,7 +159,7 @@ public class PhoneAuthFragment extends Fragment {
 
         // Same activity-scoped view model as the chooser, so this is the provider that was
         // selected there.
-        AuthViewModel model = new v0_2(activity).a(AuthViewModel.class);
+        AuthViewModel model = new ViewModelProvider(activity).get(AuthViewModel.class);
         provider = model.getClient();
 
         TextView helperText = view.findViewById(ViewIds.helper_text);
@@ -172,7 +172,7 @@ public class PhoneAuthFragment extends Fragment {
             PhoneProvider phoneProvider = (PhoneProvider) provider;
             // Called before the listeners are attached so that restored state is in place before
             // any input arrives.
-            phoneProvider.bindState(savedInstanceState);
+            phoneProvider.restoreState(savedInstanceState);
 
             countrySpinner.setOnClickListener(this::clearError);
             phoneInput.setOnEditorActionListener(this::onEditorAction);
@@ -183,6 +183,6 @@ public class PhoneAuthFragment extends Fragment {
         }
 
         submitButton.setOnClickListener(this::onSubmit);
-        model.getResultLiveData().i(c0(), this::onStateChanged);
+        model.getResultLiveData().observe(getViewLifecycleOwner(), this::onStateChanged);
     }
 }

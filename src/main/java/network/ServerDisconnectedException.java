@@ -1,0 +1,7 @@
+package network;
+
+/**
+ * The backend is not connected, so the request could not reach it.
+ */
+public class ServerDisconnectedException extends Exception {
+}
