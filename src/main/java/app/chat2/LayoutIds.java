@@ -66,4 +66,6 @@ public final class LayoutIds {
     public static int t = com.obdero.allavel.R.layout.dialog_auth_status;
 
     public static int u = com.obdero.allavel.R.layout.fragment_close_info;
+
+    public static int activityBanUser = com.obdero.allavel.R.layout.activity_ban_user;
 }

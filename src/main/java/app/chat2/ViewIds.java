@@ -205,4 +205,10 @@ public final class ViewIds {
     public static int Q = com.obdero.allavel.R.id.close_info_text;
 
     public static int n = com.obdero.allavel.R.id.close_button;
+
+    public static int message = com.obdero.allavel.R.id.message;
+
+    public static int rules = com.obdero.allavel.R.id.rules;
+
+    public static int exit = com.obdero.allavel.R.id.exit;
 }

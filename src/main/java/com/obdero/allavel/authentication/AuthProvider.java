@@ -26,7 +26,7 @@ import chat.model.OperationResult;
 import database.binding.BindingException;
 import googleauth.GoogleProvider;
 import network.ServerDisconnectedException;
-import phoneauth.PhoneProvider;
+import app.verify.PhoneProvider;
 
 import java.util.function.Consumer;
 

@@ -53,7 +53,7 @@ public class PhoneAuthFragment extends Fragment {
         // follows the selected country.
         if (phone.trim().isEmpty()) {
             return null;
-        } else return PhoneNumberUtils.formatNumber(phone, countrySpinner.getSelectedCountryInfo());
+        } else return PhoneNumberUtils.format(phone, countrySpinner.getSelectedCountryInfo());
     }
 
     private void onStateChanged(SingleUseValue<AuthProvider.AuthUiState> event) {
