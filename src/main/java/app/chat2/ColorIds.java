@@ -17,4 +17,8 @@ public final class ColorIds {
     public static int color5 = 2131100484;
 
     public static int notification_color = com.obdero.allavel.R.color.notification_color;
+
+    public static int c = com.obdero.allavel.R.color.defaultSender;
+
+    public static int d = com.obdero.allavel.R.color.errorColor;
 }

@@ -68,4 +68,7 @@ public final class LayoutIds {
     public static int u = com.obdero.allavel.R.layout.fragment_close_info;
 
     public static int activityBanUser = com.obdero.allavel.R.layout.activity_ban_user;
+    public static int e = com.obdero.allavel.R.layout.activity_settings;
+
+    public static int activityBlockUser = com.obdero.allavel.R.layout.activity_block_user;
 }

@@ -317,4 +317,41 @@ public final class StringIds {
     public static int O = com.obdero.allavel.R.string.error_unrecoverable;
 
     public static int N = com.obdero.allavel.R.string.error_unknown;
+    public static int Q0 = com.obdero.allavel.R.string.settings_title;
+
+    public static int a = com.obdero.allavel.R.string.settings_account;
+
+    public static int g = com.obdero.allavel.R.string.settings_chats;
+
+    public static int y0 = com.obdero.allavel.R.string.settings_notifications;
+
+    public static int X = com.obdero.allavel.R.string.settings_location;
+
+    public static int V = com.obdero.allavel.R.string.settings_help;
+
+    public static int V0 = com.obdero.allavel.R.string.emoji_system_enable_title;
+
+    public static int U0 = com.obdero.allavel.R.string.emoji_system_enable_message;
+
+    public static int T0 = com.obdero.allavel.R.string.emoji_system_disable_title;
+
+    public static int S0 = com.obdero.allavel.R.string.emoji_system_disable_message;
+
+    public static int z0 = com.obdero.allavel.R.string.notifications_blocked;
+
+    public static int A0 = com.obdero.allavel.R.string.notifications_reply_muted;
+
+    public static int H0 = com.obdero.allavel.R.string.profile_member_since;
+
+    public static int J0 = com.obdero.allavel.R.string.profile_anonymous;
+
+    public static int K0 = com.obdero.allavel.R.string.profile_google;
+
+    public static int L0 = com.obdero.allavel.R.string.profile_phone;
+
+    public static int errorBlockTooSoon = com.obdero.allavel.R.string.error_block_too_soon;
+
+    public static int blockedTitle = com.obdero.allavel.R.string.blocked_title;
+
+    public static int back = com.obdero.allavel.R.string.back;
 }

@@ -15,4 +15,16 @@ public final class StyleIds {
     public static int style4 = 2132082693;
 
     public static int style5 = 2132082694;
+
+    public static int a = com.obdero.allavel.R.xml.preferences_account;
+
+    public static int b = com.obdero.allavel.R.xml.preferences_chats;
+
+    public static int c = com.obdero.allavel.R.xml.preferences_header;
+
+    public static int d = com.obdero.allavel.R.xml.preferences_help;
+
+    public static int e = com.obdero.allavel.R.xml.preferences_location;
+
+    public static int f = com.obdero.allavel.R.xml.preferences_notifications;
 }

@@ -36,4 +36,14 @@ public final class StyleableIds {
     public static int[] chromatic_aberration_view_background = new int[] { 2130969642 };
 
     public static int chromatic_aberration_view_background_layers_drawable = 0;
+
+    public static int[] e = com.obdero.allavel.R.styleable.ProfilePreference;
+
+    public static int f = com.obdero.allavel.R.styleable.ProfilePreference_profileIcon;
+
+    public static int g = com.obdero.allavel.R.styleable.ProfilePreference_memberSince;
+
+    public static int h = com.obdero.allavel.R.styleable.ProfilePreference_providerLabel;
+
+    public static int i = com.obdero.allavel.R.styleable.ProfilePreference_profileName;
 }

@@ -211,4 +211,25 @@ public final class ViewIds {
     public static int rules = com.obdero.allavel.R.id.rules;
 
     public static int exit = com.obdero.allavel.R.id.exit;
+    public static int o0 = com.obdero.allavel.R.id.settings_container;
+
+    public static int a0 = com.obdero.allavel.R.id.profile_member_since;
+
+    public static int b0 = com.obdero.allavel.R.id.profile_icon;
+
+    public static int c0 = com.obdero.allavel.R.id.profile_name;
+
+    public static int d0 = com.obdero.allavel.R.id.profile_provider;
+
+    public static int title = com.obdero.allavel.R.id.title;
+
+    public static int progress = com.obdero.allavel.R.id.progress;
+
+    public static int error = com.obdero.allavel.R.id.error;
+
+    public static int details = com.obdero.allavel.R.id.details;
+
+    public static int time = com.obdero.allavel.R.id.time;
+
+    public static int submit = com.obdero.allavel.R.id.submit;
 }

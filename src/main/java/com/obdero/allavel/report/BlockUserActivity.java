@@ -44,7 +44,7 @@ public class BlockUserActivity extends BaseAuthActivity {
     private void onSubmitClick(View view) {
         // The value is read from the view model's blocked state; if no state has been set yet this
         // unboxing throws.
-        if (viewModel.getBlocked().f()) {
+        if (viewModel.getBlocked().getValue()) {
             // blocked -> go back
             finish();
             return;
@@ -84,7 +84,7 @@ public class BlockUserActivity extends BaseAuthActivity {
 
     private void onBlockStateChanged(boolean blocked) {
         // Runs for both states since the check has finished either way.
-        progressIndicator.j();
+        progressIndicator.hide();
         if (blocked) {
             titleView.setText(StringIds.blockedTitle);
             submitButton.setText(StringIds.back);

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.Objects;
 
-import server.DeviceService;
+import app.messaging.DeviceService;
 
 import entities.BanData;
 
@@ -28,7 +28,7 @@ class BlockUserViewModel extends ViewModel {
 
         // Only success is handled; a failed check leaves blocked unset, so the screen stays in its
         // loading state.
-        repository.isUserBlocked(userId).addOnSuccessListener(blocked::o);
+        repository.fetchBanStatus(userId).addOnSuccessListener(blocked::setValue);
     }
 
     LiveData<Boolean> getBlocked() {
@@ -38,7 +38,7 @@ class BlockUserViewModel extends ViewModel {
     Task<Void> blockUser(String message, String appUserId) {
         BanData banData = new BanData(message, appUserId);
         // userId is the user being blocked; appUserId is the reporter stored in the ban data.
-        return repository.blockUser(userId, banData);
+        return repository.banUser(userId, banData);
     }
 
     static final class Factory implements ViewModelProvider.Factory {

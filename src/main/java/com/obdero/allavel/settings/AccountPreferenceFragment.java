@@ -27,7 +27,7 @@ public class AccountPreferenceFragment extends PreferenceFragmentCompat {
    * in onActivityResult to publish the upgrade result.
    */
   private boolean onUpgradeClick(Preference preference) {
-    Map<String, Object> data = new HashMap<>(1);
+    Map<String, Boolean> data = new HashMap<>(1);
     data.put("com.obdero.allavel.upgrade", Boolean.TRUE);
     AppUtils.startActivityWithSerializableExtras(
         requireActivity(), LoginActivity.class, false, data, 5002);
@@ -35,7 +35,7 @@ public class AccountPreferenceFragment extends PreferenceFragmentCompat {
   }
 
   private boolean onDeleteClick(Preference preference) {
-    Map<String, Object> data = new HashMap<>(1);
+    Map<String, Integer> data = new HashMap<>(1);
     data.put("com.obdero.allavel.delete_account", 1);
     // A request code of -1 asks for no result, so nothing here reacts when deletion finishes.
     AppUtils.startActivityWithSerializableExtras(

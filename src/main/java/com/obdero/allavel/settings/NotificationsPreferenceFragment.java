@@ -25,7 +25,7 @@ public class NotificationsPreferenceFragment extends PreferenceFragmentCompat {
   private String getWarningText() {
     Context c = requireContext();
     ReplyNotificationChannel notif = notificationState.getNotifications();
-    if (notif.areNotificationsEnabled()) {
+    if (notif.areNotificationsBlocked()) {
       return c.getString(StringIds.z0);
     } else if (!notif.isReplyChannelEnabled()) {
       return c.getString(StringIds.A0);
