@@ -1,0 +1,113 @@
+package com.obdero.allavel.report;
+
+import static com.obdero.allavel.AppTests.await;
+import static com.obdero.allavel.AppTests.eventually;
+import static com.obdero.allavel.AppTests.read;
+import static com.obdero.allavel.AppTests.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+import app.chat2.ServiceLocator;
+import app.chat2.ViewIds;
+import entities.BanData;
+
+/** Reporting the author of a message, as the wall opens the report screen, and the ban screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+    private Activity screen;
+
+    @Test
+    public void reportingTheAuthorWritesTheBanAndCloses() throws Exception {
+        String uid = signIn(null, "Ann");
+        LocalDateTime time = LocalDateTime.now().minusHours(1);
+        report(time);
+        assertEquals("see you", text(ViewIds.message));
+        assertEquals(time.format(DateTimeFormatter.ofPattern("HH:mm")), text(ViewIds.time));
+        click(ViewIds.submit);
+        eventually(screen::isFinishing);
+        assertEquals("see you", read("bans/bob/m"));
+        assertEquals(uid, read("bans/bob/r"));
+        assertNotNull(read("bans/bob/t"));
+        assertEquals("see you", read("users/bob/l/b/m"));
+    }
+
+    @Test
+    public void anAuthorAlreadyBannedShowsTheBlockedTitleAndBack() throws Exception {
+        signIn(null, "Ann");
+        await(ServiceLocator.getChatClient().banUser("bob", new BanData("spam", "cid")));
+        report(LocalDateTime.now().minusHours(1));
+        assertEquals("This user is already blocked.", text(ViewIds.title));
+        assertEquals("Back", text(ViewIds.submit));
+        assertEquals(View.GONE, screen.findViewById(ViewIds.details).getVisibility());
+        click(ViewIds.submit);
+        assertTrue(screen.isFinishing());
+        assertEquals("cid", read("bans/bob/r"));
+    }
+
+    @Test
+    public void aMessageOlderThan24HoursIsRefused() throws Exception {
+        signIn(null, "Ann");
+        report(LocalDateTime.now().minusHours(25));
+        click(ViewIds.submit);
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.error).getVisibility());
+        assertEquals("This message is more than 24 hours old: it can no longer be reported.", text(ViewIds.error));
+        assertFalse(screen.isFinishing());
+        assertNull(read("bans/bob"));
+    }
+
+    @Test
+    public void aBannedUserSeesTheBanMessageAndCanOnlyLeave() throws Exception {
+        String uid = signIn(null, "Ann");
+        await(ServiceLocator.getChatClient().banUser(uid, new BanData("Banned for spam", "bob")));
+        eventually(() -> ServiceLocator.getAccountManager().getCurrentUser().getBanInfo() != null);
+        // Any signed-in screen sends the user to the ban screen.
+        report(LocalDateTime.now());
+        Intent ban = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BanUserActivity.class.getName(), ban.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        screen = Robolectric.buildActivity(BanUserActivity.class, ban).setup().get();
+        assertEquals("Banned for spam", text(ViewIds.message));
+        click(ViewIds.exit);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the report screen for Bob's message "see you", sent at the given time, as the wall does. */
+    private void report(LocalDateTime time) {
+        Intent intent = new Intent().putExtra("com.obdero.allavel.userId", "bob")
+                .putExtra("com.obdero.allavel.blockMessageText", "see you")
+                .putExtra("com.obdero.allavel.blockMessageTime", time);
+        screen = Robolectric.buildActivity(BlockUserActivity.class, intent).setup().get();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
