@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.obdero.allavel.AppTests.await;
+import static com.obdero.allavel.TestBaseApplication.drain;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.paging.ListenableFuturePagingSource;
 import androidx.paging.PagingConfig;
@@ -15,25 +15,18 @@ import androidx.paging.PagingSource.LoadParams;
 import androidx.paging.PagingSource.LoadResult;
 import androidx.paging.PagingState;
 
-import com.google.android.gms.tasks.Task;
-import com.obdero.allavel.repository.database.LocalDatabase;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ForkJoinPool;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.allavel.AllavelExecutors;
 import app.allavel.LocationState;
 import app.chat.db.ConversationMessage;
 import app.chat2.StringIds;
@@ -49,15 +42,6 @@ public class TaskServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final TaskService store = new TaskService(app);
-
-    @After
-    public void closeDatabase() throws Exception {
-        drain();
-        Field instance = LocalDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        ((LocalDatabase) instance.get(null)).close();
-        instance.set(null, null);
-    }
 
     @Test
     public void welcomeMessageIsThereOnCreation() throws Exception {
@@ -220,30 +204,5 @@ public class TaskServiceTest {
     /** Runs a call that the app makes off the main thread. */
     private static <T> T off(Callable<T> call) throws Exception {
         return ForkJoinPool.commonPool().submit(call).get(5, TimeUnit.SECONDS);
-    }
-
-    private static <T> T await(Task<T> task) throws InterruptedException {
-        for (int i = 0; i < 500 && !task.isComplete(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return task.getResult();
-    }
-
-    /** Waits until each task queued on the disk executor so far has run: its threads all meet here. */
-    private static void drain() throws Exception {
-        ThreadPoolExecutor disk = (ThreadPoolExecutor) AllavelExecutors.boundedExecutor;
-        CyclicBarrier barrier = new CyclicBarrier(disk.getCorePoolSize() + 1);
-        for (int i = 0; i < disk.getCorePoolSize(); i++) {
-            disk.execute(() -> {
-                try {
-                    barrier.await();
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-        }
-        barrier.await(5, TimeUnit.SECONDS);
     }
 }

@@ -54,6 +54,17 @@ public class TestBaseApplication extends BaseApplication {
         CountDownLatch listener = new CountDownLatch(1);
         AllavelExecutors.postToListener(listener::countDown);
         listener.await(5, TimeUnit.SECONDS);
+        drain();
+        Field instance = LocalDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((LocalDatabase) instance.get(null)).close();
+            instance.set(null, null);
+        }
+    }
+
+    /** Waits until each task queued on the disk executor so far has run: its threads all meet here. */
+    public static void drain() throws Exception {
         ThreadPoolExecutor disk = (ThreadPoolExecutor) AllavelExecutors.boundedExecutor;
         CyclicBarrier barrier = new CyclicBarrier(disk.getCorePoolSize() + 1);
         for (int i = 0; i < disk.getCorePoolSize(); i++) {
@@ -66,12 +77,6 @@ public class TestBaseApplication extends BaseApplication {
             });
         }
         barrier.await(5, TimeUnit.SECONDS);
-        Field instance = LocalDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((LocalDatabase) instance.get(null)).close();
-            instance.set(null, null);
-        }
     }
 
     private static void set(Class<?> type, Object object, String name, Object value) throws ReflectiveOperationException {
