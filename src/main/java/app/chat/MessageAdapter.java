@@ -15,12 +15,12 @@ import java.util.Collections;
 
 import chat.model.ChatMessage;
 
-import u0.u0_2;
+import androidx.paging.PagingDataAdapter;
 
 /**
  * Message list adapter that wires selection state and per-view action listeners into each row.
  */
-public class MessageAdapter extends u0_2<ChatMessage, BaseViewHolder<?>> {
+public class MessageAdapter extends PagingDataAdapter<ChatMessage, BaseViewHolder<?>> {
 
 	public interface OnActionListener {
 		void onAction (View view, ChatMessage item);
@@ -36,12 +36,12 @@ public class MessageAdapter extends u0_2<ChatMessage, BaseViewHolder<?>> {
 		// rebound.
 		super(new DiffUtil.ItemCallback<>() {
 			@Override
-			public boolean a (ChatMessage oldItem, ChatMessage newItem) {
+			public boolean areContentsTheSame (ChatMessage oldItem, ChatMessage newItem) {
 				return newItem.hasSameContent(oldItem);
 			}
 
 			@Override
-			public boolean b (ChatMessage oldItem, ChatMessage newItem) {
+			public boolean areItemsTheSame (ChatMessage oldItem, ChatMessage newItem) {
 				return oldItem.getMessageId().equals(newItem.getMessageId());
 			}
 		});
@@ -72,7 +72,7 @@ public class MessageAdapter extends u0_2<ChatMessage, BaseViewHolder<?>> {
 	private void onItemClicked (ChatMessage item, View view) {
 		if (selectionTracker.isTracking()) {
 			selectionTracker.toggleSelection(item.getMessageId());
-			n(findPositionByKey(item.getMessageId()));
+			notifyItemChanged(findPositionByKey(item.getMessageId()));
 		}
 		else {
 			onItemPressed(item);
@@ -119,17 +119,17 @@ public class MessageAdapter extends u0_2<ChatMessage, BaseViewHolder<?>> {
 	 */
 	public void refreshSelectedItems () {
 		var selectedKeys = selectionTracker.getSelectedKeys();
-		var messages = L().i();
+		var messages = snapshot().getItems();
 		selectionTracker.clearSelection();
 		for (int i = 0; i < messages.size(); i++) {
 			if (selectedKeys.contains(messages.get(i).getMessageId())) {
-				n(i);
+				notifyItemChanged(i);
 			}
 		}
 	}
 
 	public int findPositionByKey (String key) {
-		var messages = L().i();
+		var messages = snapshot().getItems();
 		for (int i = 0; i < messages.size(); i++) {
 			// Returns the first match; -1 means the id is absent.
 			if (messages.get(i).getMessageId().contentEquals(key)) {
@@ -144,7 +144,7 @@ public class MessageAdapter extends u0_2<ChatMessage, BaseViewHolder<?>> {
 	 */
 	public ArrayList<ChatMessage> getSelectedMessages () {
 		final ArrayList<ChatMessage> messages = new ArrayList<>();
-		for (final ChatMessage message : L().i()) {
+		for (final ChatMessage message : snapshot().getItems()) {
 			if (ChatMessage.ItemType.MESSAGE == message.getType() && selectionTracker.isSelected(message.getMessageId())) {
 				messages.add(message);
 			}
@@ -153,9 +153,9 @@ public class MessageAdapter extends u0_2<ChatMessage, BaseViewHolder<?>> {
 	}
 
 	@Override
-	public void u (BaseViewHolder<?> viewHolder, int position) {
+	public void onBindViewHolder (BaseViewHolder<?> viewHolder, int position) {
 		// Options are passed as null; the factory does not read them.
-		ChatMessage item = J(position);
+		ChatMessage item = getItem(position);
 		viewHolderFactory.bindViewHolder(
 				viewHolder, item, selectionTracker.isSelected(item.getMessageId()),
 				null, createClickListener(item), actionViews
@@ -163,7 +163,7 @@ public class MessageAdapter extends u0_2<ChatMessage, BaseViewHolder<?>> {
 	}
 
 	@Override
-	public BaseViewHolder<?> w (ViewGroup parent, int viewType) {
+	public BaseViewHolder<?> onCreateViewHolder (ViewGroup parent, int viewType) {
 		return viewHolderFactory.createViewHolder(parent, viewType);
 	}
 
@@ -171,13 +171,20 @@ public class MessageAdapter extends u0_2<ChatMessage, BaseViewHolder<?>> {
 		selectionTracker.saveState(outState);
 	}
 
+	/**
+	 * The helper watches this adapter's inserts.
+	 */
+	public void setScrollHelper (ScrollToBottomHelper helper) {
+		registerAdapterDataObserver(helper);
+	}
+
 	public void setSelectionListener (SelectionTracker.OnSelectionCountListener listener) {
 		selectionTracker.setListener(listener);
 	}
 
 	@Override
-	public int i (int position) {
-		ChatMessage item = J(position);
+	public int getItemViewType (int position) {
+		ChatMessage item = getItem(position);
 
 		return viewHolderFactory.getViewType(item);
 	}

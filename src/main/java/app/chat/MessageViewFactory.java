@@ -326,7 +326,7 @@ class MessageViewFactory {
 		public void bind (ChatMessage item) {
 			MessagePayload replyPayload = item.getPayload();
 			if (replyPayload != null) {
-				quoteView.showQuote(replyPayload, currentUserId);
+				quoteView.setQuote(replyPayload, currentUserId);
 				quoteView.setVisibility(View.VISIBLE);
 			}
 			else {

@@ -55,7 +55,7 @@ public class ScrollToBottomHelper extends RecyclerView.AdapterDataObserver {
 			//We are idle
 			if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
 				//And can't scroll further
-				final int direction = layoutManager.y2() ? 1 : -1;
+				final int direction = layoutManager.getReverseLayout() ? 1 : -1;
 				// Acts only when the list cannot move further in the chosen direction, i.e. it
 				// already sits at that edge.
 				if (!recyclerView.canScrollVertically(direction)) {
@@ -67,7 +67,7 @@ public class ScrollToBottomHelper extends RecyclerView.AdapterDataObserver {
 						goBottom = false;
 					}
 					else {
-						if (layoutManager.k2() == 0) {
+						if (layoutManager.findFirstVisibleItemPosition() == 0) {
 							scrollToEdge(true);
 						}
 					}
@@ -77,7 +77,7 @@ public class ScrollToBottomHelper extends RecyclerView.AdapterDataObserver {
 	}
 
 	@Override
-	public void d (int positionStart, int itemCount) {
+	public void onItemRangeInserted (int positionStart, int itemCount) {
 		maybeScrollToBottom(positionStart);
 	}
 
@@ -91,7 +91,7 @@ public class ScrollToBottomHelper extends RecyclerView.AdapterDataObserver {
 			// Places the target a quarter of the view height from the edge, e.g. 200 px for an 800
 			// px list.
 			final int offset = recyclerView.getHeight() / 4;
-			layoutManager.L2(scrollToPosition, offset);
+			layoutManager.scrollToPositionWithOffset(scrollToPosition, offset);
 			return true;
 		}
 		else {
@@ -117,10 +117,10 @@ public class ScrollToBottomHelper extends RecyclerView.AdapterDataObserver {
 
 	public void scrollToEdge (boolean top) {
 		if (top) {
-			recyclerView.r1(0);
+			recyclerView.smoothScrollToPosition(0);
 		}
 		else {
-			layoutManager.J1(0);
+			layoutManager.scrollToPosition(0);
 		}
 	}
 }

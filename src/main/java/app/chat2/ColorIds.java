@@ -21,4 +21,8 @@ public final class ColorIds {
     public static int c = com.obdero.allavel.R.color.defaultSender;
 
     public static int d = com.obdero.allavel.R.color.errorColor;
+
+    public static int defaultSender = com.obdero.allavel.R.color.defaultSender;
+
+    public static int inputBackground = com.obdero.allavel.R.color.inputBackground;
 }

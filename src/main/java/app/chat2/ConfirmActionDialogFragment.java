@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
-import p3.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-public class ConfirmActionDialogFragment extends d_2 {
+public class ConfirmActionDialogFragment extends DialogFragment {
 
     /**
      * Must be set through setConfirmAction before the positive button is pressed. If it is null,
@@ -30,16 +30,16 @@ public class ConfirmActionDialogFragment extends d_2 {
     }
 
     @Override
-    public Dialog Y1(Bundle savedInstanceState) {
-        super.Y1(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
 
-        return new b_2(w1())
-                .f(DrawableIds.drawable4)
-                .s(StringIds.string7)
-                .h(StringIds.string5)
-                .o(StringIds.string3, this::onPositive)
-                .k(StringIds.string51, null)
-                .a();
+        return new MaterialAlertDialogBuilder(requireActivity())
+                .setIcon(DrawableIds.drawable4)
+                .setTitle(StringIds.string7)
+                .setMessage(StringIds.string5)
+                .setPositiveButton(StringIds.string3, this::onPositive)
+                .setNegativeButton(StringIds.string51, null)
+                .create();
     }
 
     /**

@@ -24,4 +24,18 @@ public final class DrawableIds {
     public static int notification_icon = com.obdero.allavel.R.drawable.notification_icon;
 
     public static int h = com.obdero.allavel.R.drawable.ic_dialog_info;
+
+    public static int statusDelivered = com.obdero.allavel.R.drawable.status_delivered;
+
+    public static int statusSent = com.obdero.allavel.R.drawable.status_sent;
+
+    public static int statusPending = com.obdero.allavel.R.drawable.status_pending;
+
+    public static int ic_status_delivered = com.obdero.allavel.R.drawable.status_delivered;
+
+    public static int ic_status_not_delivered = com.obdero.allavel.R.drawable.status_sent;
+
+    public static int emojiIcon = com.obdero.allavel.R.drawable.ic_emoji;
+
+    public static int keyboardIcon = com.obdero.allavel.R.drawable.ic_keyboard;
 }

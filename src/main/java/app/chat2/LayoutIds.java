@@ -71,4 +71,20 @@ public final class LayoutIds {
     public static int e = com.obdero.allavel.R.layout.activity_settings;
 
     public static int activityBlockUser = com.obdero.allavel.R.layout.activity_block_user;
+
+    public static int dateSeparator = com.obdero.allavel.R.layout.date_separator;
+
+    public static int incomingTextMessage = com.obdero.allavel.R.layout.incoming_text_message;
+
+    public static int outgoingTextMessage = com.obdero.allavel.R.layout.outgoing_text_message;
+
+    public static int incomingImageMessage = com.obdero.allavel.R.layout.image_message;
+
+    public static int outgoingImageMessage = com.obdero.allavel.R.layout.image_message;
+
+    public static int messageInputView = com.obdero.allavel.R.layout.message_input_view;
+
+    public static int activity_map = com.obdero.allavel.R.layout.activity_map;
+
+    public static int activity_message_details = com.obdero.allavel.R.layout.activity_message_details;
 }

@@ -354,4 +354,16 @@ public final class StringIds {
     public static int blockedTitle = com.obdero.allavel.R.string.blocked_title;
 
     public static int back = com.obdero.allavel.R.string.back;
+
+    public static int today = com.obdero.allavel.R.string.today;
+
+    public static int yesterday = com.obdero.allavel.R.string.yesterday;
+
+    public static int map_marker_title = com.obdero.allavel.R.string.map_marker_title;
+
+    public static int sent_at_format = com.obdero.allavel.R.string.sent_at_format;
+
+    public static int status_delivered = com.obdero.allavel.R.string.status_delivered;
+
+    public static int status_not_delivered = com.obdero.allavel.R.string.status_not_delivered;
 }

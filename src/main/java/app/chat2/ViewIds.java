@@ -232,4 +232,38 @@ public final class ViewIds {
     public static int time = com.obdero.allavel.R.id.time;
 
     public static int submit = com.obdero.allavel.R.id.submit;
+
+    public static int text = com.obdero.allavel.R.id.text;
+
+    public static int bubble = com.obdero.allavel.R.id.bubble;
+
+    public static int image = com.obdero.allavel.R.id.image;
+
+    public static int overlay = com.obdero.allavel.R.id.overlay;
+
+    public static int quote = com.obdero.allavel.R.id.quote;
+
+    public static int senderName = com.obdero.allavel.R.id.senderName;
+
+    public static int send = com.obdero.allavel.R.id.send;
+
+    public static int emojiToggle = com.obdero.allavel.R.id.emojiToggle;
+
+    public static int inputContainer = com.obdero.allavel.R.id.inputContainer;
+
+    public static int map = com.obdero.allavel.R.id.map;
+
+    public static int message_item = com.obdero.allavel.R.id.message_item;
+
+    public static int quote_view = com.obdero.allavel.R.id.quote_view;
+
+    public static int message_time = com.obdero.allavel.R.id.message_time;
+
+    public static int message_text = com.obdero.allavel.R.id.message_text;
+
+    public static int message_bubble = com.obdero.allavel.R.id.message_bubble;
+
+    public static int message_date = com.obdero.allavel.R.id.message_date;
+
+    public static int message_status = com.obdero.allavel.R.id.message_status;
 }

@@ -1,6 +1,7 @@
 package chat.model;
 
 import java.time.LocalDateTime;
+import java.util.Objects;
 
 public class ChatMessage {
     /**
@@ -40,6 +41,14 @@ public class ChatMessage {
         }
         // Compares the raw codes, so an unknown code equals only the same unknown code.
         return statusCode.equals(other.statusCode);
+    }
+
+    /**
+     * Same text, time and status: a row showing the other message need not be redrawn.
+     */
+    public boolean hasSameContent(ChatMessage other) {
+        return Objects.equals(text, other.text) && Objects.equals(timestamp, other.timestamp)
+                && Objects.equals(statusCode, other.statusCode);
     }
 
     public LocalDateTime getTimestamp() {

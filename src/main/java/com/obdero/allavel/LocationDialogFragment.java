@@ -39,7 +39,7 @@ public class LocationDialogFragment extends DialogFragment {
         super.onCreateDialog(savedInstanceState);
         boolean isLocOn = false;
         // Missing arguments leave isLocOn false, so the dialog offers to enable location.
-        Bundle args = x();
+        Bundle args = getArguments();
         if (args != null) {
             isLocOn = args.getBoolean("locOn", false);
         }
@@ -54,12 +54,12 @@ public class LocationDialogFragment extends DialogFragment {
         // Copied into an effectively final local because the lambda below cannot capture the
         // reassigned isLocOn.
         boolean finalIsLocOn = isLocOn;
-        return new AlertDialog.Builder(w1())
-                .t(title)
-                .i(desc)
-                .o(R.string.dialog_ok, (dialog, which) -> onPositiveClick(finalIsLocOn, dialog, which))
-                .k(R.string.dialog_cancel, null)
-                .a();
+        return new AlertDialog.Builder(requireActivity())
+                .setTitle(title)
+                .setMessage(desc)
+                .setPositiveButton(R.string.dialog_ok, (dialog, which) -> onPositiveClick(finalIsLocOn, dialog, which))
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .create();
     }
 
     @Override

@@ -163,20 +163,20 @@ public class MapActivity extends BaseAuthActivity implements OnMapReadyCallback 
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_map);
 
-        final androidx.appcompat.app.a_2 ab = T();
+        final androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        SupportMapFragment map = (SupportMapFragment) J()
-                .h0(ViewIds.map);
+        SupportMapFragment map = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(ViewIds.map);
         map.getMapAsync(this);
 
         LocationTracker locationService = ServiceLocator.getLocationService();
-        locationService.getStatus().i(this, this::onLocationStatus);
+        locationService.getErrorState().observe(this, this::onLocationStatus);
 
         MapActivity activity = this;
-        locationService.getLocation().i(this, location ->
+        locationService.getLocationLiveData().observe(this, location ->
                 activity.updateAccuracyCircle(location));
     }
 
@@ -196,8 +196,8 @@ public class MapActivity extends BaseAuthActivity implements OnMapReadyCallback 
         if (result == null || result.getCode().equals(ErrorCode.LOCATION_LOW_ACCURACY)) {
             return;
         }
-        // If the map already exists, resetMap clears this flag again, so it survives only until g
-        // runs.
+        // If the map already exists, resetMap clears this flag again, so it survives only until
+        // onMapReady runs.
         pendingRecenter = true;
         resetMap();
     }

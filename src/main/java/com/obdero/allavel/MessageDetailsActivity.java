@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.chat2.BaseAuthActivity;
 import app.chat2.DrawableIds;
@@ -102,11 +102,11 @@ public class MessageDetailsActivity extends BaseAuthActivity {
         // Null when the extra is missing; it is passed to the factory unchanged.
         String id = getIntent().getStringExtra("com.obdero.allavel.message");
         MessageDetailsViewModel viewModel =
-                new v0_2(this, new MessageDetailsViewModel.Factory(id))
-                        .a(MessageDetailsViewModel.class);
+                new ViewModelProvider(this, new MessageDetailsViewModel.Factory(id))
+                        .get(MessageDetailsViewModel.class);
 
         MessageDetailsActivity self = this;
-        viewModel.getMessage().i(this, message -> self.showMessage(message));
+        viewModel.getMessage().observe(this, message -> self.showMessage(message));
     }
 
     @Override

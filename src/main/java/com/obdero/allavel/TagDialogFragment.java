@@ -49,9 +49,9 @@ public class TagDialogFragment extends DialogFragment {
      * Runs after the dialog is shown, when getButton no longer returns null.
      */
     @Override
-    public void S0() {
-        super.S0();
-        AlertDialog dialog = (AlertDialog) W1();
+    public void onResume() {
+        super.onResume();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             // Il dialog resta aperto finché il tag non è valido
             Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -66,21 +66,21 @@ public class TagDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        FragmentActivity activity = w1();
+        FragmentActivity activity = requireActivity();
         @SuppressLint("InflateParams")
         View layout = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_input, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .s(R.string.tag_dialog_title)
-                .u(layout)
-                .k(R.string.dialog_cancel, null)
-                .o(R.string.dialog_ok, (dialog, which) -> onDismissClick(dialog, which));
+                .setTitle(R.string.tag_dialog_title)
+                .setView(layout)
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .setPositiveButton(R.string.dialog_ok, (dialog, which) -> onDismissClick(dialog, which));
 
         TextInputEditText input = layout.findViewById(R.id.dialog_edit_layout_edit);
         // The filter applies to typing and to the setText below.
         input.setFilters(new InputFilter[]{new filters.TagInputFilter()});
 
-        Bundle args = x();
+        Bundle args = getArguments();
         if (args != null) {
             String tag = args.getString("tag", "");
             input.setText(tag);
@@ -90,11 +90,11 @@ public class TagDialogFragment extends DialogFragment {
             input.setSelection(tag.length());
 
             // The remove button exists only when editing an existing tag.
-            builder.m(R.string.tag_remove, (dialog, which) -> onClearClick(dialog, which));
+            builder.setNeutralButton(R.string.tag_remove, (dialog, which) -> onClearClick(dialog, which));
         }
 
         input.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TagDialogFragment extends DialogFragment {
             if (!text.equals(tagLayout.getTag())) {
                 tagListener.onTagChanged(text);
             }
-            U1();
+            dismiss();
         } else {
             tagLayout.setError(getString(resId));
         }
@@ -147,7 +147,7 @@ public class TagDialogFragment extends DialogFragment {
                 if (!text.equals(view.getTag())) {
                     tagListener.onTagChanged(text);
                 }
-                U1();
+                dismiss();
             } else {
                 view.setError(getString(resId));
             }

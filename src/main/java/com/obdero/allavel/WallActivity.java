@@ -159,7 +159,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 
 	private void showMessageCount() {
 		// The count returned is the number of messages copied, used for the plural toast.
-		int count = messageAdapter.copySelectedMessages(this, true);
+		int count = messageAdapter.copyMessages(this, true);
 
 		String msg = getResources().getQuantityString(R.plurals.message_count_success, count, count);
 		AppUtils.showToast(this, msg);
@@ -273,7 +273,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 			// With a current location and a non-empty chat, the mask is needed only if the old fix
 			// is missing, older than DEFAULT_NEAR_LOCATION_HOURS, or not nearby.
 			if (config) {
-				boolean chatIsEmpty = viewModel.getChatConfig().getState().isChatEmpty();
+				boolean chatIsEmpty = viewModel.getChatConfig().getState().isDisabled();
 
 				Location lastLocation = LocationTracker.getCurrentLocation();
 				if (lastLocation != null && !chatIsEmpty) {

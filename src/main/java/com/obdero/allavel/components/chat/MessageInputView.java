@@ -82,10 +82,10 @@ public class MessageInputView extends LinearLayout implements View.OnClickListen
 
         // The popup needs the root view so it can measure the keyboard; it is skipped in edit
         // mode, so emojiPopup is null there.
-        emojiPopup = EmojiPopup.Builder.b(getRootView())
-                .d(this::showKeyboardIcon)
-                .c(this::showEmojiIcon)
-                .a(editText);
+        emojiPopup = EmojiPopup.Builder.fromRootView(getRootView())
+                .setOnEmojiPopupShownListener(this::showKeyboardIcon)
+                .setOnEmojiPopupDismissListener(this::showEmojiIcon)
+                .build(editText);
 
         sendButton.setOnClickListener(this);
         toggleButton.setOnClickListener(this);
@@ -149,8 +149,8 @@ public class MessageInputView extends LinearLayout implements View.OnClickListen
 
         // Order is top-left, top-right, bottom-right, bottom-left as x/y pairs: the top corners
         // take the quote radius and the bottom corners keep the normal radius.
-        background.setCornerRadii(new float[] { topCornerRadius, topCornerRadius, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius });
-        quoteView.bind(quote, currentUserId);
+        background.setCornerRadii(new float[] { topCornerRadius, topCornerRadius, topCornerRadius, topCornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius });
+        quoteView.setQuote(quote, currentUserId);
         quoteView.setVisibility(VISIBLE);
     }
 
@@ -170,7 +170,7 @@ public class MessageInputView extends LinearLayout implements View.OnClickListen
             }
 
         } else if (id == ViewIds.emojiToggle) {
-            emojiPopup.i();
+            emojiPopup.toggle();
         }
     }
 

@@ -23,7 +23,7 @@ public class ScrollMessagesFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public boolean e(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         // Any RecyclerView sibling counts as a dependency.
         return dependency instanceof RecyclerView;
     }
@@ -41,7 +41,7 @@ public class ScrollMessagesFABBehavior extends FloatingActionButton.Behavior {
                 return;
             }
 
-            List<ChatMessage> messages = adapter.getSnapshot().getItems();
+            List<ChatMessage> messages = adapter.snapshot().getItems();
             if (messages.isEmpty()) {
                 return;
             }
@@ -54,7 +54,7 @@ public class ScrollMessagesFABBehavior extends FloatingActionButton.Behavior {
             ChatMessage firstMessage = messages.get(0);
             // Compares the message at the layout manager's reported position with the first item;
             // the button is hidden only when both have the same id, and shown otherwise.
-            ChatMessage visibleMessage = messages.get(layoutManager.k2());
+            ChatMessage visibleMessage = messages.get(layoutManager.findFirstVisibleItemPosition());
             child.setVisibility(firstMessage.getMessageId().equals(visibleMessage.getMessageId()) ? View.INVISIBLE : View.VISIBLE);
         }
     }
