@@ -186,12 +186,14 @@ public class WallViewModel extends ViewModel {
     }
 
     /**
-     * A new fix: its address, and the pending message's page when one waits.
+     * A new fix: its address, and once more the pending message's page, which its messages may
+     * have brought.
      */
     public void onLocationReceived() {
         resolveAddress();
         if (pendingKey != null) {
             reload();
+            pendingKey = null;
         }
     }
 
