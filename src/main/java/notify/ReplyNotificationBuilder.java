@@ -19,6 +19,7 @@ import chat.model.MessagePayload;
 import chat.model.MessageAuthor;
 
 import com.obdero.allavel.AppUtils;
+import com.obdero.allavel.WallActivity;
 import com.obdero.allavel.notification.DismissNotificationReceiver;
 
 import java.util.Arrays;
@@ -122,7 +123,7 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
 
     private PendingIntent createContentIntent() {
         ConversationMessage message = messages.get(0);
-        Intent intent = new Intent().setClassName(context, "com.obdero.allavel.WallActivity");
+        Intent intent = new Intent(context, WallActivity.class);
 
         intent.putExtra("notification.message_key", message.id);
 

@@ -1,6 +1,5 @@
 package com.obdero.allavel;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,10 +17,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void onAuthStateChanged(AuthRepository.SessionState state) {
         if (state.isLoggedIn()) {
-            // WallActivity by its class name until WallActivity compiles (issue 11); revert this then.
-            startActivity(new Intent().setClassName(this, "com.obdero.allavel.WallActivity")
-                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-            finishAffinity();
+            AppUtils.startActivity(this, WallActivity.class, true);
         } else {
             AppUtils.startActivity(this, LoginActivity.class, true);
         }

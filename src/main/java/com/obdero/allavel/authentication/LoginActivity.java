@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.obdero.allavel.AppUtils;
 import com.obdero.allavel.R;
+import com.obdero.allavel.WallActivity;
 
 import app.allavel.AppLogger;
 import app.allavel.SingleUseValue;
@@ -256,10 +257,7 @@ public class LoginActivity extends AppCompatActivity {
             }
             authViewModel.getClient().stopListening();
             // closeActivity clears the task so the back button cannot return to login.
-            // WallActivity by its class name until WallActivity compiles (issue 11); revert this then.
-            startActivity(new Intent().setClassName(this, "com.obdero.allavel.WallActivity")
-                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-            finishAffinity();
+            AppUtils.startActivity(this, WallActivity.class, true);
         }
     }
 
