@@ -5,7 +5,6 @@ import static com.obdero.allavel.AppTests.read;
 import static com.obdero.allavel.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -183,7 +181,8 @@ public class WallActivityTest {
         open();
         ServiceLocator.getChatClient().stopListening();
         send("mine");
-        // An own message can be deleted until delivered, and looked at once sent; another's author can be blocked.
+        // An own message can be deleted until delivered and looked at once sent; another's author
+        // can be blocked; several messages can only be copied.
         select("mine");
         assertEquals(List.of(R.id.copy_mes, R.id.resend_message, R.id.delete_mes), actions());
         actionMode().finish();
