@@ -1,6 +1,9 @@
 package app.chat2;
 
 import static com.obdero.allavel.AppTests.eventually;
+import static com.obdero.allavel.AppTests.idle;
+import static com.obdero.allavel.AppTests.locate;
+import static com.obdero.allavel.AppTests.post;
 import static com.obdero.allavel.AppTests.read;
 import static com.obdero.allavel.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
@@ -10,15 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.lifecycle.LiveData;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -36,9 +35,7 @@ import app.allavel.LocationService;
 import app.allavel.LocationState;
 import app.messaging.Base64Codec;
 import chat.model.ErrorCode;
-import chat.model.GeoPoint;
 import chat.model.MessageStatus;
-import entities.ChatMessage;
 
 /** The chat as the app joins it: ServiceLocator's session, client, location tracker and local store. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +71,9 @@ public class ChatSessionTest {
 
     @Test
     public void othersMessagesLandAndAreMarkedDelivered() throws Exception {
-        String before = post("LocationMsg/m", 11.0, 20.0);
+        String before = post("LocationMsg/m", "hi", 11.0, 20.0, 0);
         startChat(11.0, 20.0);
-        String after = post("LocationMsg/m", 11.0, 20.0001);
+        String after = post("LocationMsg/m", "hi", 11.0, 20.0001, 0);
         // Those there at the start in one batch, later ones singly: each marked delivered.
         eventually(() -> "d".equals(read("LocationMsg/m/" + before + "/s")) && "d".equals(read("LocationMsg/m/" + after + "/s")));
         stored(before);
@@ -97,7 +94,7 @@ public class ChatSessionTest {
         startChat(13.0, 20.0);
         FirebaseDatabase.getInstance().goOffline();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(ErrorCode.SERVER_DISCONNECTED, chat.newRequest("hello", null));
             assertEquals(ErrorCode.SERVER_DISCONNECTED, chat.newTaggedRequest("key", true));
             // The server keeps the time the user was last seen.
@@ -118,7 +115,7 @@ public class ChatSessionTest {
 
     @Test
     public void aLocationUpdateMovesTheChat() throws Exception {
-        String far = post("LocationMsg/m", 14.01, 20.0);
+        String far = post("LocationMsg/m", "hi", 14.01, 20.0, 0);
         startChat(14.0, 20.0);
         assertEquals("s", read("LocationMsg/m/" + far + "/s"));
         // Fixes come 20 s and 50 m apart at least.
@@ -139,17 +136,6 @@ public class ChatSessionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private void locate(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Sends text; returns its key once it is stored locally, as pending until the main looper runs. */
     private String send(String text) throws Exception {
         assertNull(chat.newRequest(text, null));
@@ -157,15 +143,6 @@ public class ChatSessionTest {
             Thread.sleep(10);
         }
         return ids(MessageStatus.PENDING).get(0);
-    }
-
-    /** Writes another user's message at a place, as their app does; returns its key. */
-    private static String post(String path, double latitude, double longitude) {
-        ChatMessage message = new ChatMessage("bob-" + latitude, "Bob", "hi");
-        message.setLocation(new GeoPoint(latitude, longitude));
-        DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child(path).push();
-        reference.setValue(message.prepareForSend());
-        return reference.getKey();
     }
 
     /** The user's stored messages of a status in the current chat (the main looper waits). */

@@ -1,6 +1,9 @@
 package com.obdero.allavel;
 
 import static com.obdero.allavel.AppTests.eventually;
+import static com.obdero.allavel.AppTests.idle;
+import static com.obdero.allavel.AppTests.locate;
+import static com.obdero.allavel.AppTests.post;
 import static com.obdero.allavel.AppTests.read;
 import static com.obdero.allavel.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
@@ -14,10 +17,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,7 +46,6 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 import app.chat.MessageAdapter;
 import app.chat2.ServiceLocator;
@@ -80,8 +79,8 @@ public class WallActivityTest {
 
     @Test
     public void messagesShowNewestAtTheBottomWithDateSeparators() throws Exception {
-        post("LocationMsg/m", "old", System.currentTimeMillis() - 3 * DAY);
-        post("LocationMsg/m", "new", 0);
+        post("LocationMsg/m", "old", latitude, 9.0002, System.currentTimeMillis() - 3 * DAY);
+        post("LocationMsg/m", "new", latitude, 9.0002, 0);
         open();
         String oldDay = AppUtils.DateUtils.formatDateTime(LocalDateTime.now().minusDays(3), AppUtils.DateFormat.DAY_MONTH_YEAR_TEXT);
         String welcome = app.getString(StringIds.first_message);
@@ -111,7 +110,7 @@ public class WallActivityTest {
 
     @Test
     public void quotingSendsTheQuote() throws Exception {
-        String question = post("LocationMsg/m", "lunch?", 0);
+        String question = post("LocationMsg/m", "lunch?", latitude, 9.0002, 0);
         open();
         select("lunch?");
         action(R.id.resend_message);
@@ -130,8 +129,8 @@ public class WallActivityTest {
 
     @Test
     public void copyingSelectedMessages() throws Exception {
-        post("LocationMsg/m", "one", System.currentTimeMillis() - 60000);
-        post("LocationMsg/m", "two", 0);
+        post("LocationMsg/m", "one", latitude, 9.0002, System.currentTimeMillis() - 60000);
+        post("LocationMsg/m", "two", latitude, 9.0002, 0);
         open();
         select("two", "one");
         assertEquals("2", actionMode().getTitle());
@@ -177,7 +176,7 @@ public class WallActivityTest {
 
     @Test
     public void actionsFollowTheAuthorAndTheStatus() throws Exception {
-        post("LocationMsg/m", "hers", 0);
+        post("LocationMsg/m", "hers", latitude, 9.0002, 0);
         open();
         ServiceLocator.getChatClient().stopListening();
         send("mine");
@@ -194,8 +193,8 @@ public class WallActivityTest {
 
     @Test
     public void blockingAnotherUsersMessageOpensTheBlockScreen() throws Exception {
-        post("LocationMsg/m", "spam", System.currentTimeMillis() - 2 * DAY);
-        post("LocationMsg/m", "more spam", 0);
+        post("LocationMsg/m", "spam", latitude, 9.0002, System.currentTimeMillis() - 2 * DAY);
+        post("LocationMsg/m", "more spam", latitude, 9.0002, 0);
         open();
         select("spam");
         action(R.id.block_user);
@@ -213,8 +212,8 @@ public class WallActivityTest {
 
     @Test
     public void settingATagSwitchesToTheTagChatAndRemovingItSwitchesBack() throws Exception {
-        post("LocationMsg/m", "near", 0);
-        post("LocationTagMsg/" + Base64Codec.encodeBase64("cats") + "/m", "meow", 0);
+        post("LocationMsg/m", "near", latitude, 9.0002, 0);
+        post("LocationTagMsg/" + Base64Codec.encodeBase64("cats") + "/m", "meow", latitude, 9.0002, 0);
         open();
         eventually(() -> shown().contains("near"));
 
@@ -234,7 +233,7 @@ public class WallActivityTest {
 
         openTagDialog();
         ((AlertDialog) dialog().getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(ServiceLocator.getSessionStore().getLocationState().getTag());
         eventually(() -> shown().contains("near") && !shown().contains("meow"));
     }
@@ -266,7 +265,7 @@ public class WallActivityTest {
         wall.findViewById(R.id.btnMap).performClick();
         Intent intent = shadowOf(wall).getNextStartedActivity();
         MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(latitude, ((LatLng) field(field(map, "marker"), "position")).latitude, 0);
         Object circle = field(map, "accuracyCircle");
         assertEquals(latitude, ((LatLng) field(circle, "center")).latitude, 0);
@@ -277,7 +276,7 @@ public class WallActivityTest {
     public void openingFromANotificationScrollsToTheMessageAndWarnsWhenFar() throws Exception {
         List<String> keys = new ArrayList<>();
         for (int i = 0; i < 25; i++) {
-            keys.add(post("LocationMsg/m", "message " + i, System.currentTimeMillis() - (25 - i) * 60000L));
+            keys.add(post("LocationMsg/m", "message " + i, latitude, 9.0002, System.currentTimeMillis() - (25 - i) * 60000L));
         }
         open();
         eventually(() -> shown().contains("message 24"));
@@ -293,7 +292,7 @@ public class WallActivityTest {
         assertEquals(warning, ShadowToast.getTextOfLatestToast());
 
         // A message of another chat opens that chat.
-        String woof = post("LocationTagMsg/" + Base64Codec.encodeBase64("dogs") + "/m", "woof", 0);
+        String woof = post("LocationTagMsg/" + Base64Codec.encodeBase64("dogs") + "/m", "woof", latitude, 9.0002, 0);
         controller.newIntent(notification(woof, new GeoPoint(latitude, 9.0)).putExtra("notification.message_tag", "dogs"));
         eventually(() -> shown().contains("woof") && !shown().contains("message 20"));
         assertEquals("dogs", ServiceLocator.getSessionStore().getLocationState().getTag());
@@ -312,30 +311,6 @@ public class WallActivityTest {
         return new Intent().putExtra("notification.message_key", key).putExtra("notification.message_location", location);
     }
 
-    private void locate(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Writes Bob's message next to the fix, as his app does (at the server's time when time is 0); returns its key. */
-    private String post(String path, String text, long time) {
-        entities.ChatMessage message = new entities.ChatMessage("bob", "Bob", text);
-        message.setLocation(new GeoPoint(latitude, 9.0002));
-        Map<String, Object> value = message.prepareForSend();
-        if (time != 0) {
-            value.put("timestamp", time);
-        }
-        com.google.firebase.database.DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child(path).push();
-        ref.setValue(value);
-        return ref.getKey();
-    }
-
     private EditText input() {
         return wall.findViewById(R.id.message);
     }
@@ -343,7 +318,7 @@ public class WallActivityTest {
     private void send(String text) {
         input().setText(text);
         wall.findViewById(R.id.send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Sends text and waits until it shows as sent; returns its key. */
@@ -396,7 +371,7 @@ public class WallActivityTest {
             eventually(() -> row(text) != null);
             row(text).performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private ActionMode actionMode() throws Exception {
@@ -415,12 +390,12 @@ public class WallActivityTest {
 
     private void action(int id) throws Exception {
         actionMode().getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void menu(int id) {
         shadowOf(wall).clickMenuItem(id);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private EditText openTagDialog() {
@@ -434,7 +409,7 @@ public class WallActivityTest {
 
     private void positive() {
         ((AlertDialog) dialog().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private String address() {

@@ -2,6 +2,7 @@ package com.obdero.allavel.authentication;
 
 import static com.obdero.allavel.AppTests.await;
 import static com.obdero.allavel.AppTests.eventually;
+import static com.obdero.allavel.AppTests.idle;
 import static com.obdero.allavel.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -278,7 +279,7 @@ public class LoginTest {
     }
 
     /** Answers the Google sign-in the activity started: with the account, or cancelled when null. */
-    static void google(Activity activity, String email) {
+    public static void google(Activity activity, String email) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, email == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                 email == null ? null : new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
@@ -310,10 +311,6 @@ public class LoginTest {
         idle();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Starts the app as the launcher does and follows MainActivity to the sign-in screen. */
     static LoginActivity launch() {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.obdero.allavel.androidx-startup");
@@ -322,7 +319,7 @@ public class LoginTest {
         return start(LoginActivity.class, next(main, LoginActivity.class.getName()));
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
@@ -335,7 +332,7 @@ public class LoginTest {
         return intent;
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
     }

@@ -2,6 +2,9 @@ package com.obdero.allavel.notification;
 
 import static com.obdero.allavel.AppTests.await;
 import static com.obdero.allavel.AppTests.eventually;
+import static com.obdero.allavel.AppTests.handle;
+import static com.obdero.allavel.AppTests.idle;
+import static com.obdero.allavel.AppTests.push;
 import static com.obdero.allavel.AppTests.read;
 import static com.obdero.allavel.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +26,6 @@ import com.obdero.allavel.AppTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,17 +44,16 @@ import entities.BanData;
 public class PushReplyTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
-    private long time = System.currentTimeMillis();
     private String uid;
 
     @Test
     public void aPushedReplyIsStoredAcknowledgedAndShown() throws Exception {
         uid = signIn(null, "Ann");
-        push("r1", "q1", "hi", null, true);
+        push(uid, "r1", "q1", "hi", null, true);
         assertEquals(List.of("r1"), rows());
         assertEquals("d", read("LocationMsg/m/r1/s"));
         assertEquals("my q1|Bob: hi", shown(1000));
-        push("r2", "q1", "hi again", null, true);
+        push(uid, "r2", "q1", "hi again", null, true);
         assertEquals("my q1|Bob: hi|Bob: hi again", shown(1000));
         assertEquals(1, shadowOf(manager).size());
     }
@@ -60,28 +61,28 @@ public class PushReplyTest {
     @Test
     public void theSameReplyIsShownAgainOnlyInTheBackground() throws Exception {
         uid = signIn(null, "Ann");
-        push("r1", "q1", "hi", null, false);
+        push(uid, "r1", "q1", "hi", null, false);
         manager.cancelAll();
-        push("r1", "q1", "hi", null, false);
+        push(uid, "r1", "q1", "hi", null, false);
         assertEquals(0, shadowOf(manager).size());
         toBackground();
-        push("r1", "q1", "hi", null, false);
+        push(uid, "r1", "q1", "hi", null, false);
         assertEquals(1, shadowOf(manager).size());
     }
 
     @Test
     public void pushesWithoutUserForBannedUserNotificationsOffOrMutedAreIgnored() throws Exception {
-        push("x1", "q1", "hi", null, false);
+        push(uid, "x1", "q1", "hi", null, false);
         uid = signIn(null, "Ann");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_notifications", false).commit();
-        push("x2", "q1", "hi", null, false);
+        push(uid, "x2", "q1", "hi", null, false);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_notifications", true).commit();
         shadowOf(manager).setNotificationsEnabled(false);
-        push("x3", "q1", "hi", null, false);
+        push(uid, "x3", "q1", "hi", null, false);
         shadowOf(manager).setNotificationsEnabled(true);
         await(ServiceLocator.getChatClient().banUser(uid, new BanData("spam", "bob")));
         eventually(() -> ServiceLocator.getAccountManager().getCurrentUser().getBanInfo() != null);
-        push("x4", "q1", "hi", null, false);
+        push(uid, "x4", "q1", "hi", null, false);
         assertEquals(List.of(), rows());
         assertEquals(0, shadowOf(manager).size());
         for (String key : List.of("x1", "x2", "x3", "x4")) {
@@ -92,8 +93,8 @@ public class PushReplyTest {
     @Test
     public void tappingANotificationOpensTheChatAtItsMessage() throws Exception {
         uid = signIn(null, "Ann");
-        push("r1", "q1", "hi", null, false);
-        push("r2", "q2", "meow", "cats", true);
+        push(uid, "r1", "q1", "hi", null, false);
+        push(uid, "r2", "q2", "meow", "cats", true);
         assertEquals("d", read("LocationTagMsg/" + Base64Codec.encodeBase64("cats") + "/m/r2/s"));
         shadowOf(manager).getNotification(1000 + "q2".hashCode()).contentIntent.send();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -106,13 +107,13 @@ public class PushReplyTest {
     @Test
     public void dismissingRemovesItsRows() throws Exception {
         uid = signIn(null, "Ann");
-        push("r1", "q1", "hi", "cats", false);
-        push("r2", "q2", "yo", null, false);
+        push(uid, "r1", "q1", "hi", "cats", false);
+        push(uid, "r2", "q2", "yo", null, false);
         // While the chat runs, the rows of the chat on screen stay.
         dismiss(1000);
         eventually(() -> rows().equals(List.of("r2")));
         toBackground();
-        push("r3", "q3", "hey", null, false);
+        push(uid, "r3", "q3", "hey", null, false);
         dismiss(1000 + "q2".hashCode());
         eventually(() -> rows().equals(List.of("r3")));
     }
@@ -125,28 +126,6 @@ public class PushReplyTest {
         eventually(() -> token.equals(read("users/" + uid + "/fcm")));
     }
 
-    /** Bob's reply to the signed-in user's message quote, pushed as FCM delivers it; waits until handled. */
-    private void push(String key, String quote, String text, String tag, boolean located) throws Exception {
-        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("key", key)
-                .putExtra("uid", "bob").putExtra("uname", "Bob").putExtra("timestamp", String.valueOf(time++))
-                .putExtra("text", text).putExtra("qkey", quote).putExtra("qtext", "my " + quote)
-                .putExtra("quid", uid).putExtra("quname", "Ann");
-        if (tag != null) {
-            intent.putExtra("tag", Base64Codec.encodeBase64(tag));
-        }
-        if (located) {
-            intent.putExtra("latitude", "10").putExtra("longitude", "20");
-        }
-        handle(intent);
-    }
-
-    /** Starts the messaging service with an intent, as Android does, and waits until it stops itself. */
-    private static void handle(Intent intent) throws Exception {
-        NotificationBackgroundService service = Robolectric.buildService(NotificationBackgroundService.class, intent)
-                .create().startCommand(0, 1).get();
-        eventually(() -> shadowOf(service).isStoppedBySelf());
-    }
-
     /** The user leaves the app: its screen stops, and the process goes to the background. */
     private static void toBackground() {
         AppTests.screen.pause().stop();
@@ -156,7 +135,7 @@ public class PushReplyTest {
 
     private void dismiss(int id) throws Exception {
         shadowOf(manager).getNotification(id).deleteIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The messages a notification shows, each after its sender. */

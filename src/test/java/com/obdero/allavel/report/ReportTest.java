@@ -4,6 +4,8 @@ import static com.obdero.allavel.AppTests.await;
 import static com.obdero.allavel.AppTests.eventually;
 import static com.obdero.allavel.AppTests.read;
 import static com.obdero.allavel.AppTests.signIn;
+import static com.obdero.allavel.authentication.LoginTest.click;
+import static com.obdero.allavel.authentication.LoginTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,13 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDateTime;
@@ -41,7 +41,7 @@ public class ReportTest {
         report(time);
         assertEquals("see you", text(ViewIds.message));
         assertEquals(time.format(DateTimeFormatter.ofPattern("HH:mm")), text(ViewIds.time));
-        click(ViewIds.submit);
+        click(screen, ViewIds.submit);
         eventually(screen::isFinishing);
         assertEquals("see you", read("bans/bob/m"));
         assertEquals(uid, read("bans/bob/r"));
@@ -57,7 +57,7 @@ public class ReportTest {
         assertEquals("This user is already blocked.", text(ViewIds.title));
         assertEquals("Back", text(ViewIds.submit));
         assertEquals(View.GONE, screen.findViewById(ViewIds.details).getVisibility());
-        click(ViewIds.submit);
+        click(screen, ViewIds.submit);
         assertTrue(screen.isFinishing());
         assertEquals("cid", read("bans/bob/r"));
     }
@@ -66,7 +66,7 @@ public class ReportTest {
     public void aMessageOlderThan24HoursIsRefused() throws Exception {
         signIn(null, "Ann");
         report(LocalDateTime.now().minusHours(25));
-        click(ViewIds.submit);
+        click(screen, ViewIds.submit);
         assertEquals(View.VISIBLE, screen.findViewById(ViewIds.error).getVisibility());
         assertEquals("This message is more than 24 hours old: it can no longer be reported.", text(ViewIds.error));
         assertFalse(screen.isFinishing());
@@ -83,9 +83,9 @@ public class ReportTest {
         Intent ban = shadowOf(screen).getNextStartedActivity();
         assertEquals(BanUserActivity.class.getName(), ban.getComponent().getClassName());
         assertTrue(screen.isFinishing());
-        screen = Robolectric.buildActivity(BanUserActivity.class, ban).setup().get();
+        screen = start(BanUserActivity.class, ban);
         assertEquals("Banned for spam", text(ViewIds.message));
-        click(ViewIds.exit);
+        click(screen, ViewIds.exit);
         assertTrue(screen.isFinishing());
     }
 
@@ -94,20 +94,10 @@ public class ReportTest {
         Intent intent = new Intent().putExtra("com.obdero.allavel.userId", "bob")
                 .putExtra("com.obdero.allavel.blockMessageText", "see you")
                 .putExtra("com.obdero.allavel.blockMessageTime", time);
-        screen = Robolectric.buildActivity(BlockUserActivity.class, intent).setup().get();
-        idle();
+        screen = start(BlockUserActivity.class, intent);
     }
 
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

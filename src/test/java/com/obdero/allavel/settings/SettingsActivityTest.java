@@ -1,6 +1,7 @@
 package com.obdero.allavel.settings;
 
-import static com.obdero.allavel.AppTests.eventually;
+import static com.obdero.allavel.AppTests.idle;
+import static com.obdero.allavel.AppTests.push;
 import static com.obdero.allavel.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,14 +9,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,7 +25,7 @@ import androidx.preference.TwoStatePreference;
 
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.obdero.allavel.authentication.LoginActivity;
-import com.obdero.allavel.notification.NotificationBackgroundService;
+import com.obdero.allavel.authentication.LoginTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,10 +105,10 @@ public class SettingsActivityTest {
         click("notifications");
         click("enable_notifications");
         assertFalse(ServiceLocator.getSessionStore().areNotificationsEnabled());
-        push("r1");
+        push(uid, "r1", "q1", "hi", null, false);
         assertEquals(0, shadowOf(manager).size());
         click("enable_notifications");
-        push("r2");
+        push(uid, "r2", "q1", "hi", null, false);
         assertEquals(1, shadowOf(manager).size());
     }
 
@@ -208,13 +206,9 @@ public class SettingsActivityTest {
     /** The sign-in screen in upgrade mode links the Google account, and its result comes back. */
     private void upgradeWithGoogle(Intent intent, String email) {
         controller.pause().stop();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        idle();
-        login.findViewById(ViewIds.google_button).performClick();
-        idle();
-        ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
-        shadowOf(login).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
-        idle();
+        LoginActivity login = LoginTest.start(LoginActivity.class, intent);
+        LoginTest.click(login, ViewIds.google_button);
+        LoginTest.google(login, email);
         assertTrue(login.isFinishing());
         controller.restart().start();
         shadowOf(settings).receiveResult(intent, shadowOf(login).getResultCode(), null);
@@ -222,17 +216,4 @@ public class SettingsActivityTest {
         idle();
     }
 
-    /** Bob's reply to a message of the user, pushed as FCM delivers it; waits until it is handled. */
-    private void push(String key) throws Exception {
-        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("key", key)
-                .putExtra("uid", "bob").putExtra("uname", "Bob").putExtra("timestamp", String.valueOf(System.currentTimeMillis()))
-                .putExtra("text", "hi").putExtra("qkey", "q1").putExtra("qtext", "my q1").putExtra("quid", uid).putExtra("quname", "Ann");
-        NotificationBackgroundService service = Robolectric.buildService(NotificationBackgroundService.class, intent)
-                .create().startCommand(0, 1).get();
-        eventually(() -> shadowOf(service).isStoppedBySelf());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
