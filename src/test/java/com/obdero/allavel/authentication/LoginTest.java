@@ -32,6 +32,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.UserProfileChangeRequest;
 import com.obdero.allavel.MainActivity;
 import com.obdero.allavel.R;
+import com.obdero.allavel.WallActivity;
 import com.obdero.allavel.report.BanUserActivity;
 
 import org.junit.Test;
@@ -57,8 +58,7 @@ import entities.BanData;
 /** The sign-in screens as the app opens them, from MainActivity, BaseAuthActivity and the settings' extras. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    /** Named, as in the app, until WallActivity compiles (issue 11). */
-    private static final String WALL = "com.obdero.allavel.WallActivity";
+    private static final String WALL = WallActivity.class.getName();
 
     @Test
     public void guestPicksUsernameAndReachesWall() throws Exception {

@@ -23,6 +23,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.obdero.allavel.AppTests;
+import com.obdero.allavel.WallActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +99,7 @@ public class PushReplyTest {
         assertEquals("d", read("LocationTagMsg/" + Base64Codec.encodeBase64("cats") + "/m/r2/s"));
         shadowOf(manager).getNotification(1000 + "q2".hashCode()).contentIntent.send();
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.obdero.allavel.WallActivity", started.getComponent().getClassName());
+        assertEquals(WallActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("r2", started.getStringExtra("notification.message_key"));
         assertEquals("cats", started.getStringExtra("notification.message_tag"));
         assertEquals(new GeoPoint(10, 20), started.getParcelableExtra("notification.message_location"));
