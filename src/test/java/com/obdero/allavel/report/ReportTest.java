@@ -38,7 +38,7 @@ public class ReportTest {
     public void reportingTheAuthorWritesTheBanAndCloses() throws Exception {
         String uid = signIn(null, "Ann");
         LocalDateTime time = LocalDateTime.now().minusHours(1);
-        report(time);
+        report("bob", time);
         assertEquals("see you", text(ViewIds.message));
         assertEquals(time.format(DateTimeFormatter.ofPattern("HH:mm")), text(ViewIds.time));
         click(screen, ViewIds.submit);
@@ -52,25 +52,25 @@ public class ReportTest {
     @Test
     public void anAuthorAlreadyBannedShowsTheBlockedTitleAndBack() throws Exception {
         signIn(null, "Ann");
-        await(ServiceLocator.getChatClient().banUser("bob", new BanData("spam", "cid")));
-        report(LocalDateTime.now().minusHours(1));
+        await(ServiceLocator.getChatClient().banUser("cy", new BanData("spam", "dan")));
+        report("cy", LocalDateTime.now().minusHours(1));
         assertEquals("This user is already blocked.", text(ViewIds.title));
         assertEquals("Back", text(ViewIds.submit));
         assertEquals(View.GONE, screen.findViewById(ViewIds.details).getVisibility());
         click(screen, ViewIds.submit);
         assertTrue(screen.isFinishing());
-        assertEquals("cid", read("bans/bob/r"));
+        assertEquals("dan", read("bans/cy/r"));
     }
 
     @Test
     public void aMessageOlderThan24HoursIsRefused() throws Exception {
         signIn(null, "Ann");
-        report(LocalDateTime.now().minusHours(25));
+        report("eve", LocalDateTime.now().minusHours(25));
         click(screen, ViewIds.submit);
         assertEquals(View.VISIBLE, screen.findViewById(ViewIds.error).getVisibility());
         assertEquals("This message is more than 24 hours old: it can no longer be reported.", text(ViewIds.error));
         assertFalse(screen.isFinishing());
-        assertNull(read("bans/bob"));
+        assertNull(read("bans/eve"));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class ReportTest {
         await(ServiceLocator.getChatClient().banUser(uid, new BanData("Banned for spam", "bob")));
         eventually(() -> ServiceLocator.getAccountManager().getCurrentUser().getBanInfo() != null);
         // Any signed-in screen sends the user to the ban screen.
-        report(LocalDateTime.now());
+        report("bob", LocalDateTime.now());
         Intent ban = shadowOf(screen).getNextStartedActivity();
         assertEquals(BanUserActivity.class.getName(), ban.getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -89,9 +89,12 @@ public class ReportTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Opens the report screen for Bob's message "see you", sent at the given time, as the wall does. */
-    private void report(LocalDateTime time) {
-        Intent intent = new Intent().putExtra("com.obdero.allavel.userId", "bob")
+    /**
+     * Opens the report screen for the message "see you" of an author, sent at the given time, as
+     * the wall does (the database outlives each test: each test reports its own author).
+     */
+    private void report(String author, LocalDateTime time) {
+        Intent intent = new Intent().putExtra("com.obdero.allavel.userId", author)
                 .putExtra("com.obdero.allavel.blockMessageText", "see you")
                 .putExtra("com.obdero.allavel.blockMessageTime", time);
         screen = start(BlockUserActivity.class, intent);
