@@ -95,27 +95,17 @@ public class LoginTest {
         assertEquals(login.getString(R.string.error_invalid_phone), statusMessage(login));
         type(login, ViewIds.phoneInput, "201 555 0123");
         click(login, ViewIds.sendCodeButton);
+        // The code can be sent again once the countdown ends.
+        TextView timer = login.findViewById(ViewIds.timerText);
+        assertEquals(login.getString(R.string.resend_countdown, 15), timer.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        click(login, ViewIds.resendButton);
         String code = sentCode();
         type(login, ViewIds.codeInput, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
         assertEquals(login.getString(R.string.error_invalid_code), statusMessage(login));
         type(login, ViewIds.codeInput, code);
         assertEquals("+12015550123", FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
         assertNotNull(login.findViewById(ViewIds.u0));
-    }
-
-    @Test
-    public void codeCanBeSentAgainAfterCountdown() throws Exception {
-        LoginActivity login = launch();
-        click(login, R.id.phone_auth_button);
-        click(login, ViewIds.phone_button);
-        type(login, ViewIds.phoneInput, "201 555 0199");
-        click(login, ViewIds.sendCodeButton);
-        TextView timer = login.findViewById(ViewIds.timerText);
-        assertEquals(login.getString(R.string.resend_countdown, 15), timer.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        click(login, ViewIds.resendButton);
-        type(login, ViewIds.codeInput, sentCode());
-        assertEquals("+12015550199", FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
     }
 
     @Test
