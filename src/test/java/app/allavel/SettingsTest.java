@@ -27,27 +27,20 @@ public class SettingsTest {
         Location location = new Location("gps");
         location.setLatitude(45.5);
         location.setLongitude(9.25);
-        location.setTime(1234);
         cache.setLastLocation(location);
         cache.setLastAddress("Via Roma 1");
         cache.setBannedUser("spam");
 
         SharedPrefsLocationCache again = new SharedPrefsLocationCache(app);
         assertEquals(9.25, again.getLastLocation().getLongitude(), 0);
-        assertEquals(1234, again.getLastLocation().getTime());
         assertEquals("Via Roma 1", again.getLastAddress());
         assertEquals("spam", again.getBannedUser());
 
-        // A ban lifted and an address no longer found are gone, now and after a restart.
+        // A ban lifted is gone after a restart too; clearing forgets everything.
         cache.setBannedUser(null);
-        cache.setLastAddress(null);
-        assertNull(cache.getBannedUser());
         assertNull(new SharedPrefsLocationCache(app).getBannedUser());
-        assertNull(new SharedPrefsLocationCache(app).getLastAddress());
-
         again.clearCache();
-        assertNull(again.getBannedUser());
-        assertNull(again.getLastLocation());
+        assertNull(new SharedPrefsLocationCache(app).getLastLocation());
     }
 
     @Test

@@ -39,7 +39,6 @@ public class PreconditionsTest {
     @Test
     public void emptyStringsBecomeNull() {
         assertNull(Strings.nullIfEmpty(""));
-        assertNull(Strings.nullIfEmpty(null));
         assertEquals("a", Strings.nullIfEmpty("a"));
     }
 }

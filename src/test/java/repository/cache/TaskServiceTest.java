@@ -123,9 +123,7 @@ public class TaskServiceTest {
 
     @Test
     public void aNewTagCleansTheChatRowsOfOtherTags() throws Exception {
-        ConversationMessage notified = message("n1", 3000, null, "old");
-        notified.notification = true;
-        off(() -> store.insert(notified));
+        insertNotification("n1", "old");
         store.saveAll(message("a", 1000, null, "old"), message("b", 2000, null, "new"));
         drain();
         store.countFor("new");
@@ -137,10 +135,8 @@ public class TaskServiceTest {
 
     @Test
     public void notificationRowsAreKeptApartFromChatRows() throws Exception {
-        ConversationMessage notified = message("n1", 2000, null, "t");
-        notified.notification = true;
-        assertNotEquals(-1L, (long) off(() -> store.insert(notified)));
-        assertEquals(-1L, (long) off(() -> store.insert(notified)));
+        assertNotEquals(-1L, insertNotification("n1", "t"));
+        assertEquals(-1L, insertNotification("n1", "t"));
         store.saveAll(message("c1", 1000, null, "t"));
         drain();
 
@@ -161,9 +157,7 @@ public class TaskServiceTest {
 
     @Test
     public void clearAllEmptiesTheDatabase() throws Exception {
-        ConversationMessage notified = message("n1", 2000, null, "t");
-        notified.notification = true;
-        off(() -> store.insert(notified));
+        insertNotification("n1", "t");
         store.saveAll(message("c1", 1000, null, "t"));
         drain();
         await(store.clearAll());
@@ -178,6 +172,13 @@ public class TaskServiceTest {
         message.location = location;
         message.tag = tag;
         return message;
+    }
+
+    /** Stores a notification row, as the messaging service does; returns its row id (-1 when refused). */
+    private long insertNotification(String id, String tag) throws Exception {
+        ConversationMessage notified = message(id, 3000, null, tag);
+        notified.notification = true;
+        return off(() -> store.insert(notified));
     }
 
     private ListenableFuturePagingSource<String, ChatMessage> source(boolean hasLocation, String tag) {
