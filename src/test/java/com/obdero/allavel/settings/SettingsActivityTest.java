@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.obdero.allavel.WallActivity;
 import com.obdero.allavel.authentication.LoginActivity;
 import com.obdero.allavel.authentication.LoginTest;
 
@@ -94,6 +97,12 @@ public class SettingsActivityTest {
         click("emoji_system");
         emojiDialog("Emoji will come from your keyboard and look as your phone draws them.", DialogInterface.BUTTON_POSITIVE);
         assertTrue(this.<TwoStatePreference>find("emoji_system").isChecked() && store.isEmojiSystemEnabled());
+        // Both take effect in the wall's composer: Enter sends, and the app's emoji keyboard goes.
+        WallActivity wall = Robolectric.buildActivity(WallActivity.class).setup().get();
+        EditorInfo editor = new EditorInfo();
+        wall.findViewById(ViewIds.message).onCreateInputConnection(editor);
+        assertEquals(0, editor.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        assertEquals(View.GONE, wall.findViewById(ViewIds.emojiToggle).getVisibility());
         click("emoji_system");
         emojiDialog("Emoji will come from the app's emoji keyboard and look the same on every phone.", DialogInterface.BUTTON_POSITIVE);
         assertFalse(store.isEmojiSystemEnabled());
