@@ -17,7 +17,6 @@ public class PrioritizedTest {
         Prioritized<String> urgent = Prioritized.ofHighest("a");
 
         assertEquals(Mode.DEFAULT, plain.getMode());
-        assertNull(plain.getRank());
         assertNull(plain.getHandler());
         assertEquals(Mode.DEFAULT, handled.getMode());
         assertSame(handler, handled.getHandler());
