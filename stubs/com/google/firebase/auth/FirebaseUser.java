@@ -4,8 +4,6 @@
  */
 package com.google.firebase.auth;
 
-import android.util.Base64;
-
 import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
@@ -18,7 +16,6 @@ public class FirebaseUser {
     private String email;
     private String phoneNumber;
     private String displayName;
-    private String idToken;
 
     FirebaseUser(String providerId) {
         this.providerId = providerId;
@@ -108,17 +105,6 @@ public class FirebaseUser {
                 auth.signOut();
             }
             return null;
-        });
-    }
-
-    /** The user's token, a new one when asked to refresh it. */
-    public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
-        return FirebaseAuth.call(() -> {
-            if (forceRefresh || idToken == null) {
-                idToken = Base64.encodeToString((uid + ":" + FirebaseAuth.randomId(32)).getBytes(),
-                    Base64.NO_WRAP | Base64.URL_SAFE);
-            }
-            return new GetTokenResult(idToken);
         });
     }
 }

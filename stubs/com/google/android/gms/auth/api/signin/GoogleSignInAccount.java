@@ -26,10 +26,6 @@ public class GoogleSignInAccount implements Parcelable {
         this.email = email;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public String getIdToken() {
         return email;
     }

@@ -7,10 +7,6 @@ public class GoogleSignInOptions {
     public static final class Builder {
         public Builder(GoogleSignInOptions options) {}
 
-        public Builder requestIdToken(String serverClientId) {
-            return this;
-        }
-
         public Builder requestEmail() {
             return this;
         }
