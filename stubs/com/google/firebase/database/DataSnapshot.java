@@ -27,7 +27,7 @@ public class DataSnapshot {
 
     /**
      * The data mapped to valueType, a bean (with a no-argument constructor) filled through its
-     * setters and fields, honouring database.binding's annotations.
+     * setters, honouring database.binding's annotations.
      */
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {

@@ -1,9 +1,9 @@
 /*
  * Part of the Firebase Realtime Database replacement (see FirebaseDatabase): turns written values
- * into tree nodes (String, Long, Double, Boolean or a key-ordered map), nodes into plain values,
- * and plain values into beans, honouring database.binding's annotations: Column names a property,
- * Exposed leaves a member out, Persistent refuses data that has no property, Model ignores it
- * silently (other beans log it).
+ * (strings, booleans, numbers, lists and maps) into tree nodes (String, Long, Double, Boolean or a
+ * key-ordered map), nodes into plain values, and plain values into beans through their setters,
+ * honouring database.binding's annotations: Column names a property, Exposed leaves a setter out,
+ * Model ignores data that has no property silently (other beans log it).
  */
 package com.google.firebase.database;
 
@@ -13,26 +13,19 @@ import database.binding.BindingException;
 import database.binding.Column;
 import database.binding.Exposed;
 import database.binding.Model;
-import database.binding.Persistent;
 import database.binding.ServerValues;
 
-import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
@@ -71,21 +64,12 @@ final class Values {
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }
-        if (value instanceof Enum) {
-            return ((Enum<?>) value).name();
-        }
         if (value instanceof Collection) {
             Map<String, Object> map = new HashMap<>();
             for (Object item : (Collection<?>) value) {
                 map.put(String.valueOf(map.size()), item);
             }
             value = map;
-        }
-        if (value.getClass().isArray()) {
-            throw new BindingException("Arrays are not written; use a List");
-        }
-        if (!(value instanceof Map)) {
-            value = fromBean(value);
         }
         if (ServerValues.TIMESTAMP.equals(value)) {
             return time;
@@ -119,31 +103,10 @@ final class Values {
     }
 
     /** A plain value as the given type. */
-    static Object convert(Object value, Type type) {
+    static Object convert(Object value, Class<?> cls) {
         if (value == null) {
             return null;
         }
-        if (type instanceof ParameterizedType) {
-            Class<?> raw = (Class<?>) ((ParameterizedType) type).getRawType();
-            Type[] arguments = ((ParameterizedType) type).getActualTypeArguments();
-            if (Collection.class.isAssignableFrom(raw) && value instanceof List) {
-                List<Object> list = new ArrayList<>();
-                for (Object item : (List<?>) value) {
-                    list.add(convert(item, arguments[0]));
-                }
-                return list;
-            }
-            if (Map.class.isAssignableFrom(raw) && value instanceof Map) {
-                Map<String, Object> map = new HashMap<>();
-                ((Map<?, ?>) value).forEach((key, item) -> map.put((String) key, convert(item, arguments[1])));
-                return map;
-            }
-            type = raw;
-        }
-        if (!(type instanceof Class)) {
-            return value;
-        }
-        Class<?> cls = (Class<?>) type;
         if (value instanceof Number && (cls.isPrimitive() || Number.class.isAssignableFrom(cls))) {
             Number number = (Number) value;
             if (cls == int.class || cls == Integer.class) {
@@ -159,9 +122,6 @@ final class Values {
         if (cls == boolean.class && value instanceof Boolean) {
             return value;
         }
-        if (cls.isEnum() && value instanceof String) {
-            return enumValue(cls, (String) value);
-        }
         if (cls.isInstance(value)) {
             return value;
         }
@@ -170,11 +130,6 @@ final class Values {
         }
         throw new BindingException("Can't convert a value of type " + value.getClass().getName()
             + " to type " + cls.getName());
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object enumValue(Class cls, String name) {
-        return Enum.valueOf(cls, name);
     }
 
     private static Object toBean(Map<?, ?> values, Class<?> cls) {
@@ -187,21 +142,14 @@ final class Values {
             throw new BindingException("Class " + cls.getName()
                 + " has no usable constructor without arguments", e);
         }
-        Map<String, Property> properties = properties(cls);
+        Map<String, Method> setters = setters(cls);
         for (Map.Entry<?, ?> entry : values.entrySet()) {
-            Property property = properties.get(entry.getKey());
+            Method setter = setters.get(entry.getKey());
             try {
-                if (property != null && property.setter != null) {
-                    property.setter.invoke(bean,
-                        convert(entry.getValue(), property.setter.getGenericParameterTypes()[0]));
-                } else if (property != null && property.field != null) {
-                    property.field.setAccessible(true);
-                    property.field.set(bean, convert(entry.getValue(), property.field.getGenericType()));
-                } else if (cls.isAnnotationPresent(Persistent.class)) {
-                    throw new BindingException("No setter or field for " + entry.getKey()
-                        + " found on class " + cls.getName());
+                if (setter != null) {
+                    setter.invoke(bean, convert(entry.getValue(), setter.getParameterTypes()[0]));
                 } else if (!cls.isAnnotationPresent(Model.class)) {
-                    Log.w("DataSnapshot", "No setter or field for " + entry.getKey()
+                    Log.w("DataSnapshot", "No setter for " + entry.getKey()
                         + " found on class " + cls.getName());
                 }
             } catch (ReflectiveOperationException e) {
@@ -212,84 +160,22 @@ final class Values {
         return bean;
     }
 
-    /** A bean as a map of its getters' and public fields' values. */
-    private static Map<String, Object> fromBean(Object bean) {
-        Map<String, Object> map = new HashMap<>();
-        try {
-            for (Map.Entry<String, Property> entry : properties(bean.getClass()).entrySet()) {
-                Property property = entry.getValue();
-                if (property.getter != null) {
-                    map.put(entry.getKey(), property.getter.invoke(bean));
-                } else if (property.field != null && Modifier.isPublic(property.field.getModifiers())) {
-                    map.put(entry.getKey(), property.field.get(bean));
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new BindingException("Failed to read class " + bean.getClass().getName(), e);
-        }
-        return map;
-    }
-
     /**
-     * A class's properties by name: its fields, and its public getters (getX, isX) and setters
-     * (setX) as property x; those of a name that carries Exposed are left out.
+     * A class's public setters by property name: setX sets property x, or the name its Column
+     * gives; a setter that carries Exposed is left out.
      */
-    private static Map<String, Property> properties(Class<?> cls) {
-        Map<String, Property> properties = new HashMap<>();
-        Set<String> excluded = new HashSet<>();
-        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && !field.isSynthetic()) {
-                    Property property = property(properties, excluded, field, field.getName());
-                    if (property != null && property.field == null) {
-                        property.field = field;
-                    }
-                }
-            }
-        }
+    private static Map<String, Method> setters(Class<?> cls) {
+        Map<String, Method> setters = new HashMap<>();
         for (Method method : cls.getMethods()) {
             String name = method.getName();
-            int parameters = method.getParameterCount();
-            if (Modifier.isStatic(method.getModifiers()) || method.getDeclaringClass() == Object.class) {
-                continue;
-            }
-            boolean getter = parameters == 0 && method.getReturnType() != void.class
-                && (name.startsWith("get") || name.startsWith("is")
-                    && (method.getReturnType() == boolean.class || method.getReturnType() == Boolean.class));
-            boolean setter = parameters == 1 && name.startsWith("set");
-            String rest = name.substring(name.startsWith("is") ? 2 : 3);
-            if ((getter || setter) && !rest.isEmpty()) {
-                Property property = property(properties, excluded, method, propertyName(rest));
-                if (property != null && getter) {
-                    property.getter = method;
-                } else if (property != null) {
-                    property.setter = method;
-                }
+            if (name.startsWith("set") && name.length() > 3 && method.getParameterCount() == 1
+                    && !Modifier.isStatic(method.getModifiers()) && !method.isAnnotationPresent(Exposed.class)) {
+                Column column = method.getAnnotation(Column.class);
+                setters.put(column != null ? column.value()
+                    : Character.toLowerCase(name.charAt(3)) + name.substring(4), method);
             }
         }
-        properties.keySet().removeAll(excluded);
-        return properties;
-    }
-
-    private static Property property(Map<String, Property> properties, Set<String> excluded,
-        AnnotatedElement member, String name) {
-        Column column = member.getAnnotation(Column.class);
-        name = column != null ? column.value() : name;
-        if (member.isAnnotationPresent(Exposed.class)) {
-            excluded.add(name);
-            return null;
-        }
-        return properties.computeIfAbsent(name, key -> new Property());
-    }
-
-    /** "Uid" is "uid", "URL" is "url": the leading capitals in lower case. */
-    private static String propertyName(String rest) {
-        char[] chars = rest.toCharArray();
-        for (int i = 0; i < chars.length && Character.isUpperCase(chars[i]); i++) {
-            chars[i] = Character.toLowerCase(chars[i]);
-        }
-        return new String(chars);
+        return setters;
     }
 
     private static Integer index(String key) {
@@ -298,11 +184,5 @@ final class Values {
         }
         long number = Long.parseLong(key);
         return number == (int) number ? (Integer) (int) number : null;
-    }
-
-    private static final class Property {
-        Method getter;
-        Method setter;
-        Field field;
     }
 }
