@@ -13,13 +13,12 @@ public class RemoteMessage {
         this.bundle = bundle == null ? new Bundle() : bundle;
     }
 
-    /** The sender's key-value pairs: the string extras but FCM's own (from, google.*, gcm.*). */
+    /** The sender's key-value pairs: the string extras. */
     public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
-            if (value instanceof String && !key.equals("from") && !key.startsWith("google.")
-                    && !key.startsWith("gcm.")) {
+            if (value instanceof String) {
                 data.put(key, (String) value);
             }
         }
