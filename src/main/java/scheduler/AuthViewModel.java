@@ -1,9 +1,7 @@
 package scheduler;
 
 /**
- * Told when a dispatched event is done with; the error is null on success.
+ * The user state that an event is dispatched with.
  */
 public interface AuthViewModel {
-
-    void onDispatched(Exception error);
 }

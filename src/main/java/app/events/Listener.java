@@ -1,9 +1,7 @@
 package app.events;
 
 /**
- * Called with each event of the type it is registered for.
+ * A listener registered for the events of one type.
  */
 public interface Listener<T> {
-
-    void handle(T event);
 }
