@@ -21,10 +21,6 @@ public class DatabaseError {
         return code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     /**
      * Wraps this error in an exception that can be thrown
      */
