@@ -23,7 +23,6 @@ public class BanData {
         this.reporterUid = reporterUid;
     }
 
-    @Column("m")
     public String getMessage() {
         return message;
     }

@@ -35,7 +35,6 @@ public class ChatMessage {
         this.message = message;
     }
 
-    @Exposed
     public String getKey() {
         return key;
     }
@@ -78,7 +77,6 @@ public class ChatMessage {
     }
 
     /** "s" sent, "d" delivered. */
-    @Column("s")
     public String getStatus() {
         return status;
     }
@@ -88,7 +86,6 @@ public class ChatMessage {
         this.status = status;
     }
 
-    @Exposed
     public GeoPoint getLocation() {
         return location;
     }

@@ -10,10 +10,6 @@ public class DeviceInfoRecord {
     private String deviceId;
     private BanData banData;
 
-    public DeviceInfoRecord() {
-    }
-
-    @Column("d")
     public String getDeviceId() {
         return deviceId;
     }
@@ -23,7 +19,6 @@ public class DeviceInfoRecord {
         this.deviceId = deviceId;
     }
 
-    @Column("b")
     public BanData getBanData() {
         return banData;
     }
