@@ -1,7 +1,6 @@
 package com.obdero.allavel.authentication.phone;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -17,7 +16,7 @@ import java.util.Locale;
 
 /**
  * The country of a phone number, shown with its calling code; a click opens the list of countries.
- * The country starts as the SIM's, else the locale's.
+ * The country starts as the locale's.
  */
 public class CountryListSpinner extends AppCompatTextView implements View.OnClickListener {
 
@@ -32,10 +31,8 @@ public class CountryListSpinner extends AppCompatTextView implements View.OnClic
         }
         countries.sort(Comparator.comparing(Locale::getDisplayCountry));
 
-        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
-        String region = telephony == null ? "" : telephony.getSimCountryIso().toUpperCase(Locale.ROOT);
-        if (region.isEmpty()) region = Locale.getDefault().getCountry();
-        setCountry(countries.contains(new Locale("", region)) ? new Locale("", region) : countries.get(0));
+        Locale local = new Locale("", Locale.getDefault().getCountry());
+        setCountry(countries.contains(local) ? local : countries.get(0));
         super.setOnClickListener(this);
     }
 
