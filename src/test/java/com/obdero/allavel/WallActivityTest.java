@@ -218,11 +218,11 @@ public class WallActivityTest {
         eventually(() -> shown().contains("near"));
 
         EditText tag = openTagDialog();
-        for (String[] refused : new String[][] {{"", "Enter a tag."}, {"abcdefghijklmnopqrstu", "A tag has at most 20 characters."},
-                {"MyAllavel", "A tag can't contain the app's name."}}) {
-            tag.setText(refused[0]);
+        for (Object[] refused : new Object[][] {{"", R.string.tag_empty_error}, {"abcdefghijklmnopqrstu", R.string.tag_too_long_error},
+                {"MyAllavel", R.string.tag_reserved_error}}) {
+            tag.setText((String) refused[0]);
             positive();
-            assertEquals(refused[1], tag.getError().toString());
+            assertEquals(wall.getString((Integer) refused[1]), tag.getError().toString());
         }
         // Signs other than letters, digits and '_' don't go in.
         tag.setText("#cats ");
