@@ -20,6 +20,7 @@ import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.obdero.allavel.notification.NotificationBackgroundService;
 
 import org.robolectric.Robolectric;
@@ -133,8 +134,8 @@ public final class AppTests {
     }
 
     /**
-     * Signs in (as a guest when credential is null) under a name, as the sign-in screens leave it,
-     * then brings the app to the foreground (androidx.startup runs, an activity starts), where it
+     * Signs in (as a guest when credential is null) under a name, as the sign-in screens leave it
+     * (the user's record written), then brings the app to the foreground (androidx.startup runs, an activity starts), where it
      * listens to the session. Returns the uid.
      */
     public static String signIn(AuthCredential credential, String name) throws Exception {
@@ -142,6 +143,9 @@ public final class AppTests {
         await(credential == null ? auth.signInAnonymously() : auth.signInWithCredential(credential));
         FirebaseUser user = auth.getCurrentUser();
         await(user.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(name).build()));
+        // The user's record on the server, as the app registers a new user's device.
+        await(ServiceLocator.getChatClient().updateUserProfile(user.getUid(),
+                await(FirebaseMessaging.getInstance().getToken()), ServiceLocator.getDeviceId()));
         Robolectric.setupContentProvider(InitializationProvider.class, "com.obdero.allavel.androidx-startup");
         screen = Robolectric.buildActivity(Activity.class).setup();
         eventually(() -> ServiceLocator.getAccountManager().getCurrentUser() != null);

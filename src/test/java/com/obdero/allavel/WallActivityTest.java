@@ -28,6 +28,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -54,6 +55,7 @@ import app.messaging.Base64Codec;
 import chat.model.ChatMessage;
 import chat.model.GeoPoint;
 import chat.model.MessageStatus;
+import com.obdero.allavel.authentication.LoginActivity;
 import com.obdero.allavel.report.BlockUserActivity;
 
 /** The wall as the app opens it for a signed-in user, at a place that LocationManager reports. */
@@ -256,6 +258,19 @@ public class WallActivityTest {
         assertEquals(View.GONE, wall.findViewById(R.id.errorIcon).getVisibility());
         locate(latitude + 0.001, 9.0);
         eventually(() -> wall.findViewById(R.id.btnMap).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anAccountRemovedOnTheServerIsDeleted() throws Exception {
+        open();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance().getReference().child("users/" + uid + "/l").removeValue();
+        idle();
+        Intent intent = shadowOf(wall).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getSerializableExtra("com.obdero.allavel.delete_account"));
+        Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        eventually(() -> FirebaseAuth.getInstance().getCurrentUser() == null);
     }
 
     @Test

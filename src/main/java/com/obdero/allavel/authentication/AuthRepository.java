@@ -320,8 +320,9 @@ public final class AuthRepository {
 
     private void applyUserData(String deviceId, @Nullable DeviceInfoRecord record) {
         if (record == null) {
-            // No server record: the user is logged in and not banned.
-            liveState.setValue(new SessionState(true));
+            // No server record: the account was removed on the server. The session is banned, and
+            // BaseAuthActivity has the account deleted.
+            liveState.setValue(new SessionState(true, true));
         } else {
             var banData = record.getBanData();
 

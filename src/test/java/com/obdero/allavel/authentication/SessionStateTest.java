@@ -29,7 +29,7 @@ public class SessionStateTest {
     }
 
     @Test
-    public void signedInWithoutARecord() throws Exception {
+    public void signedInWithARecord() throws Exception {
         signIn(null, "Ann");
         eventually(() -> state().isLoggedIn() && !state().isPending());
         assertTrue(state().isCanProceed());

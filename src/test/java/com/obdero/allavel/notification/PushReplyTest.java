@@ -21,6 +21,7 @@ import android.os.Looper;
 import androidx.core.app.NotificationCompat.MessagingStyle;
 import androidx.preference.PreferenceManager;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.obdero.allavel.AppTests;
 import com.obdero.allavel.WallActivity;
@@ -123,6 +124,7 @@ public class PushReplyTest {
     public void aNewTokenReachesTheUsersRecord() throws Exception {
         uid = signIn(null, "Ann");
         String token = await(FirebaseMessaging.getInstance().getToken());
+        await(FirebaseDatabase.getInstance().getReference().child("users/" + uid + "/fcm").removeValue());
         handle(shadowOf(app).getNextStartedService());
         eventually(() -> token.equals(read("users/" + uid + "/fcm")));
     }
