@@ -135,8 +135,8 @@ public final class AppTests {
 
     /**
      * Signs in (as a guest when credential is null) under a name, as the sign-in screens leave it
-     * (the user's record written), then brings the app to the foreground (androidx.startup runs, an activity starts), where it
-     * listens to the session. Returns the uid.
+     * (the user's record written), then brings the app to the foreground (androidx.startup runs,
+     * an activity starts), where it listens to the session. Returns the uid.
      */
     public static String signIn(AuthCredential credential, String name) throws Exception {
         FirebaseAuth auth = FirebaseAuth.getInstance();
