@@ -38,17 +38,22 @@ public class PhoneProvider extends AuthProvider {
     }
 
     /**
-     * The ID stays null on first creation (null bundle) or when the key is absent.
+     * The ID, number and resend token stay null on first creation (null bundle) or when the keys
+     * are absent.
      */
     public void restoreState(Bundle savedState) {
         // Check if verification has already been initiated
         if (verificationId == null && savedState != null) {
             verificationId = savedState.getString("verification_id");
+            phoneNumber = savedState.getString("phone_number");
+            resendToken = savedState.getParcelable("resend_token");
         }
     }
 
     public void saveState(Bundle outState) {
         outState.putString("verification_id", verificationId);
+        outState.putString("phone_number", phoneNumber);
+        outState.putParcelable("resend_token", resendToken);
     }
 
     public void setPhoneNumber(String phoneNumber) {

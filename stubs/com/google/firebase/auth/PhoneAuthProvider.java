@@ -7,6 +7,8 @@ package com.google.firebase.auth;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -22,8 +24,29 @@ public class PhoneAuthProvider {
     static final Map<String, String[]> SENT = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    public static class ForceResendingToken {
+    /** Parcelable, as Firebase's is, so that a screen can keep it in its saved state. */
+    public static class ForceResendingToken implements Parcelable {
+        public static final Creator<ForceResendingToken> CREATOR = new Creator<ForceResendingToken>() {
+            @Override
+            public ForceResendingToken createFromParcel(Parcel source) {
+                return new ForceResendingToken();
+            }
+
+            @Override
+            public ForceResendingToken[] newArray(int size) {
+                return new ForceResendingToken[size];
+            }
+        };
+
         ForceResendingToken() {}
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {}
     }
 
     public abstract static class OnVerificationStateChangedCallbacks {

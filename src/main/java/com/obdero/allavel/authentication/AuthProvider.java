@@ -134,9 +134,10 @@ public class AuthProvider {
     }
 
     /**
-     * Does nothing by default; subclasses may override it.
+     * Called when the view model holding this provider is cleared. Does nothing by default;
+     * subclasses may override it.
      */
-    protected void onStart() {}
+    protected void onCleared() {}
 
     /**
      * Handles results of external activities. Does nothing by default.
@@ -368,10 +369,10 @@ public class AuthProvider {
      */
     private void onUsernameComplete(Task<AuthRepository.UserProfile> task) {
         try {
-            // SUCCESS is set before getResult; if the task failed, getResult throws and a FAILURE
-            // state follows, so a listener may see both in turn.
+            // getResult throws first if the task failed, so a listener sees FAILURE alone.
+            AuthRepository.UserProfile user = task.getResult();
             setState(SUCCESS, -1, null);
-            if (resultListener != null) resultListener.accept(task.getResult());
+            if (resultListener != null) resultListener.accept(user);
         } catch (Exception e) {
             setState(FAILURE, -1, new OperationResult(ErrorCode.ERROR_USERNAME_UNCHANGED, e));
         }
@@ -382,10 +383,10 @@ public class AuthProvider {
      */
     private void onSignInComplete(Task<AuthRepository.UserProfile> task) {
         try {
-            // Same order as in onUsernameComplete: success first, replaced by FAILURE if getResult
-            // throws.
+            // Same order as in onUsernameComplete: a failed task gives FAILURE alone.
+            AuthRepository.UserProfile user = task.getResult();
             setState(SUCCESS, -1, null);
-            if (resultListener != null) resultListener.accept(task.getResult());
+            if (resultListener != null) resultListener.accept(user);
         } catch (Exception e) {
             setState(FAILURE, -1, new OperationResult(ErrorCode.ERROR_DEVICE_UNCHANGED, e));
         }

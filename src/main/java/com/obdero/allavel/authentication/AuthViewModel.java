@@ -99,7 +99,7 @@ public class AuthViewModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         if (this.client != null) {
-            this.client.onStart();
+            this.client.onCleared();
         }
     }
 
@@ -119,7 +119,7 @@ public class AuthViewModel extends ViewModel {
         return this.resultLiveData;
     }
 
-    String getDefaultProvider() {
+    String getDeviceId() {
         return ServiceLocator.getDeviceId();
     }
 

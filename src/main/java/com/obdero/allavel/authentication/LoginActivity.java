@@ -244,7 +244,7 @@ public class LoginActivity extends AppCompatActivity {
         } else {
             if (!profile.isNewUser()) {
                 // Controllo accesso su altro dispositivo
-                String deviceId = authViewModel.getDefaultProvider();
+                String deviceId = authViewModel.getDeviceId();
                 // The stored device id must match this device; otherwise the user is asked to
                 // remove the other device.
                 if (!deviceId.equals(profile.getDeviceId())) {

@@ -26,7 +26,7 @@ import app.icons.IconRenderer;
 
 /**
  * Shows a name, icon, provider line and member-since text; values come from XML attributes or
- * setters and show on the next bind.
+ * setters, and each setter has the row bound again.
  */
 public class ProfilePreference extends Preference {
 
@@ -52,15 +52,18 @@ public class ProfilePreference extends Preference {
 
   void setProfileIcon(Drawable icon) {
     this.icon = icon;
+    notifyChanged();
   }
 
   public void setMemberSince(LocalDateTime creationTime) {
     memberSince = getContext().getString(StringIds.H0,
         AppUtils.DateUtils.formatDateTime(creationTime, AppUtils.DateFormat.MONTH_DAY_YEAR_TEXT));
+    notifyChanged();
   }
 
   void setName(String name) {
     this.name = name;
+    notifyChanged();
   }
 
   /**
@@ -81,6 +84,7 @@ public class ProfilePreference extends Preference {
       default:
         break;
     }
+    notifyChanged();
   }
 
   @Override

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,6 +96,12 @@ public class LoginTest {
         assertEquals(login.getString(R.string.error_invalid_phone), statusMessage(login));
         type(login, ViewIds.phoneInput, "201 555 0123");
         click(login, ViewIds.sendCodeButton);
+        // Android ends the process; the screen comes back from its saved state.
+        Bundle saved = new Bundle();
+        login.onSaveInstanceState(saved);
+        login = Robolectric.buildActivity(LoginActivity.class, login.getIntent()).setup(saved).get();
+        idle();
+        assertEquals("+12015550123", ((TextView) login.findViewById(ViewIds.phoneLabel)).getText().toString());
         // The code can be sent again once the countdown ends.
         TextView timer = login.findViewById(ViewIds.timerText);
         assertEquals(login.getString(R.string.resend_countdown, 15), timer.getText().toString());
