@@ -40,6 +40,7 @@ public final class SettingsManager {
   public void reset() {
     prefs.edit().clear().apply();
     loadState();
+    AppLogger.setCrashContext(locationState.isLocationOn(), locationState.getTag());
   }
 
   public LocationState getLocationState() {

@@ -91,8 +91,8 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage, BaseViewHolde
 	}
 
 	/**
-	 * With sorted true the list is reversed from adapter order. With no selection, the length is 0
-	 * and replace(-2, 0) throws.
+	 * With sorted true the list is reversed from adapter order. With no message selected, an
+	 * empty text is copied.
 	 */
 	public int copyMessages (Context context, boolean sorted) {
 		StringBuilder stringBuilder = new StringBuilder();
@@ -108,7 +108,9 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage, BaseViewHolde
 		}
 
 		// Trims the "\n\n" added after the last message.
-		stringBuilder.replace(stringBuilder.length() - 2, stringBuilder.length(), "");
+		if (stringBuilder.length() > 0) {
+			stringBuilder.replace(stringBuilder.length() - 2, stringBuilder.length(), "");
+		}
 		copyToClipboard(context, stringBuilder.toString());
 		return selectedMessages.size();
 	}
@@ -176,6 +178,20 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage, BaseViewHolde
 	 */
 	public void setScrollHelper (ScrollToBottomHelper helper) {
 		registerAdapterDataObserver(helper);
+	}
+
+	/**
+	 * Hears clicks on rows while no selection is tracked.
+	 */
+	public void setActionListener (OnActionListener listener) {
+		actionListener = listener;
+	}
+
+	/**
+	 * Hears clicks on the view with this id in each message row that holds one.
+	 */
+	public void addActionView (int viewId, OnActionListener listener) {
+		actionViews.put(viewId, listener);
 	}
 
 	public void setSelectionListener (SelectionTracker.OnSelectionCountListener listener) {

@@ -105,13 +105,12 @@ class MessageViewFactory {
 		}
 		else if (viewType == 131) {
 			var view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.incomingTextMessage, parent, false);
-			// Tracking is read once at creation; link handling in this holder does not change when
-			// tracking later toggles.
-			vh = new SelectableTextViewHolder(view, currentUserId, selectionTracker.isTracking());
+			// Tracking is read at each touch, so links follow the selection mode as it toggles.
+			vh = new SelectableTextViewHolder(view, currentUserId, selectionTracker);
 		}
 		else if (viewType == -131) {
 			var view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.outgoingTextMessage, parent, false);
-			vh = new SelectableTimedTextViewHolder(view, currentUserId, selectionTracker.isTracking());
+			vh = new SelectableTimedTextViewHolder(view, currentUserId, selectionTracker);
 		}
 		else if (viewType == 132) {
 			var view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.incomingImageMessage, parent, false);
@@ -176,15 +175,15 @@ class MessageViewFactory {
 		protected ViewGroup bubble;
 		protected TextView textView;
 
-		public SelectableTextViewHolder (View itemView, String currentUserId, boolean tracking) {
+		public SelectableTextViewHolder (View itemView, String currentUserId, SelectionTracker tracker) {
 			super(itemView, currentUserId);
-			bindViews(itemView, tracking);
+			bindViews(itemView, tracker);
 		}
 
-		private void bindViews (View itemView, boolean tracking) {
+		private void bindViews (View itemView, SelectionTracker tracker) {
 			bubble = itemView.findViewById(ViewIds.bubble);
 			textView = itemView.findViewById(ViewIds.text);
-			setupTextLinks(textView, tracking);
+			setupTextLinks(textView, tracker);
 		}
 
 		@Override
@@ -205,15 +204,15 @@ class MessageViewFactory {
 		protected ViewGroup bubble;
 		protected TextView textView;
 
-		public SelectableTimedTextViewHolder (View itemView, String currentUserId, boolean tracking) {
+		public SelectableTimedTextViewHolder (View itemView, String currentUserId, SelectionTracker tracker) {
 			super(itemView, currentUserId);
-			bindViews(itemView, tracking);
+			bindViews(itemView, tracker);
 		}
 
-		private void bindViews (View itemView, boolean tracking) {
+		private void bindViews (View itemView, SelectionTracker tracker) {
 			bubble = itemView.findViewById(ViewIds.bubble);
 			textView = itemView.findViewById(ViewIds.text);
-			setupTextLinks(textView, tracking);
+			setupTextLinks(textView, tracker);
 		}
 
 		@Override
@@ -301,13 +300,13 @@ class MessageViewFactory {
 		 * Links are not clickable by default. Touches always go on to the row, so clicks and long
 		 * presses still reach it, and links act only when not tracking.
 		 */
-		protected void setupTextLinks (TextView textView, boolean tracking) {
+		protected void setupTextLinks (TextView textView, SelectionTracker tracker) {
 			textView.setLinksClickable(false);
 			textView.setMovementMethod(new LinkMovementMethod() {
 				@Override
 				public boolean onTouchEvent (TextView widget, Spannable buffer, MotionEvent event) {
 					boolean result = false;
-					if (!tracking) {
+					if (!tracker.isTracking()) {
 						result = super.onTouchEvent(widget, buffer, event);
 					}
 					itemView.onTouchEvent(event);
@@ -355,10 +354,10 @@ class MessageViewFactory {
 				MessageStatus status = item.getStatus();
 
 				// Statuses without a case leave the previous icon in place on a recycled view.
-				// Delivered uses absolute placement, while the other two use relative.
+				// Each icon sits at the end, in right-to-left layouts too.
 				switch (status) {
 					case DELIVERED:
-						timeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds.statusDelivered, 0);
+						timeView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.statusDelivered, 0);
 						break;
 					case SENT:
 						timeView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.statusSent, 0);

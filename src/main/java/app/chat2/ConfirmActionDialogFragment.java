@@ -11,15 +11,15 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 public class ConfirmActionDialogFragment extends DialogFragment {
 
     /**
-     * Must be set through setConfirmAction before the positive button is pressed. If it is null,
-     * onPositive throws.
+     * Must be set through setConfirmAction before the positive button is pressed, again by the host
+     * when the fragment manager has recreated the dialog. If it is null, onPositive throws.
      */
     private Runnable confirmAction;
 
     /**
-     * Private, so newInstance is the only way to create one.
+     * Public, so the fragment manager can recreate the dialog; the app creates it by newInstance.
      */
-    private ConfirmActionDialogFragment() {}
+    public ConfirmActionDialogFragment() {}
 
     public static ConfirmActionDialogFragment newInstance() {
         return new ConfirmActionDialogFragment();

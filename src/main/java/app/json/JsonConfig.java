@@ -140,8 +140,11 @@ public final class JsonConfig implements Configurable<JsonConfig> {
             isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 
+        /**
+         * Synchronized, since the one SimpleDateFormat is shared by every writer.
+         */
         @Override
-        public void encode(Date date, ValueEncoderContext ctx) throws IOException {
+        public synchronized void encode(Date date, ValueEncoderContext ctx) throws IOException {
             ctx.value(isoFormat.format(date));
         }
     }

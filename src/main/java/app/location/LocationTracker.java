@@ -115,6 +115,8 @@ public final class LocationTracker {
         if (locationAvailable) {
             startLocationUpdates();
         } else {
+            // Updates start anyway, so a fix that comes later is published.
+            startLocationUpdates();
             var h = handler;
             // Location is unavailable, so after 200 ms a settings check runs, which can report a
             // settings error.

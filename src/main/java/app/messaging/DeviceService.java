@@ -90,10 +90,12 @@ public final class DeviceService {
                 } else if (state.hasTag()) {
                     Task<String> messageTask = getMessageTask();
                     // Tag mode waits for the message task; without one, no tag listener is
-                    // started.
+                    // started, nor when stopListening has dropped this handler meanwhile.
                     if (messageTask != null) {
                         messageTask.addOnSuccessListener(key -> {
-                            startTag(state, key);
+                            if (listenerHandler == this) {
+                                startTag(state, key);
+                            }
                         });
                     }
                 }

@@ -18,7 +18,7 @@ public class FetchState {
     }
 
 
-    public void addListener(PropertyChangeListener listener) {
+    public synchronized void addListener(PropertyChangeListener listener) {
         changeSupport.addPropertyChangeListener(listener);
         if (hasPendingNotify.compareAndSet(true, false)) {
             // The old value is the inverse because PropertyChangeSupport skips events whose old

@@ -157,6 +157,7 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
 
     private void resetLoading() {
         loadingInitial = false;
+        ownMessages.clear();
     }
 
     @Override

@@ -33,8 +33,8 @@ public enum MessageStatus {
      * Convert a MessageStatus to its one-letter code
      */
     public String toCode() {
-        // PENDING gives "p", SENT "s", DELIVERED "d", matching fromCode. STATUS_UNKNOWN also gives
-        // "s", so it round-trips to SENT.
-        return toString().substring(0, 1).toLowerCase();
+        // PENDING gives "p", SENT "s", DELIVERED "d", matching fromCode. STATUS_UNKNOWN gives "u",
+        // which fromCode reads back as STATUS_UNKNOWN.
+        return this == STATUS_UNKNOWN ? "u" : toString().substring(0, 1).toLowerCase();
     }
 }

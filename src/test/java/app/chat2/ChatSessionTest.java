@@ -6,6 +6,7 @@ import static com.obdero.allavel.AppTests.locate;
 import static com.obdero.allavel.AppTests.post;
 import static com.obdero.allavel.AppTests.read;
 import static com.obdero.allavel.AppTests.signIn;
+import static com.obdero.allavel.TestBaseApplication.drain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -70,6 +72,18 @@ public class ChatSessionTest {
     }
 
     @Test
+    public void aTagChatStoppedBeforeItsLoadStaysStopped() throws Exception {
+        ServiceLocator.getSessionStore().updateLocation(false, "cats");
+        startChat(null, null);
+        chat.stop();
+        chat.start();
+        chat.stop();
+        // The local count the chat waited for comes in after the stop and starts no listener.
+        drain();
+        idle();
+    }
+
+    @Test
     public void othersMessagesLandAndAreMarkedDelivered() throws Exception {
         String before = post("LocationMsg/m", "hi", 11.0, 20.0, 0);
         startChat(11.0, 20.0);
@@ -111,6 +125,17 @@ public class ChatSessionTest {
         assertEquals(ErrorCode.LOCATION_UNAVAILABLE, chat.newRequest("hello", null));
         ServiceLocator.getSessionStore().updateLocation(false, null);
         assertEquals(ErrorCode.INVALID_CONFIGURATION, chat.newRequest("hello", null));
+    }
+
+    @Test
+    public void aFixAfterLocationWasOffAtTheStartReachesTheChat() throws Exception {
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        startChat(null, null);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locate(15.0, 20.0);
+        assertNull(chat.newRequest("hello", null));
     }
 
     @Test

@@ -2,10 +2,16 @@ package app.json;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import encoders.DataEncoder;
 import encoders.EncodingException;
@@ -41,6 +47,29 @@ public class JsonConfigTest {
 
         config.registerDecoder(Date.class, (date, ctx) -> ctx.value(date.getTime() == 0));
         assertEquals("true", writer.encode(new Date(0)));
+    }
+
+    @org.junit.Test
+    public void writersOnTwoThreadsAtOnceWriteTheirOwnDates() throws Exception {
+        JsonConfig config = new JsonConfig();
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        List<Future<Boolean>> right = new ArrayList<>();
+        for (Date date : Arrays.asList(new Date(0), new Date(1234567890123L))) {
+            String expected = config.newWriter().encode(date);
+            right.add(threads.submit(() -> {
+                DataEncoder writer = config.newWriter();
+                for (int i = 0; i < 20000; i++) {
+                    if (!expected.equals(writer.encode(date))) {
+                        return false;
+                    }
+                }
+                return true;
+            }));
+        }
+        for (Future<Boolean> each : right) {
+            assertTrue(each.get());
+        }
+        threads.shutdown();
     }
 
     @org.junit.Test

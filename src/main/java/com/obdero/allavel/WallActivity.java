@@ -481,7 +481,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 				if (viewModel.isCurrentLocation()) {
 					// Returns early when the current location is already shown, keeping the
 					// current label.
-					if (locationIcon.getVisibility() == View.VISIBLE) {
+					if (getString(R.string.current_location).contentEquals(addressText.getText())) {
 						return;
 					}
 					else {
@@ -618,6 +618,11 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 			locationDialogShown = savedInstanceState.getBoolean("loc_dialog_state");
 			notificationRationaleShown = savedInstanceState.getBoolean("notification_rationale_state");
 			chatInitialConsumed = savedInstanceState.getBoolean("chat_initial_consumed");
+			// A permission notice recreated by the fragment manager gets its action back.
+			DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("DialogFragment");
+			if (dialog instanceof ConfirmActionDialogFragment) {
+				((ConfirmActionDialogFragment) dialog).setConfirmAction(this::requestNotificationPermission);
+			}
 		}
 
 		// Notification extras are ignored after restore once the context is used, so rotating does

@@ -18,6 +18,8 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -144,6 +146,21 @@ public class WallActivityTest {
     }
 
     @Test
+    public void linksOpenOnlyOutsideTheSelection() throws Exception {
+        post("LocationMsg/m", "https://example.com", latitude, 9.0002, 0);
+        post("LocationMsg/m", "hi", latitude, 9.0002, 0);
+        open();
+        select("hi");
+        tap(row("https://example.com").findViewById(R.id.text));
+        assertNull(shadowOf(wall).getNextStartedActivity());
+        assertEquals("2", actionMode().getTitle());
+
+        actionMode().finish();
+        tap(row("https://example.com").findViewById(R.id.text));
+        assertEquals("https://example.com", shadowOf(wall).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void detailsOfAnOwnMessage() throws Exception {
         open();
         String key = sent("mine");
@@ -258,6 +275,34 @@ public class WallActivityTest {
         assertEquals(View.GONE, wall.findViewById(R.id.errorIcon).getVisibility());
         locate(latitude + 0.001, 9.0);
         eventually(() -> wall.findViewById(R.id.btnMap).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFixAfterTheLastKnownPlaceShowsAsTheCurrentLocation() throws Exception {
+        open();
+        eventually(() -> "Current location".equals(address()));
+        // The app goes to the background and back: the fix it had is now the last known place.
+        controller.pause().stop();
+        AppTests.screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppTests.screen.restart().start().resume();
+        controller.restart().start().resume();
+        idle();
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.locationIcon).getVisibility());
+        locate(latitude + 0.001, 9.0);
+        eventually(() -> "Current location".equals(address()));
+    }
+
+    @Test
+    public void theNotificationNoticeOutlivesARotation() throws Exception {
+        open();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
+        send("hello");
+        controller.recreate();
+        wall = controller.get();
+        positive();
+        assertEquals(List.of(Manifest.permission.POST_NOTIFICATIONS),
+                List.of(shadowOf(wall).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test
@@ -405,6 +450,16 @@ public class WallActivityTest {
 
     private void action(int id) throws Exception {
         actionMode().getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** Taps the middle of a text view's first line. */
+    private void tap(TextView view) {
+        float x = view.getTotalPaddingLeft() + view.getLayout().getLineWidth(0) / 2;
+        float y = view.getTotalPaddingTop() + view.getLayout().getLineBottom(0) / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
