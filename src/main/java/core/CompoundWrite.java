@@ -22,9 +22,9 @@ public class CompoundWrite {
             return this;
         }
         Node root = writeTree.getValue();
-        ImmutableTree<Node> child = root != null ? new ImmutableTree<>(root.j(path.A()))
-            : writeTree.D(new Path(path.A()));
-        return new CompoundWrite(child).q(path.D());
+        ImmutableTree<Node> child = root != null ? new ImmutableTree<>(root.j(path.getFront()))
+            : writeTree.D(new Path(path.getFront()));
+        return new CompoundWrite(child).q(path.popFront());
     }
 
     public boolean isEmpty() {

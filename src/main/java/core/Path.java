@@ -23,7 +23,7 @@ public class Path {
     /**
      * The empty path, which names the root.
      */
-    public static Path z() {
+    public static Path getEmptyPath() {
         return EMPTY;
     }
 
@@ -34,14 +34,14 @@ public class Path {
     /**
      * Returns the first key, or null for the empty path.
      */
-    public ChildKey A() {
+    public ChildKey getFront() {
         return isEmpty() ? null : keys[start];
     }
 
     /**
      * Returns this path without its first key; the empty path stays empty.
      */
-    public Path D() {
+    public Path popFront() {
         return isEmpty() ? this : new Path(keys, start + 1);
     }
 

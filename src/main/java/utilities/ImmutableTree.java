@@ -48,8 +48,8 @@ public class ImmutableTree<T> {
         if (path.isEmpty()) {
             return this;
         }
-        ImmutableTree<T> child = children.get(path.A());
-        return child == null ? new ImmutableTree<T>(null) : child.D(path.D());
+        ImmutableTree<T> child = children.get(path.getFront());
+        return child == null ? new ImmutableTree<T>(null) : child.D(path.popFront());
     }
 
     /**
@@ -59,8 +59,8 @@ public class ImmutableTree<T> {
         if (path.isEmpty()) {
             return new ImmutableTree<>(value, children);
         }
-        ImmutableTree<T> child = D(new Path(path.A())).set(path.D(), value);
-        return new ImmutableTree<>(this.value, children.put(path.A(), child));
+        ImmutableTree<T> child = D(new Path(path.getFront())).set(path.popFront(), value);
+        return new ImmutableTree<>(this.value, children.put(path.getFront(), child));
     }
 
     @Override

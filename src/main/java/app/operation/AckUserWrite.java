@@ -23,18 +23,18 @@ public class AckUserWrite extends Operation {
         // A non-empty path must lead through childKey. Any other child is a caller error here, not
         // an unaffected child as in Merge.
         if (!path.isEmpty()) {
-            Utilities.g(path.A().equals(childKey), "operationForChild called for unrelated child.");
-            return new AckUserWrite(path.D(), affectedTree, revert);
+            Utilities.g(path.getFront().equals(childKey), "operationForChild called for unrelated child.");
+            return new AckUserWrite(path.popFront(), affectedTree, revert);
         } else if (affectedTree.getValue() != null) {
             Utilities.g(affectedTree.v().isEmpty(),
                 "affectedTree should not have overlapping affected paths.");
             // The root carries a value; return the same operation.
             return this;
         } else {
-            // Otherwise the child gets an operation at Path.z() with a tree built from
+            // Otherwise the child gets an operation at Path.getEmptyPath() with a tree built from
             // affectedTree for that child.
             ImmutableTree<Boolean> childTree = affectedTree.D(new Path(childKey));
-            return new AckUserWrite(Path.z(), childTree, revert);
+            return new AckUserWrite(Path.getEmptyPath(), childTree, revert);
         }
     }
 

@@ -17,9 +17,9 @@ public class ListenComplete extends Operation {
     public Operation operationForChild(ChildKey childKey) {
         // Both branches keep the source, so tagging and query params carry down to children.
         if (path.isEmpty()) {
-            return new ListenComplete(source, Path.z());
+            return new ListenComplete(source, Path.getEmptyPath());
         } else {
-            return new ListenComplete(source, path.D());
+            return new ListenComplete(source, path.popFront());
         }
     }
 

@@ -27,16 +27,16 @@ public class Merge extends Operation {
             } else if (childTree.C() != null) {
                 // We have a snapshot for the child in question.  This becomes an
                 // overwrite of the child.
-                return new Overwrite(source, Path.z(), childTree.C());
+                return new Overwrite(source, Path.getEmptyPath(), childTree.C());
             } else {
                 // This is a merge at a deeper level
-                return new Merge(source, Path.z(), childTree);
+                return new Merge(source, Path.getEmptyPath(), childTree);
             }
-        } else if (path.A().equals(childKey)) {
+        } else if (path.getFront().equals(childKey)) {
             // Not at the root yet: the children are kept unchanged and only the path is replaced.
-            return new Merge(source, path.D(), children);
+            return new Merge(source, path.popFront(), children);
         } else {
-            // A non-empty path whose A() differs from childKey leaves this child unaffected.
+            // A non-empty path whose getFront() differs from childKey leaves this child unaffected.
             return null;
         }
     }

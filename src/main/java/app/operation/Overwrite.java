@@ -18,9 +18,9 @@ public class Overwrite extends Operation {
         // At the root the child receives snapshot.j(childKey). Otherwise the full snapshot travels
         // down with a new path.
         if (path.isEmpty()) {
-            return new Overwrite(source, Path.z(), snapshot.j(childKey));
+            return new Overwrite(source, Path.getEmptyPath(), snapshot.j(childKey));
         } else {
-            return new Overwrite(source, path.D(), snapshot);
+            return new Overwrite(source, path.popFront(), snapshot);
         }
     }
 

@@ -49,9 +49,9 @@ public class OperationTest {
         assertTrue(atA.getPath().isEmpty());
         AckUserWrite atB = (AckUserWrite) atA.operationForChild(B);
         assertTrue(atB.getAffectedTree().D(new Path(C)).getValue());
-        assertNull(atA.operationForChild(C).getPath().A());
+        assertNull(atA.operationForChild(C).getPath().getFront());
         assertTrue(((AckUserWrite) atA.operationForChild(C)).getAffectedTree().v().isEmpty());
-        AckUserWrite whole = new AckUserWrite(Path.z(), new ImmutableTree<>(true), true);
+        AckUserWrite whole = new AckUserWrite(Path.getEmptyPath(), new ImmutableTree<>(true), true);
         assertSame(whole, whole.operationForChild(A));
         try {
             ack.operationForChild(B);
@@ -68,7 +68,7 @@ public class OperationTest {
         assertEquals("/b", child.getPath().toString());
         assertSame(tagged, child.getSource());
         try {
-            new ListenComplete(OperationSource.USER, Path.z());
+            new ListenComplete(OperationSource.USER, Path.getEmptyPath());
             fail();
         } catch (AssertionError expected) {
         }
