@@ -22,7 +22,7 @@ public class CompoundWrite {
             return this;
         }
         Node root = writeTree.getValue();
-        ImmutableTree<Node> child = root != null ? new ImmutableTree<>(root.j(path.getFront()))
+        ImmutableTree<Node> child = root != null ? new ImmutableTree<>(root.getImmediateChild(path.getFront()))
             : writeTree.D(new Path(path.getFront()));
         return new CompoundWrite(child).q(path.popFront());
     }

@@ -29,7 +29,7 @@ public class Node {
     /**
      * Returns the immediate child under key, or EMPTY when there is none.
      */
-    public Node j(ChildKey key) {
+    public Node getImmediateChild(ChildKey key) {
         Node child = children.get(key);
         return child == null ? EMPTY : child;
     }

@@ -15,10 +15,10 @@ public class Overwrite extends Operation {
 
     @Override
     public Operation operationForChild(ChildKey childKey) {
-        // At the root the child receives snapshot.j(childKey). Otherwise the full snapshot travels
-        // down with a new path.
+        // At the root the child receives snapshot.getImmediateChild(childKey). Otherwise the full
+        // snapshot travels down with a new path.
         if (path.isEmpty()) {
-            return new Overwrite(source, Path.getEmptyPath(), snapshot.j(childKey));
+            return new Overwrite(source, Path.getEmptyPath(), snapshot.getImmediateChild(childKey));
         } else {
             return new Overwrite(source, path.popFront(), snapshot);
         }
