@@ -17,14 +17,14 @@ public class CompoundWrite {
      * Returns the writes below path, rooted at path. A write at or above path becomes the root
      * write, cut down to the part at path.
      */
-    public CompoundWrite q(Path path) {
+    public CompoundWrite childCompoundWrite(Path path) {
         if (path.isEmpty()) {
             return this;
         }
         Node root = writeTree.getValue();
         ImmutableTree<Node> child = root != null ? new ImmutableTree<>(root.getImmediateChild(path.getFront()))
             : writeTree.D(new Path(path.getFront()));
-        return new CompoundWrite(child).q(path.popFront());
+        return new CompoundWrite(child).childCompoundWrite(path.popFront());
     }
 
     public boolean isEmpty() {
@@ -34,7 +34,7 @@ public class CompoundWrite {
     /**
      * Returns the write at the root, or null when there is none.
      */
-    public Node C() {
+    public Node rootWrite() {
         return writeTree.getValue();
     }
 

@@ -20,14 +20,14 @@ public class Merge extends Operation {
     @Override
     public Operation operationForChild(ChildKey childKey) {
         if (path.isEmpty()) {
-            CompoundWrite childTree = children.q(new Path(childKey));
+            CompoundWrite childTree = children.childCompoundWrite(new Path(childKey));
             if (childTree.isEmpty()) {
                 // This child is unaffected
                 return null;
-            } else if (childTree.C() != null) {
+            } else if (childTree.rootWrite() != null) {
                 // We have a snapshot for the child in question.  This becomes an
                 // overwrite of the child.
-                return new Overwrite(source, Path.getEmptyPath(), childTree.C());
+                return new Overwrite(source, Path.getEmptyPath(), childTree.rootWrite());
             } else {
                 // This is a merge at a deeper level
                 return new Merge(source, Path.getEmptyPath(), childTree);
