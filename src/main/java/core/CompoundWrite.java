@@ -23,12 +23,12 @@ public class CompoundWrite {
         }
         Node root = writeTree.getValue();
         ImmutableTree<Node> child = root != null ? new ImmutableTree<>(root.getImmediateChild(path.getFront()))
-            : writeTree.D(new Path(path.getFront()));
+            : writeTree.subtree(new Path(path.getFront()));
         return new CompoundWrite(child).childCompoundWrite(path.popFront());
     }
 
     public boolean isEmpty() {
-        return writeTree.getValue() == null && writeTree.v().isEmpty();
+        return writeTree.getValue() == null && writeTree.getChildren().isEmpty();
     }
 
     /**

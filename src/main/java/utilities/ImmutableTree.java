@@ -37,19 +37,19 @@ public class ImmutableTree<T> {
     /**
      * The subtrees under each child key.
      */
-    public AbstractSortedMap<ChildKey, ImmutableTree<T>> v() {
+    public AbstractSortedMap<ChildKey, ImmutableTree<T>> getChildren() {
         return children;
     }
 
     /**
      * Returns the tree below path, or an empty tree when nothing is there.
      */
-    public ImmutableTree<T> D(Path path) {
+    public ImmutableTree<T> subtree(Path path) {
         if (path.isEmpty()) {
             return this;
         }
         ImmutableTree<T> child = children.get(path.getFront());
-        return child == null ? new ImmutableTree<T>(null) : child.D(path.popFront());
+        return child == null ? new ImmutableTree<T>(null) : child.subtree(path.popFront());
     }
 
     /**
@@ -59,7 +59,7 @@ public class ImmutableTree<T> {
         if (path.isEmpty()) {
             return new ImmutableTree<>(value, children);
         }
-        ImmutableTree<T> child = D(new Path(path.getFront())).set(path.popFront(), value);
+        ImmutableTree<T> child = subtree(new Path(path.getFront())).set(path.popFront(), value);
         return new ImmutableTree<>(this.value, children.put(path.getFront(), child));
     }
 

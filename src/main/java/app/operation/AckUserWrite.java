@@ -26,14 +26,14 @@ public class AckUserWrite extends Operation {
             Utilities.g(path.getFront().equals(childKey), "operationForChild called for unrelated child.");
             return new AckUserWrite(path.popFront(), affectedTree, revert);
         } else if (affectedTree.getValue() != null) {
-            Utilities.g(affectedTree.v().isEmpty(),
+            Utilities.g(affectedTree.getChildren().isEmpty(),
                 "affectedTree should not have overlapping affected paths.");
             // The root carries a value; return the same operation.
             return this;
         } else {
             // Otherwise the child gets an operation at Path.getEmptyPath() with a tree built from
             // affectedTree for that child.
-            ImmutableTree<Boolean> childTree = affectedTree.D(new Path(childKey));
+            ImmutableTree<Boolean> childTree = affectedTree.subtree(new Path(childKey));
             return new AckUserWrite(Path.getEmptyPath(), childTree, revert);
         }
     }

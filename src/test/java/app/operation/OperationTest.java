@@ -48,9 +48,9 @@ public class OperationTest {
         AckUserWrite atA = (AckUserWrite) ack.operationForChild(A);
         assertTrue(atA.getPath().isEmpty());
         AckUserWrite atB = (AckUserWrite) atA.operationForChild(B);
-        assertTrue(atB.getAffectedTree().D(new Path(C)).getValue());
+        assertTrue(atB.getAffectedTree().subtree(new Path(C)).getValue());
         assertNull(atA.operationForChild(C).getPath().getFront());
-        assertTrue(((AckUserWrite) atA.operationForChild(C)).getAffectedTree().v().isEmpty());
+        assertTrue(((AckUserWrite) atA.operationForChild(C)).getAffectedTree().getChildren().isEmpty());
         AckUserWrite whole = new AckUserWrite(Path.getEmptyPath(), new ImmutableTree<>(true), true);
         assertSame(whole, whole.operationForChild(A));
         try {
