@@ -23,10 +23,10 @@ public class AckUserWrite extends Operation {
         // A non-empty path must lead through childKey. Any other child is a caller error here, not
         // an unaffected child as in Merge.
         if (!path.isEmpty()) {
-            Utilities.g(path.getFront().equals(childKey), "operationForChild called for unrelated child.");
+            Utilities.hardAssert(path.getFront().equals(childKey), "operationForChild called for unrelated child.");
             return new AckUserWrite(path.popFront(), affectedTree, revert);
         } else if (affectedTree.getValue() != null) {
-            Utilities.g(affectedTree.getChildren().isEmpty(),
+            Utilities.hardAssert(affectedTree.getChildren().isEmpty(),
                 "affectedTree should not have overlapping affected paths.");
             // The root carries a value; return the same operation.
             return this;

@@ -10,7 +10,7 @@ public class ListenComplete extends Operation {
     public ListenComplete(OperationSource source, Path path) {
         super(OperationType.ListenComplete, source, path);
         // Listen completions only come from server sources; a user source fails this check.
-        Utilities.g(!source.isFromUser(), "Can't have a listen complete from a user source");
+        Utilities.hardAssert(!source.isFromUser(), "Can't have a listen complete from a user source");
     }
 
     @Override

@@ -32,7 +32,7 @@ public class OperationSource {
         this.queryParams = queryParams;
         this.tagged = tagged;
         // Rejects tagged sources that are not from the server, so isTagged implies isFromServer.
-        Utilities.f(!tagged || isFromServer());
+        Utilities.hardAssert(!tagged || isFromServer());
     }
 
     public static OperationSource serverTagged(QueryParams queryParams) {
