@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Immutable sorted map on a red-black tree. put and remove2 return a new map and never reassign
+ * Immutable sorted map on a red-black tree. put and remove return a new map and never reassign
  * this map's root. root is never null: an empty map holds the EmptyNode.
  */
 public class PersistentSortedMap<K, V> extends AbstractSortedMap<K, V> {
@@ -158,7 +158,7 @@ public class PersistentSortedMap<K, V> extends AbstractSortedMap<K, V> {
     }
 
     @Override
-    public AbstractSortedMap<K, V> remove2(K key) {
+    public AbstractSortedMap<K, V> remove(K key) {
         // An absent key returns this map itself, so no copy is built.
         if (!containsKey(key)) {
             return this;

@@ -41,13 +41,13 @@ public class PersistentSortedMapTest {
     public void putAndRemoveLeaveTheOldMapAsItWas() {
         AbstractSortedMap<Integer, String> map = PersistentSortedMap.fromMap(Collections.singletonMap(1, "a"), ORDER);
         AbstractSortedMap<Integer, String> put = map.put(2, "b").put(1, "c");
-        AbstractSortedMap<Integer, String> removed = put.remove2(1);
+        AbstractSortedMap<Integer, String> removed = put.remove(1);
         assertEquals("a", map.get(1));
         assertEquals(1, map.size());
         assertEquals("c", put.get(1));
         assertEquals(2, put.size());
         assertEquals(Arrays.asList(2), keys(removed.iterator()));
-        assertSame(removed, removed.remove2(7));
+        assertSame(removed, removed.remove(7));
     }
 
     @Test
@@ -62,7 +62,7 @@ public class PersistentSortedMapTest {
                 map = map.put(key, "v" + i);
             } else {
                 expected.remove(key);
-                map = map.remove2(key);
+                map = map.remove(key);
             }
         }
         assertEquals(new ArrayList<>(expected.keySet()), keys(map.iterator()));
