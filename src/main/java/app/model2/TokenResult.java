@@ -1,11 +1,11 @@
 package app.model2;
 
 /**
- * Abstract holder of a message and an error, both supplied by subclasses.
+ * Abstract holder of a token and an error, both supplied by subclasses.
  */
 public abstract class TokenResult {
 
-    public abstract String getMessage();
+    public abstract String getToken();
 
     public abstract Exception getError();
 }

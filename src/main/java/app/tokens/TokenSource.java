@@ -19,7 +19,7 @@ import core.TokenProvider;
 public class TokenSource implements TokenProvider {
 
     private static void deliverToken(TokenChangeListener callback, TokenResult resp) {
-        callback.onTokenChange(resp.getMessage());
+        callback.onTokenChange(resp.getToken());
     }
 
     /**
@@ -40,7 +40,7 @@ public class TokenSource implements TokenProvider {
     }
 
     private static void deliverSuccess(GetTokenListener callback, TokenResult result) {
-        callback.onSuccess(result.getMessage());
+        callback.onSuccess(result.getToken());
     }
 
     private static void deliverFailure(GetTokenListener callback, Exception e) {

@@ -47,7 +47,7 @@ public class TokenSourceTest {
     private static TokenResult result(String token) {
         return new TokenResult() {
             @Override
-            public String getMessage() {
+            public String getToken() {
                 return token;
             }
 
