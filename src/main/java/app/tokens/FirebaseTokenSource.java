@@ -59,26 +59,26 @@ public class FirebaseTokenSource implements TokenProvider {
     }
 
     private final DeferredProvider<FirebaseTokenClient> tokenProvider;
-    private final AtomicReference<FirebaseTokenClient> cachedToken;
+    private final AtomicReference<FirebaseTokenClient> cachedClient;
 
     public FirebaseTokenSource(DeferredProvider<FirebaseTokenClient> tokenProvider) {
         this.tokenProvider = tokenProvider;
-        this.cachedToken = new AtomicReference<>();
+        this.cachedClient = new AtomicReference<>();
         // The client is stored when the provider resolves; getToken before that reports success
         // with a null token.
-        this.tokenProvider.whenAvailable(this::storeToken);
+        this.tokenProvider.whenAvailable(this::storeClient);
     }
 
-    private void storeToken(DeferredValue<FirebaseTokenClient> value) {
-        cachedToken.set(value.get());
+    private void storeClient(DeferredValue<FirebaseTokenClient> value) {
+        cachedClient.set(value.get());
     }
 
     @Override
     @SuppressLint("TaskMainThread")
     public void getToken(boolean forceTokenRefresh, GetTokenListener callback) {
-        var tokenCache = cachedToken.get();
-        if (tokenCache != null) {
-            tokenCache.getToken(forceTokenRefresh)
+        var client = cachedClient.get();
+        if (client != null) {
+            client.getToken(forceTokenRefresh)
                     .addOnSuccessListener(resp -> deliverSuccess(callback, resp))
                     .addOnFailureListener(e -> deliverFailure(callback, e));
         } else {

@@ -49,25 +49,25 @@ public class TokenSource implements TokenProvider {
     }
 
     private final DeferredProvider<TokenClient> tokenProvider;
-    private final AtomicReference<TokenClient> cachedToken;
+    private final AtomicReference<TokenClient> cachedClient;
 
     public TokenSource(DeferredProvider<TokenClient> tokenProvider) {
         this.tokenProvider = tokenProvider;
-        this.cachedToken = new AtomicReference<>();
-        // Caches the client once it resolves; until then cachedToken stays null.
-        this.tokenProvider.whenAvailable(this::storeToken);
+        this.cachedClient = new AtomicReference<>();
+        // Caches the client once it resolves; until then cachedClient stays null.
+        this.tokenProvider.whenAvailable(this::storeClient);
     }
 
-    private void storeToken(DeferredValue<TokenClient> value) {
-        cachedToken.set(value.get());
+    private void storeClient(DeferredValue<TokenClient> value) {
+        cachedClient.set(value.get());
     }
 
     @Override
     @SuppressLint("TaskMainThread")
     public void getToken(boolean forceTokenRefresh, GetTokenListener callback) {
-        var tokenCache = cachedToken.get();
-        if (tokenCache != null) {
-            tokenCache.getToken(forceTokenRefresh)
+        var client = cachedClient.get();
+        if (client != null) {
+            client.getToken(forceTokenRefresh)
                 .addOnSuccessListener(resp -> deliverSuccess(callback, resp))
                 .addOnFailureListener(e -> deliverFailure(callback, e));
         } else {
