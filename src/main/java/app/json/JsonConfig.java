@@ -22,7 +22,7 @@ import encoders.ValueEncoderContext;
 
 /**
  * Builder for JSON writers. Each type is in at most one of the two maps: object encoders in
- * encoders, value encoders in decoders.
+ * encoders, value encoders in valueEncoders.
  */
 public final class JsonConfig implements Configurable<JsonConfig> {
 
@@ -40,7 +40,7 @@ public final class JsonConfig implements Configurable<JsonConfig> {
 
     private final Map<Class<?>, ObjectEncoder<?>> encoders = new HashMap<>();
 
-    private final Map<Class<?>, ValueEncoder<?>> decoders = new HashMap<>();
+    private final Map<Class<?>, ValueEncoder<?>> valueEncoders = new HashMap<>();
 
     private ObjectEncoder<Object> defaultEncoder = objectEncoder;
 
@@ -48,12 +48,12 @@ public final class JsonConfig implements Configurable<JsonConfig> {
 
     /**
      * String, Boolean and Date start as value types. Registering an object encoder for one of them
-     * later removes it from decoders.
+     * later removes it from valueEncoders.
      */
     public JsonConfig() {
-        registerDecoder(String.class, stringEncoder);
-        registerDecoder(Boolean.class, booleanEncoder);
-        registerDecoder(Date.class, dateEncoder);
+        registerValueEncoder(String.class, stringEncoder);
+        registerValueEncoder(Boolean.class, booleanEncoder);
+        registerValueEncoder(Date.class, dateEncoder);
     }
 
     private static void throwNoEncoder(Object value, ObjectEncoderContext ctx) {
@@ -91,7 +91,7 @@ public final class JsonConfig implements Configurable<JsonConfig> {
 
             @Override
             public void encode(Object object, Writer writer) throws IOException {
-                JsonObjectWriter json = new JsonObjectWriter(writer, encoders, decoders, defaultEncoder, prettyPrint);
+                JsonObjectWriter json = new JsonObjectWriter(writer, encoders, valueEncoders, defaultEncoder, prettyPrint);
                 json.writeObject(object, false);
                 json.flush();
             }
@@ -113,12 +113,12 @@ public final class JsonConfig implements Configurable<JsonConfig> {
         // Removing the type from the other map keeps one encoder kind per type, with the latest
         // registration winning.
         encoders.put(type, encoder);
-        decoders.remove(type);
+        valueEncoders.remove(type);
         return this;
     }
 
-    public <T> JsonConfig registerDecoder(Class<T> type, ValueEncoder<? super T> encoder) {
-        decoders.put(type, encoder);
+    public <T> JsonConfig registerValueEncoder(Class<T> type, ValueEncoder<? super T> encoder) {
+        valueEncoders.put(type, encoder);
         encoders.remove(type);
         return this;
     }

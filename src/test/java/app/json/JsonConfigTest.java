@@ -45,7 +45,7 @@ public class JsonConfigTest {
         config.registerEncoder(Date.class, (date, ctx) -> ctx.add("ms", date.getTime())).setPrettyPrint(true);
         assertEquals("{\n  \"ms\": 0\n}", writer.encode(new Date(0)));
 
-        config.registerDecoder(Date.class, (date, ctx) -> ctx.value(date.getTime() == 0));
+        config.registerValueEncoder(Date.class, (date, ctx) -> ctx.value(date.getTime() == 0));
         assertEquals("true", writer.encode(new Date(0)));
     }
 
