@@ -278,7 +278,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
             Iterator<Map.Entry<K,V>> {
 
         private Node<K,V> cursor;
-        private boolean started = true;
+        private boolean beforeStart = true;
 
         RemovalAwareIterator() {
         }
@@ -289,14 +289,14 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
             // no predecessor it restarts at head.
             if (node == cursor) {
                 cursor = cursor.prev;
-                started = cursor == null;
+                beforeStart = cursor == null;
             }
         }
 
         @Override
         public Map.Entry<K,V> next() {
-            if (started) {
-                started = false;
+            if (beforeStart) {
+                beforeStart = false;
                 cursor = head;
             } else {
                 cursor = cursor != null ? cursor.next : null;
@@ -306,7 +306,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
         @Override
         public boolean hasNext() {
-            if (started) {
+            if (beforeStart) {
                 return head != null;
             }
             return cursor != null && cursor.next != null;
