@@ -39,7 +39,7 @@ public class FastIterableMap<K, V> extends SafeIterableMap<K,V> {
     }
 
     // Returns the entry that was added right before the given key, if the key is present.
-    public Map.Entry<K, V> getEntry(K k) {
+    public Map.Entry<K, V> ceil(K k) {
         if (contains(k))
             return map.get(k).prev;
         return null;

@@ -64,11 +64,11 @@ public class SafeIterableMapTest {
     public void fastMapIndexesItsEntries() {
         FastIterableMap<String, Integer> map = abcd(new FastIterableMap<>());
         assertTrue(map.contains("c"));
-        assertEquals("b", map.getEntry("c").getKey());
-        assertNull(map.getEntry("a"));
+        assertEquals("b", map.ceil("c").getKey());
+        assertNull(map.ceil("a"));
         assertEquals("abd", walk(map.iterator(), map, "c"));
         assertFalse(map.contains("c"));
-        assertNull(map.getEntry("c"));
-        assertEquals("b", map.getEntry("d").getKey());
+        assertNull(map.ceil("c"));
+        assertEquals("b", map.ceil("d").getKey());
     }
 }
