@@ -103,9 +103,9 @@ public class PersistentSortedMap<K, V> extends AbstractSortedMap<K, V> {
      */
     @Override
     public K lowerKey(K key) {
-        // lastLeftChild holds the last node where the search turned right, which is the closest
+        // rightParent holds the last node where the search turned right, which is the closest
         // ancestor with a smaller key.
-        TreeNode<K, V> lastLeftChild = null;
+        TreeNode<K, V> rightParent = null;
         TreeNode<K, V> currentNode = this.root;
 
         while (!currentNode.isEmpty()) {
@@ -123,8 +123,8 @@ public class PersistentSortedMap<K, V> extends AbstractSortedMap<K, V> {
 
                     return maxLeft.getKey();
                 } else {
-                    if(lastLeftChild != null) {
-                        return lastLeftChild.getKey();
+                    if(rightParent != null) {
+                        return rightParent.getKey();
                     } else {
                        return null;
                     }
@@ -132,7 +132,7 @@ public class PersistentSortedMap<K, V> extends AbstractSortedMap<K, V> {
             } else if(comp < 0)  {
                 currentNode = currentNode.getLeft();
             } else {
-                lastLeftChild = currentNode;
+                rightParent = currentNode;
                 currentNode = currentNode.getRight();
             }
         }
