@@ -7,5 +7,5 @@ import kotlin.reflect.KProperty;
  */
 public interface Resolver<T, V> {
 
-    V resolve(T entry, KProperty<?> metaProviderFactory);
+    V resolve(T entry, KProperty<?> property);
 }
