@@ -5,7 +5,7 @@ package database.binding;
  */
 public interface EventHandler {
 
-    void onEvent(DatabaseError event);
+    void onEvent(DatabaseError error);
 
     /**
      * previousChildKey names the sibling this child now follows and may be null when it is first.
