@@ -95,7 +95,7 @@ public final class LocationTracker {
 
     private int getRequestPriority() {
         // Same priority as the one passed to getCurrentLocation.
-        return 100;
+        return LocationRequest.PRIORITY_HIGH_ACCURACY;
     }
 
     private void reportSettingsError(Exception e) {

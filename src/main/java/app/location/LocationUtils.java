@@ -13,7 +13,7 @@ public class LocationUtils {
 
     public static boolean isMockLocation(Location l) {
         // isMock exists from API 31; older versions use the deprecated provider flag.
-        return Build.VERSION.SDK_INT >= 31 ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                l.isMock() : l.isFromMockProvider();
     }
 
