@@ -22,8 +22,7 @@ public class ComputingLocationState {
         changeSupport.addPropertyChangeListener(l);
         // A change made while no one was listening is replayed once to the first listener added
         // afterwards.
-        var notifyState = notifyPending.compareAndSet(true, false);
-        if (notifyState) {
+        if (notifyPending.compareAndSet(true, false)) {
             // The old value is taken as the opposite of the current one, so the event is never
             // suppressed as unchanged.
             changeSupport.firePropertyChange("computingLocation", !computing, computing);

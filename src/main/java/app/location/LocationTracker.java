@@ -117,10 +117,9 @@ public final class LocationTracker {
         } else {
             // Updates start anyway, so a fix that comes later is published.
             startLocationUpdates();
-            var h = handler;
             // Location is unavailable, so after 200 ms a settings check runs, which can report a
             // settings error.
-            h.postDelayed(this::requestSingleLocation, 200);
+            handler.postDelayed(this::requestSingleLocation, 200);
         }
     }
 
@@ -170,7 +169,6 @@ public final class LocationTracker {
                 locationAvailable = locationAvailability.isLocationAvailable();
 
                 if (locationAvailable) {
-                    var h = handler;
                     var r = new Runnable(){
                         public void run(){
                             requestOnAvailable(LocationTracker.this);
@@ -179,16 +177,15 @@ public final class LocationTracker {
 
                     // A new Runnable instance never matches a posted one, so this removes nothing
                     // that was posted earlier.
-                    h.removeCallbacks(r);
+                    handler.removeCallbacks(r);
                 } else {
-                    var h = handler;
                     var r = new Runnable(){
                         public void run(){
                             requestOnDelayed(LocationTracker.this);
                         }
                     };
                     // Checks the location settings 100 ms after availability is lost.
-                    h.postDelayed(r,100);
+                    handler.postDelayed(r,100);
                 }
             }
 

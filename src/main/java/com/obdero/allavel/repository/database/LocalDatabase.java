@@ -266,8 +266,7 @@ public abstract class LocalDatabase extends RoomDatabase
 		}
 
 		query += anchorQuery;
-		SimpleSQLiteQuery simpleSQLiteQuery = new SimpleSQLiteQuery(query, bindArgs);
-		return getDao().queryMessages(simpleSQLiteQuery);
+		return getDao().queryMessages(new SimpleSQLiteQuery(query, bindArgs));
 	}
 
 	@Nullable
