@@ -482,8 +482,8 @@ public final class DeviceService {
         private final MessageListener listener;
         private final Task<List<String>> keysTask;
 
-        TagMessageListener(DatabaseReference wrapper, String uid) {
-            super(wrapper, uid);
+        TagMessageListener(DatabaseReference reference, String uid) {
+            super(reference, uid);
             listener = listenerHandler.getCallback();
             keysTask = listenerHandler.getKeysTask();
             Boolean connected = fetchingLiveData.getValue();
@@ -524,9 +524,9 @@ public final class DeviceService {
         private final MessageListener listener;
         private Task<List<String>> keysTask;
 
-        LocationMessageListener(DatabaseReference wrapper, String uid) {
+        LocationMessageListener(DatabaseReference reference, String uid) {
             // Batches of 100 messages during the initial load.
-            super(wrapper, 100, uid);
+            super(reference, 100, uid);
             listener = listenerHandler.getCallback();
             keysTask = listenerHandler.getKeysTask();
             Boolean connected = fetchingLiveData.getValue();

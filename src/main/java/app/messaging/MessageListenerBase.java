@@ -38,12 +38,12 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
     /**
      * Becomes true once the initial load completes, and false again after onReset.
      */
-    private boolean loadingInitial = false;
+    private boolean initialLoadDone = false;
 
-    MessageListenerBase(DatabaseReference wrapper, int batchSize, String uid) {
+    MessageListenerBase(DatabaseReference reference, int batchSize, String uid) {
         this.batchSize = batchSize;
         this.uid = uid;
-        updater = wrapper;
+        updater = reference;
         pendingMessages = new ArrayList<>(batchSize);
         pendingStatusUpdates = new HashMap<>(batchSize);
         // One fifth of the batch for own messages, e.g. 20 for a batch of 100.
@@ -76,7 +76,7 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
         message.setLocation(sourcePoint == null ? null
             : new GeoPoint(sourcePoint.latitude, sourcePoint.longitude));
 
-        if (loadingInitial) {
+        if (initialLoadDone) {
             if (message.getUid().equals(uid)) {
                 // This is user's own message.
                 return;
@@ -94,7 +94,7 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
             message.setStatus(null);
             onMessageAdded(message);
         } else {
-            // Own messages are kept so handleChildrenRemoved can check their status later; they
+            // Own messages are kept so handleKeysLoaded can check their status later; they
             // still join the batch.
             if (message.getUid().equals(uid)) {
                 // This is user's own message.
@@ -124,7 +124,7 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
     }
 
     private void handleInitialLoadComplete() {
-        loadingInitial = true;
+        initialLoadDone = true;
         // Delivers a partial last batch; count above -1 means at least one message is waiting.
         if (count > -1) {
             onMessages(pendingMessages);
@@ -138,11 +138,11 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
         onComplete();
     }
 
-    private void handleChildrenRemoved(List<String> keysLeft) {
+    private void handleKeysLoaded(List<String> keys) {
 
         // Reports "d" only for keys that match an own message whose stored status is "d"; other
         // keys are ignored.
-        for (String key : keysLeft) {
+        for (String key : keys) {
             for (ChatMessage m : ownMessages) {
                 if (key.equals(m.getKey())) {
                     if (m.getStatus()
@@ -156,7 +156,7 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
     }
 
     private void resetLoading() {
-        loadingInitial = false;
+        initialLoadDone = false;
         ownMessages.clear();
     }
 
@@ -173,14 +173,14 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
 
     @Override
     public final void onChildChanged(DataSnapshot dataSnapshot,
-        Coordinates previousPoint) {
+        Coordinates location) {
         AllavelExecutors.postToListener(() -> handleChildChanged(dataSnapshot));
     }
 
     @Override
     public final void onChildAdded(DataSnapshot dataSnapshot,
-        Coordinates previousPoint) {
-        AllavelExecutors.postToListener(() -> handleChildAdded(dataSnapshot, previousPoint));
+        Coordinates location) {
+        AllavelExecutors.postToListener(() -> handleChildAdded(dataSnapshot, location));
     }
 
     @Override
@@ -194,7 +194,7 @@ abstract class MessageListenerBase implements ChildListener, MessageListener {
     }
 
     protected void onKeysLoaded(final List<String> keys) {
-        AllavelExecutors.postToListener(() -> handleChildrenRemoved(keys));
+        AllavelExecutors.postToListener(() -> handleKeysLoaded(keys));
     }
 
     protected void onReset() {

@@ -14,8 +14,8 @@ import geo.Coordinates;
  */
 abstract class TagListenerBase extends MessageListenerBase implements EventHandler {
 
-    TagListenerBase(DatabaseReference wrapper, String uid) {
-        super(wrapper, 100, uid);
+    TagListenerBase(DatabaseReference reference, String uid) {
+        super(reference, 100, uid);
     }
 
     @Override
