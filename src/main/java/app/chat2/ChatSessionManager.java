@@ -248,12 +248,12 @@ public class ChatSessionManager implements LocationService {
         // fetchName is added as well.
         if (state.isLocationOn()) {
             startListening();
-            chatClient.getHandler()
+            chatClient.getMessageQuery()
                     .setKeysTask(localStore.fetchFiltered(uid, MessageStatus.SENT, state))
                     .start(listener);
 
         } else {
-            chatClient.getHandler()
+            chatClient.getMessageQuery()
                     .setMessageTask(localStore.fetchName(state))
                     .setKeysTask(localStore.fetchFiltered(uid, MessageStatus.SENT, state))
                     .start(listener);
@@ -294,7 +294,7 @@ public class ChatSessionManager implements LocationService {
         final String uid = accountManager.getCurrentUser().getUid();
 
         // This is the same task setup as start. The message task is null when location is on.
-        chatClient.getHandler()
+        chatClient.getMessageQuery()
                 .setMessageTask(
                         state.isLocationOn() ?
                                 null :
@@ -338,7 +338,7 @@ public class ChatSessionManager implements LocationService {
         // is removed locally at once. A null return means the request was accepted.
         if (isSent) {
             // A null value counts as disconnected, the same as false.
-            Boolean connected = chatClient.getFetchingLiveData().getValue();
+            Boolean connected = chatClient.getConnectedLiveData().getValue();
 
             if (connected == null || !connected) {
                 return ErrorCode.SERVER_DISCONNECTED;

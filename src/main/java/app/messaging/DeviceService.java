@@ -53,23 +53,23 @@ public final class DeviceService {
     private final SettingsManager appState;
     private final AuthRepository authManager;
     private final FetchState fetchState;
-    private final MutableLiveData<Boolean> fetchingLiveData;
+    private final MutableLiveData<Boolean> connectedLiveData;
     private ValueListener connectedListener;
     private ValueListener userListener;
-    private GeoQuery locationListener;
+    private GeoQuery geoQuery;
     private LocationMessageListener locationMessageListener;
-    private MessageQuery listenerHandler;
-    private TagQuery tagListener;
+    private MessageQuery messageQuery;
+    private TagQuery tagQuery;
 
     public DeviceService() {
         database = FirebaseDatabase.getInstance().getReference();
         appState = ServiceLocator.getSessionStore();
         authManager = ServiceLocator.getAccountManager();
         fetchState = new FetchState();
-        fetchingLiveData = new MutableLiveData<>();
+        connectedLiveData = new MutableLiveData<>();
     }
    
-    private MessageQuery createHandler() {
+    private MessageQuery createMessageQuery() {
         return new MessageQuery() {
             @Override
             public void start(MessageListener callback) {
@@ -80,7 +80,7 @@ public final class DeviceService {
                 if (state.isLocationOn()) {
                     Location location = LocationTracker.getCurrentLocation();
                     // Without a location, updateLocation can start the listener later while
-                    // listenerHandler is set.
+                    // messageQuery is set.
                     if (location == null) {
                         return;
                     }
@@ -90,10 +90,10 @@ public final class DeviceService {
                 } else if (state.hasTag()) {
                     Task<String> messageTask = getMessageTask();
                     // Tag mode waits for the message task; without one, no tag listener is
-                    // started, nor when stopListening has dropped this handler meanwhile.
+                    // started, nor when stopListening has dropped this query meanwhile.
                     if (messageTask != null) {
                         messageTask.addOnSuccessListener(key -> {
-                            if (listenerHandler == this) {
+                            if (messageQuery == this) {
                                 startTag(state, key);
                             }
                         });
@@ -108,7 +108,7 @@ public final class DeviceService {
     }
 
     private void startLocationListener(final Coordinates point, final String tag) {
-        if (locationListener != null) {
+        if (geoQuery != null) {
             // Already started.
             return;
         }
@@ -123,19 +123,19 @@ public final class DeviceService {
             // Tagged messages close to this location.
             postfix = String.format("LocationTagMsg/%s/m", Base64Codec.encodeBase64(tag));
         }
-        LocationQuery queryRef = new LocationQuery(database.child(postfix));
-        // LocationMessageListener reads listenerHandler in its constructor, so listenerHandler
+        LocationQuery locationQuery = new LocationQuery(database.child(postfix));
+        // LocationMessageListener reads messageQuery in its constructor, so messageQuery
         // must be set here.
-        locationMessageListener = new LocationMessageListener(queryRef.getReference(),
+        locationMessageListener = new LocationMessageListener(locationQuery.getReference(),
             user.getUid());
 
         double radius = 0.1;
-        locationListener = queryRef.createGeoQuery(point, radius);
-        locationListener.addListener(locationMessageListener);
+        geoQuery = locationQuery.createGeoQuery(point, radius);
+        geoQuery.addListener(locationMessageListener);
     }
 
     private void startTagListener(final String tag, final String keyBegin) {
-        if (tagListener != null) {
+        if (tagQuery != null) {
             // Already started.
             return;
         }
@@ -145,33 +145,33 @@ public final class DeviceService {
 
         DatabaseReference queryRef = database.child(postfix);
         // keyBegin is the message task result handed over in start().
-        tagListener = new TagQuery(queryRef, keyBegin);
-        TagMessageListener customListener = new TagMessageListener(tagListener.getReference(),
+        tagQuery = new TagQuery(queryRef, keyBegin);
+        TagMessageListener messageListener = new TagMessageListener(tagQuery.getReference(),
             user.getUid());
-        tagListener.addListener(customListener);
+        tagQuery.addListener(messageListener);
     }
 
     public void stopListening() {
-        if (locationListener != null) {
-            locationListener.removeListener(locationMessageListener);
+        if (geoQuery != null) {
+            geoQuery.removeListener(locationMessageListener);
             locationMessageListener = null;
-            locationListener = null;
+            geoQuery = null;
         }
 
-        if (tagListener != null) {
-            tagListener.removeListener();
-            tagListener = null;
+        if (tagQuery != null) {
+            tagQuery.removeListener();
+            tagQuery = null;
         }
 
-        // Clears fetching and drops the handler, so updateLocation will not restart anything.
+        // Clears fetching and drops the query, so updateLocation will not restart anything.
         fetchState.setFetching(false);
-        listenerHandler = null;
+        messageQuery = null;
     }
 
     public void updateLocation(double latitude, double longitude) {
-        if (locationListener == null) {
+        if (geoQuery == null) {
             // Got the location but listener hasn't started yet. Start it.
-            if (listenerHandler == null) {
+            if (messageQuery == null) {
                 // Nothing to resume.
                 return;
             }
@@ -183,7 +183,7 @@ public final class DeviceService {
             locationMessageListener.onReset();
             // After the reset, added messages are batched again and the removed-keys check is not
             // repeated.
-            locationListener.setCenter(new Coordinates(latitude, longitude));
+            geoQuery.setCenter(new Coordinates(latitude, longitude));
         }
     }
 
@@ -205,7 +205,7 @@ public final class DeviceService {
 
         // A null connection value counts as disconnected here, unlike the listener constructors,
         // which treat null as connected.
-        Boolean connected = fetchingLiveData.getValue();
+        Boolean connected = connectedLiveData.getValue();
         if (connected == null || !connected) {
             pendingMessage.setErrorCode(ErrorCode.SERVER_DISCONNECTED);
             return pendingMessage;
@@ -266,8 +266,8 @@ public final class DeviceService {
             .removeValue();
     }
 
-    public LiveData<Boolean> getFetchingLiveData() {
-        return fetchingLiveData;
+    public LiveData<Boolean> getConnectedLiveData() {
+        return connectedLiveData;
     }
 
     public FetchState getFetchState() {
@@ -336,27 +336,27 @@ public final class DeviceService {
             .setValue("d");
     }
 
-    public Task<Void> banUser(String uid, BanData banMessage) {
+    public Task<Void> banUser(String uid, BanData banData) {
         // Both paths go in one updateChildren call, so the ban record and the profile message are
         // applied together.
         Map<String, Object> childUpdates = new HashMap<>(2);
 
         childUpdates.put(String.format("bans/%s", uid),
-            banMessage.prepareForSend());
-        childUpdates.put(String.format("users/%s/l/b/m", uid), banMessage.getMessage());
+            banData.prepareForSend());
+        childUpdates.put(String.format("users/%s/l/b/m", uid), banData.getMessage());
 
         return database.updateChildren(childUpdates);
     }
 
-    public Task<Void> updateUserProfile(String uid, final String fcmToken, String name) {
+    public Task<Void> updateUserProfile(String uid, final String fcmToken, String deviceId) {
         String postfix = String.format("users/%s", uid);
         Map<String, Object> updates = new HashMap<>(2);
-        // Keys are relative to users/<uid>. A null name is left out, keeping the stored one; the
+        // Keys are relative to users/<uid>. A null deviceId is left out, keeping the stored one; the
         // timestamp is set by the server.
         updates.put("/fcm", fcmToken);
         updates.put("/t", ServerValues.TIMESTAMP);
-        if (name != null) {
-            updates.put("/l/d", name);
+        if (deviceId != null) {
+            updates.put("/l/d", deviceId);
         }
         return database.child(postfix)
             .updateChildren(updates);
@@ -376,7 +376,7 @@ public final class DeviceService {
             }
 
             private void updateConnectionState(Boolean isConnected) {
-                fetchingLiveData.setValue(isConnected);
+                connectedLiveData.setValue(isConnected);
                 if (isConnected) {
                     // Store the server time once the connection drops.
                     AuthRepository.UserProfile user = authManager.getCurrentUser();
@@ -448,10 +448,10 @@ public final class DeviceService {
         ref.addValueEventListener(userListener);
     }
 
-    public MessageQuery getHandler() {
+    public MessageQuery getMessageQuery() {
         // Created lazily and kept until stopListening clears it; the message listeners read it
         // when constructed.
-        return listenerHandler != null ? listenerHandler : (listenerHandler = createHandler());
+        return messageQuery != null ? messageQuery : (messageQuery = createMessageQuery());
     }
 
     /**
@@ -475,7 +475,7 @@ public final class DeviceService {
     }
 
     /**
-     * Forwards to the handler's callback captured at construction; later setCallback calls are not
+     * Forwards to the query's callback captured at construction; later setCallback calls are not
      * seen.
      */
     private class TagMessageListener extends TagListenerBase {
@@ -484,9 +484,9 @@ public final class DeviceService {
 
         TagMessageListener(DatabaseReference reference, String uid) {
             super(reference, uid);
-            listener = listenerHandler.getCallback();
-            keysTask = listenerHandler.getKeysTask();
-            Boolean connected = fetchingLiveData.getValue();
+            listener = messageQuery.getCallback();
+            keysTask = messageQuery.getKeysTask();
+            Boolean connected = connectedLiveData.getValue();
             // Marks fetching unless the connection is known to be down; null counts as connected.
             if (connected == null || connected) {
                 fetchState.setFetching(true);
@@ -527,9 +527,9 @@ public final class DeviceService {
         LocationMessageListener(DatabaseReference reference, String uid) {
             // Batches of 100 messages during the initial load.
             super(reference, 100, uid);
-            listener = listenerHandler.getCallback();
-            keysTask = listenerHandler.getKeysTask();
-            Boolean connected = fetchingLiveData.getValue();
+            listener = messageQuery.getCallback();
+            keysTask = messageQuery.getKeysTask();
+            Boolean connected = connectedLiveData.getValue();
             if (connected == null || connected) {
                 fetchState.setFetching(true);
             }
@@ -564,7 +564,7 @@ public final class DeviceService {
             super.onReset();
             // Dropping the keys task means a load after a reset skips the removed-keys check.
             keysTask = null;
-            Boolean connected = fetchingLiveData.getValue();
+            Boolean connected = connectedLiveData.getValue();
             if (connected == null || connected) {
                 fetchState.setFetching(true);
             }
