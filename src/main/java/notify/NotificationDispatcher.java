@@ -116,9 +116,9 @@ public class NotificationDispatcher implements NotificationQueue {
     @Override
     public void enqueue(ConversationMessage message) {
         TaskService taskService = ServiceLocator.getChatDatabase();
-        List<ConversationMessage> notifiedMessages = taskService.listAll();
+        List<ConversationMessage> notifiedMessages = taskService.getNotifications();
 
-        // The list from listAll must be mutable. The new message is only added in memory; nothing
+        // The list from getNotifications must be mutable. The new message is only added in memory; nothing
         // here stores it.
         notifiedMessages.add(message);
         sendNotifications(notifiedMessages);
@@ -127,7 +127,7 @@ public class NotificationDispatcher implements NotificationQueue {
     @Override
     public void flush() {
         TaskService taskService = ServiceLocator.getChatDatabase();
-        List<ConversationMessage> notifiedMessages = taskService.listAll();
+        List<ConversationMessage> notifiedMessages = taskService.getNotifications();
 
         // With nothing stored there is nothing to show, and building from an empty list would
         // throw.
@@ -144,7 +144,7 @@ public class NotificationDispatcher implements NotificationQueue {
     public synchronized void clear() {
         TaskService taskService = ServiceLocator.getChatDatabase();
         SettingsManager settings = ServiceLocator.getSessionStore();
-        List<ConversationMessage> notifiedMessages = taskService.listAll();
+        List<ConversationMessage> notifiedMessages = taskService.getNotifications();
 
         if (notifiedMessages.size() == 0) {
             return;
@@ -191,7 +191,7 @@ public class NotificationDispatcher implements NotificationQueue {
         }
 
         if (touchKeys.size() > 0) {
-            taskService.touchAll(touchKeys.toArray(new String[0]));
+            taskService.deleteNotifications(touchKeys.toArray(new String[0]));
         }
 
         if (deleteKeys.size() > 0) {

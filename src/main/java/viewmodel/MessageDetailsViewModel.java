@@ -16,7 +16,7 @@ public class MessageDetailsViewModel extends ViewModel {
     private final LiveData<ChatMessage> message;
 
     MessageDetailsViewModel(String messageId) {
-        message = ServiceLocator.getChatDatabase().observeStatus(messageId);
+        message = ServiceLocator.getChatDatabase().observeMessage(messageId);
     }
 
     public LiveData<ChatMessage> getMessage() {

@@ -93,7 +93,7 @@ public class ChatSessionManager implements LocationService {
         @Override
         public void onStatusChanged(String messageId, String status) {
             // Passes the message id and the new status code to the local store.
-            localStore.renameEntry(messageId, status);
+            localStore.updateStatus(messageId, status);
         }
 
         @Override
@@ -198,7 +198,7 @@ public class ChatSessionManager implements LocationService {
                 final String tag = accountManager.getCurrentUser().getUid();
 
                 localStore
-                        .countNear(latitude, longitude)
+                        .deleteFarFrom(latitude, longitude)
                         .addOnSuccessListener(validId -> sendLocation(latitude, longitude, tag, validId));
             }
 
@@ -245,7 +245,7 @@ public class ChatSessionManager implements LocationService {
         final String uid = accountManager.getCurrentUser().getUid();
         
         // With location on, only the keys task is set. With it off, the message task from
-        // fetchName is added as well.
+        // findMessageId is added as well.
         if (state.isLocationOn()) {
             startListening();
             chatClient.getMessageQuery()
@@ -254,7 +254,7 @@ public class ChatSessionManager implements LocationService {
 
         } else {
             chatClient.getMessageQuery()
-                    .setMessageTask(localStore.fetchName(state))
+                    .setMessageTask(localStore.findMessageId(state))
                     .setKeysTask(localStore.fetchFiltered(uid, MessageStatus.SENT, state))
                     .start(listener);
         }
@@ -285,10 +285,10 @@ public class ChatSessionManager implements LocationService {
             return;
         }
         
-        // countFor runs only when there is a tag and it has changed since the last state.
+        // deleteOtherTags runs only when there is a tag and it has changed since the last state.
         if (state.hasTag() && state.isTagChanged()) {
             final String tag = state.getTag();
-            localStore.countFor(tag);
+            localStore.deleteOtherTags(tag);
         }
 
         final String uid = accountManager.getCurrentUser().getUid();
@@ -298,7 +298,7 @@ public class ChatSessionManager implements LocationService {
                 .setMessageTask(
                         state.isLocationOn() ?
                                 null :
-                                localStore.fetchName(state))
+                                localStore.findMessageId(state))
                 .setKeysTask(localStore.fetchFiltered(uid, MessageStatus.SENT, state))
                 .start(listener);
     }

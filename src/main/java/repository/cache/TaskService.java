@@ -18,7 +18,7 @@ import androidx.paging.PagingSource;
 import java.util.List;
 
 /**
- * Wraps LocalDatabase and flips the shared CacheCleanState around the two count queries.
+ * Wraps LocalDatabase and flips the shared CacheCleanState around deleteFarFrom and deleteOtherTags.
  */
 public final class TaskService {
 
@@ -38,11 +38,11 @@ public final class TaskService {
         database.insertAll(messages);
     }
 
-    private void onCountLoaded(Integer count) {
+    private void onFarDeleted(Integer count) {
         this.cacheState.setCleaning(false);
     }
 
-    private void onKeyLoaded(Integer key) {
+    private void onOtherTagsDeleted(Integer count) {
         this.cacheState.setCleaning(false);
     }
 
@@ -50,35 +50,35 @@ public final class TaskService {
      * Sets cleaning before the query starts; only the success listener clears it, so listeners see
      * true while the task is pending.
      */
-    public Task<Integer> countNear(double latitude, double longitude) {
+    public Task<Integer> deleteFarFrom(double latitude, double longitude) {
         this.cacheState.setCleaning(true);
-        return database.countInBounds(latitude, longitude).addOnSuccessListener(this::onCountLoaded);
+        return database.deleteFarFrom(latitude, longitude).addOnSuccessListener(this::onFarDeleted);
     }
 
     /**
      * The count itself is discarded; callers observe only the cleaning flag going true then false.
      */
-    public void countFor(String payloadTag) {
+    public void deleteOtherTags(String tag) {
         this.cacheState.setCleaning(true);
-        database.countByTag(payloadTag).addOnSuccessListener(this::onKeyLoaded);
+        database.deleteOtherTags(tag).addOnSuccessListener(this::onOtherTagsDeleted);
     }
 
     public Task<Void> clearAll() {
         return database.deleteAll();
     }
 
-    public void deleteByIds(String ...entryIds) {
-        database.removeIds(entryIds);
+    public void deleteByIds(String ...ids) {
+        database.removeIds(ids);
     }
 
     /**
      * statusFilter and locationState are dereferenced, so neither may be null.
      */
-    public Task<List<String>> fetchFiltered(String groupIds,
+    public Task<List<String>> fetchFiltered(String uid,
                                             MessageStatus statusFilter,
                                             LocationState locationState) {
-        return database.queryMessages(locationState.isLocationOn(),
-                locationState.getTag(), groupIds, statusFilter.toCode());
+        return database.queryMessageIds(locationState.isLocationOn(),
+                locationState.getTag(), uid, statusFilter.toCode());
     }
 
     /**
@@ -94,31 +94,31 @@ public final class TaskService {
                 locationState.isLocationOn(), locationState.getTag());
     }
 
-    public Task<String> fetchName(LocationState locationState) {
-        return database.countMessages(locationState.isLocationOn(), locationState.getTag());
+    public Task<String> findMessageId(LocationState locationState) {
+        return database.findMessageId(locationState.isLocationOn(), locationState.getTag());
     }
 
-    public LiveData<ChatMessage> observeStatus(String id) {
+    public LiveData<ChatMessage> observeMessage(String id) {
         return database.observeMessage(id);
     }
 
-    public List<ConversationMessage> listAll() {
-        return database.getAll();
+    public List<ConversationMessage> getNotifications() {
+        return database.getNotifications();
     }
 
     public CacheCleanState getCacheState() {
         return cacheState;
     }
 
-    public void touchAll(String... userIds) {
-        database.deleteIds(userIds);
+    public void deleteNotifications(String... ids) {
+        database.deleteNotifications(ids);
     }
 
-    public void updateLocation(double latitude, double longitude, String payloadTag) {
-        database.updateLocation(latitude, longitude, payloadTag);
+    public void updateLocation(double latitude, double longitude, String status) {
+        database.updateLocation(latitude, longitude, status);
     }
 
-    public void renameEntry(String userIds, String newUsername) {
-        database.updateUser(userIds, newUsername);
+    public void updateStatus(String id, String status) {
+        database.updateStatus(id, status);
     }
 }

@@ -182,7 +182,7 @@ public class ChatSessionTest {
 
     /** Waits until the local store holds the message. */
     private static void stored(String key) throws Exception {
-        LiveData<chat.model.ChatMessage> row = ServiceLocator.getChatDatabase().observeStatus(key);
+        LiveData<chat.model.ChatMessage> row = ServiceLocator.getChatDatabase().observeMessage(key);
         row.observeForever(message -> { });
         eventually(() -> row.getValue() != null);
     }

@@ -96,7 +96,7 @@ public class TaskServiceTest {
         mine.status = MessageStatus.PENDING.toCode();
         store.saveAll(mine, message("k2", 2000, null, "t"));
         drain();
-        store.renameEntry("k1", MessageStatus.SENT.toCode());
+        store.updateStatus("k1", MessageStatus.SENT.toCode());
         drain();
         assertEquals(List.of("k1"), await(store.fetchFiltered("u1", MessageStatus.SENT, new LocationState(false, "t"))));
         assertEquals(MessageStatus.SENT, page(load(false, "t", LoadParams.Refresh.class, null, 5)).get(1).getStatus());
@@ -111,7 +111,7 @@ public class TaskServiceTest {
         }
         store.saveAll(rows);
         drain();
-        assertEquals(1203, (int) await(store.countNear(45, 9)));
+        assertEquals(1203, (int) await(store.deleteFarFrom(45, 9)));
         assertEquals(List.of("r1204", "r1203"), ids(load(true, null, LoadParams.Refresh.class, null, 10)));
         assertEquals(1, page(load(false, null, LoadParams.Refresh.class, null, 10)).size()); // the welcome message
 
@@ -126,11 +126,11 @@ public class TaskServiceTest {
         insertNotification("n1", "old");
         store.saveAll(message("a", 1000, null, "old"), message("b", 2000, null, "new"));
         drain();
-        store.countFor("new");
+        store.deleteOtherTags("new");
         drain();
         assertEquals(0, page(load(false, "old", LoadParams.Refresh.class, null, 5)).size());
         assertEquals(List.of("b"), ids(load(false, "new", LoadParams.Refresh.class, null, 5)));
-        assertEquals(1, off(store::listAll).size());
+        assertEquals(1, off(store::getNotifications).size());
     }
 
     @Test
@@ -140,18 +140,18 @@ public class TaskServiceTest {
         store.saveAll(message("c1", 1000, null, "t"));
         drain();
 
-        List<ConversationMessage> notifications = off(store::listAll);
+        List<ConversationMessage> notifications = off(store::getNotifications);
         assertEquals(1, notifications.size());
         assertEquals("n1", notifications.get(0).id);
         assertTrue(notifications.get(0).notification);
         assertEquals(List.of("c1"), ids(load(false, "t", LoadParams.Refresh.class, null, 5)));
-        assertEquals("c1", await(store.fetchName(new LocationState(false, "t"))));
+        assertEquals("c1", await(store.findMessageId(new LocationState(false, "t"))));
 
         off(() -> {
-            store.touchAll("n1", "c1");
+            store.deleteNotifications("n1", "c1");
             return null;
         });
-        assertEquals(0, off(store::listAll).size());
+        assertEquals(0, off(store::getNotifications).size());
         assertEquals(List.of("c1"), ids(load(false, "t", LoadParams.Refresh.class, null, 5)));
     }
 
@@ -161,7 +161,7 @@ public class TaskServiceTest {
         store.saveAll(message("c1", 1000, null, "t"));
         drain();
         await(store.clearAll());
-        assertEquals(0, off(store::listAll).size());
+        assertEquals(0, off(store::getNotifications).size());
         assertEquals(0, page(load(false, "t", LoadParams.Refresh.class, null, 5)).size());
         assertEquals(0, page(load(false, null, LoadParams.Refresh.class, null, 5)).size());
     }

@@ -9,15 +9,15 @@ import chat.model.ChatMessage;
 
 /**
  * Queries on the ConversationMessages table. Chat rows and notification rows (IsNotification) are
- * kept apart: only getAll, insert and deleteByIds touch notification rows.
+ * kept apart: only getNotifications, insert and deleteNotifications touch notification rows.
  */
 public interface ConversationDao {
 
     /** Deletes the chat rows of every other tag and returns how many. */
-    int countByTag(String tag);
+    int deleteOtherTags(String tag);
 
     /** The chat rows that have a location. */
-    List<ConversationMessage> getMessages();
+    List<ConversationMessage> getLocationMessages();
 
     /** Deletes the rows with these ids and returns how many. */
     int removeByIds(String... ids);
@@ -36,7 +36,7 @@ public interface ConversationDao {
     LiveData<ChatMessage> observeMessage(String id);
 
     /** The notification rows, oldest first; the list may be changed. */
-    List<ConversationMessage> getAll();
+    List<ConversationMessage> getNotifications();
 
     /** Keeps a row already there and returns -1 then, else the new row id. */
     long insert(ConversationMessage message);
@@ -45,10 +45,10 @@ public interface ConversationDao {
     void insertAll(ConversationMessage... messages);
 
     /** Deletes the notification rows with these ids. */
-    void deleteByIds(String... ids);
+    void deleteNotifications(String... ids);
 
     /** Sets the status of the message with this id. */
-    void updateUser(String id, String status);
+    void updateStatus(String id, String status);
 
     /** Puts the app's welcome message at this location, with this status. */
     void updateLocation(double latitude, double longitude, String status);

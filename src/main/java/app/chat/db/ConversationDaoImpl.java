@@ -44,12 +44,12 @@ public final class ConversationDaoImpl implements ConversationDao {
     }
 
     @Override
-    public int countByTag(String tag) {
+    public int deleteOtherTags(String tag) {
         return update("DELETE FROM ConversationMessages WHERE IsNotification = 0 AND Tag <> ?", tag);
     }
 
     @Override
-    public List<ConversationMessage> getMessages() {
+    public List<ConversationMessage> getLocationMessages() {
         return queryRows("SELECT * FROM ConversationMessages WHERE Glatitude IS NOT NULL AND IsNotification = 0");
     }
 
@@ -108,7 +108,7 @@ public final class ConversationDaoImpl implements ConversationDao {
     }
 
     @Override
-    public List<ConversationMessage> getAll() {
+    public List<ConversationMessage> getNotifications() {
         return queryRows("SELECT * FROM ConversationMessages WHERE IsNotification = 1 ORDER BY Timestamp");
     }
 
@@ -138,12 +138,12 @@ public final class ConversationDaoImpl implements ConversationDao {
     }
 
     @Override
-    public void deleteByIds(String... ids) {
+    public void deleteNotifications(String... ids) {
         update(inIds("DELETE FROM ConversationMessages WHERE IsNotification = 1 AND Id IN (", ids.length), (Object[]) ids);
     }
 
     @Override
-    public void updateUser(String id, String status) {
+    public void updateStatus(String id, String status) {
         update("UPDATE ConversationMessages SET Status = ? WHERE Id = ?", status, id);
     }
 

@@ -51,14 +51,14 @@ public class DismissNotificationReceiver extends BroadcastReceiver {
 
         if (!ServiceLocator.getChatRepository().isRunning()) {
             // remove all notifications
-            chatDatabase.touchAll(notifications);
+            chatDatabase.deleteNotifications(notifications);
             return;
         }
 
         // global mode
         List<String> dismissNotifications = new ArrayList<>(notifications.length);
 
-        List<ConversationMessage> batch = chatDatabase.listAll();
+        List<ConversationMessage> batch = chatDatabase.getNotifications();
         LocationState locationState = ServiceLocator.getSessionStore().getLocationState();
         String globalTag = locationState.getTag();
         // A null tag is treated as the empty tag, matching how messages without a tag are stored.
@@ -97,7 +97,7 @@ public class DismissNotificationReceiver extends BroadcastReceiver {
         }
 
         if (dismissNotifications.size() > 0) {
-            chatDatabase.touchAll(dismissNotifications.toArray(new String[] {}));
+            chatDatabase.deleteNotifications(dismissNotifications.toArray(new String[] {}));
         }
     }
 }

@@ -151,7 +151,7 @@ public class PushReplyTest {
 
     /** Ids of the stored notification rows (the database refuses the main thread). */
     private static List<String> rows() throws Exception {
-        return CompletableFuture.supplyAsync(() -> ServiceLocator.getChatDatabase().listAll().stream()
+        return CompletableFuture.supplyAsync(() -> ServiceLocator.getChatDatabase().getNotifications().stream()
                 .map(m -> m.id).collect(Collectors.toList())).get();
     }
 }

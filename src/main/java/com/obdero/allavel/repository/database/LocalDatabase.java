@@ -87,22 +87,22 @@ public abstract class LocalDatabase extends RoomDatabase
 	 * Every inner task must have succeeded with an Integer. whenAllComplete also completes when
 	 * some tasks failed, and getResult then throws here. With no batches the sum is 0.
 	 */
-	private static Integer sumCounts(Task<List<Task<?>>> inBoundsCounts)
+	private static Integer sumCounts(Task<List<Task<?>>> batchCounts)
 	{
 		int sum = 0;
-		for (Task<?> t : inBoundsCounts.getResult())
+		for (Task<?> t : batchCounts.getResult())
 			sum += (Integer) t.getResult();
 		return sum;
 	}
 
-	private void countByTagNow(TaskCompletionSource<Integer> out, String tag)
+	private void deleteOtherTagsNow(TaskCompletionSource<Integer> out, String tag)
 	{
-		out.setResult(getDao().countByTag(tag));
+		out.setResult(getDao().deleteOtherTags(tag));
 	}
 
-	private void countAllNow(TaskCompletionSource<List<ConversationMessage>> out)
+	private void getLocationMessagesNow(TaskCompletionSource<List<ConversationMessage>> out)
 	{
-		out.setResult(getDao().getMessages());
+		out.setResult(getDao().getLocationMessages());
 	}
 
 	private void deleteIdsBatch(TaskCompletionSource<Integer> out, String[] batch)
@@ -120,9 +120,9 @@ public abstract class LocalDatabase extends RoomDatabase
      * far from the point. It returns a task that completes when every batch has finished. For
      * example, 1,203 matching ids give batches of 500, 500 and a remainder of 203, so three tasks.
      */
-    private Task<List<Task<?>>> collectInBoundsIds(double swLat,
-                                                   double swLng,
-											       Task<List<ConversationMessage>> task)
+    private Task<List<Task<?>>> deleteFarIds(double latitude,
+                                             double longitude,
+											 Task<List<ConversationMessage>> task)
 	{
 		int batchSize = 500;
         List<ConversationMessage> result = task.getResult();
@@ -137,7 +137,7 @@ public abstract class LocalDatabase extends RoomDatabase
 			// passes, so it is flushed only at exactly 500 ids or as the remainder.
 			while (current < size && ++limit <= batchSize) {
 				ConversationMessage item = result.get(current++);
-				if (LocationUtils.isFarApart(item.location.getLatitude(), item.location.getLongitude(), swLat, swLng))
+				if (LocationUtils.isFarApart(item.location.getLatitude(), item.location.getLongitude(), latitude, longitude))
 				{
 					batch.add(item.id);
 					if (batch.size() == batchSize) {
@@ -164,22 +164,22 @@ public abstract class LocalDatabase extends RoomDatabase
 	}
 
 	/**
-	 * Loads every message, deletes the ones collectInBoundsIds selects, and resolves to the sum of
+	 * Loads every message, deletes the ones deleteFarIds selects, and resolves to the sum of
 	 * the removeByIds results. Each step runs on diskExecutor.
 	 */
-	public Task<Integer> countInBounds(double swLat, double swLng) {
-		TaskCompletionSource<List<ConversationMessage>> totalCountTask = new TaskCompletionSource<>();
-		diskExecutor.execute(() -> countAllNow(totalCountTask));
-    	return totalCountTask.getTask().continueWithTask(diskExecutor,
-                                                         t -> collectInBoundsIds(swLat, swLng, t))
+	public Task<Integer> deleteFarFrom(double latitude, double longitude) {
+		TaskCompletionSource<List<ConversationMessage>> messagesTask = new TaskCompletionSource<>();
+		diskExecutor.execute(() -> getLocationMessagesNow(messagesTask));
+    	return messagesTask.getTask().continueWithTask(diskExecutor,
+                                                         t -> deleteFarIds(latitude, longitude, t))
 									   .continueWith(diskExecutor,
                                                      t -> sumCounts(t));
 	}
 
-	public Task<Integer> countByTag(String theTag)
+	public Task<Integer> deleteOtherTags(String tag)
 	{
 		TaskCompletionSource<Integer> out = new TaskCompletionSource<>();
-        diskExecutor.execute(() -> countByTagNow(out, theTag));
+        diskExecutor.execute(() -> deleteOtherTagsNow(out, tag));
 		return out.getTask();
 	}
 
@@ -207,20 +207,20 @@ public abstract class LocalDatabase extends RoomDatabase
 		diskExecutor.execute(() -> removeIdsNow(ids));
 	}
 
-	private void queryMessagesNow(TaskCompletionSource<List<String>> out,
-								  boolean descending,
+	private void queryMessageIdsNow(TaskCompletionSource<List<String>> out,
+								  boolean hasLocation,
 								  String tag,
-								  String fromId,
-								  String toId)
+								  String uid,
+								  String status)
 	{
 		// A null tag is queried as "", so it matches rows stored with an empty tag.
-		out.setResult(getDao().queryMessageIds(descending, tag == null ? "" : tag, fromId, toId));
+		out.setResult(getDao().queryMessageIds(hasLocation, tag == null ? "" : tag, uid, status));
 	}
 
-	public Task<List<String>> queryMessages(boolean descending, String tag, String fromId, String toId)
+	public Task<List<String>> queryMessageIds(boolean hasLocation, String tag, String uid, String status)
 	{
 		TaskCompletionSource<List<String>> out = new TaskCompletionSource<>();
-		diskExecutor.execute(() -> queryMessagesNow(out, descending, tag, fromId, toId));
+		diskExecutor.execute(() -> queryMessageIdsNow(out, hasLocation, tag, uid, status));
 		return out.getTask();
 	}
 
@@ -284,17 +284,17 @@ public abstract class LocalDatabase extends RoomDatabase
 		return diskExecutor;
 	}
 
-	private void countMessagesNow(TaskCompletionSource<String> out,
-								  boolean descending,
+	private void findMessageIdNow(TaskCompletionSource<String> out,
+								  boolean hasLocation,
 								  String tag)
 	{
-		out.setResult(getDao().findMessageId(descending, tag == null ? "" : tag));
+		out.setResult(getDao().findMessageId(hasLocation, tag == null ? "" : tag));
 	}
 
-	public Task<String> countMessages(boolean descending, String tag)
+	public Task<String> findMessageId(boolean hasLocation, String tag)
 	{
 		TaskCompletionSource<String> out = new TaskCompletionSource<>();
-		diskExecutor.execute(() -> countMessagesNow(out, descending, tag));
+		diskExecutor.execute(() -> findMessageIdNow(out, hasLocation, tag));
 		return out.getTask();
 	}
 
@@ -304,11 +304,12 @@ public abstract class LocalDatabase extends RoomDatabase
 	}
 
 	/**
-	 * Unlike the void async methods, getAll, insert and deleteIds run on the calling thread.
+	 * Unlike the void async methods, getNotifications, insert and deleteNotifications run on the
+	 * calling thread.
 	 */
-	public List<ConversationMessage> getAll()
+	public List<ConversationMessage> getNotifications()
 	{
-		return getDao().getAll();
+		return getDao().getNotifications();
 	}
 
 	public long insert(ConversationMessage message)
@@ -326,28 +327,28 @@ public abstract class LocalDatabase extends RoomDatabase
         diskExecutor.execute(() -> insertNow(messages));
 	}
 
-	public void deleteIds(String ... Ids) {
-        getDao().deleteByIds(Ids);
+	public void deleteNotifications(String ... ids) {
+        getDao().deleteNotifications(ids);
 	}
 
-	private void updateUserNow(String userKey, String user)
+	private void updateStatusNow(String id, String status)
 	{
-		getDao().updateUser(userKey, user);
+		getDao().updateStatus(id, status);
 	}
 
-	public void updateUser(String userKey, String user)
+	public void updateStatus(String id, String status)
 	{
-        diskExecutor.execute(() -> updateUserNow(userKey, user));
+        diskExecutor.execute(() -> updateStatusNow(id, status));
 	}
 
-	private void updateLocationNow(double latitude, double longitude, String locationKey)
+	private void updateLocationNow(double latitude, double longitude, String status)
 	{
-		getDao().updateLocation(latitude, longitude, locationKey);
+		getDao().updateLocation(latitude, longitude, status);
 	}
 
-	public void updateLocation(double latitude, double longitude, String locationKey)
+	public void updateLocation(double latitude, double longitude, String status)
 	{
-		diskExecutor.execute(() -> updateLocationNow(latitude, longitude, locationKey));
+		diskExecutor.execute(() -> updateLocationNow(latitude, longitude, status));
 	}
 
 }
