@@ -17,11 +17,11 @@ public interface LocationService {
 
   LiveData<SingleUseValue<OperationResult>> observeResults();
 
-  ErrorCode newRequest(String id, MessagePayload options);
+  ErrorCode sendMessage(String message, MessagePayload quote);
 
-  ErrorCode newTaggedRequest(String id, boolean flag);
+  ErrorCode deleteMessage(String messageKey, boolean isSent);
 
-  void cancelRequest(ErrorCode errorCode);
+  void onErrorResolved(ErrorCode errorCode);
 
   void refresh();
 

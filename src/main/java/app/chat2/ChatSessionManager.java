@@ -103,7 +103,7 @@ public class ChatSessionManager implements LocationService {
         }
     };
 
-    private final LiveData<SingleUseValue<OperationResult>> messageData;
+    private final LiveData<SingleUseValue<OperationResult>> resultData;
 
     private ChatSessionManager() {
 
@@ -121,7 +121,7 @@ public class ChatSessionManager implements LocationService {
 
         // toLiveState maps each error state. A null state stays null instead of being wrapped in a
         // SingleUseValue.
-        messageData = Transformations.map(locationService.getErrorState(), ChatSessionManager::toLiveState);
+        resultData = Transformations.map(locationService.getErrorState(), ChatSessionManager::toLiveState);
     }
 
     private static SingleUseValue<OperationResult> toLiveState(OperationResult state) {
@@ -129,7 +129,7 @@ public class ChatSessionManager implements LocationService {
     }
 
     /**
-     * Keeps the remote timestamp, unlike newRequest, which stamps with the local clock. The tag is
+     * Keeps the remote timestamp, unlike sendMessage, which stamps with the local clock. The tag is
      * left unset here, so callers have to assign it.
      */
     private ConversationMessage toLocalMessage(ChatMessage message) {
@@ -162,10 +162,10 @@ public class ChatSessionManager implements LocationService {
         return new ChatSessionManager();
     }
 
-    private void sendLocation(double latitude, double longitude, String tag, Integer validId) {
-        // The DELIVERED code is used only when the tag passes AppUtils.isNullUuid. Otherwise null
-        // goes to updateLocation as the status. The tag is the current user's uid.
-        String newStatus = (AppUtils.isNullUuid(tag)) ? MessageStatus.DELIVERED.toCode() : null;
+    private void storeLocation(double latitude, double longitude, String uid, Integer removedCount) {
+        // The DELIVERED code is used only when the uid passes AppUtils.isNullUuid. Otherwise null
+        // goes to updateLocation as the status. The uid is the current user's.
+        String newStatus = (AppUtils.isNullUuid(uid)) ? MessageStatus.DELIVERED.toCode() : null;
         localStore.updateLocation(latitude, longitude, newStatus);
     }
 
@@ -195,11 +195,11 @@ public class ChatSessionManager implements LocationService {
 
                 // The uid is captured now, so the later success callback uses this user's uid even
                 // if the session changes before it fires.
-                final String tag = accountManager.getCurrentUser().getUid();
+                final String uid = accountManager.getCurrentUser().getUid();
 
                 localStore
                         .deleteFarFrom(latitude, longitude)
-                        .addOnSuccessListener(validId -> sendLocation(latitude, longitude, tag, validId));
+                        .addOnSuccessListener(removedCount -> storeLocation(latitude, longitude, uid, removedCount));
             }
 
             locationData.setValue(new SingleUseValue<>(location));
@@ -328,11 +328,11 @@ public class ChatSessionManager implements LocationService {
 
     @Override
     public LiveData<SingleUseValue<OperationResult>> observeResults() {
-        return messageData;
+        return resultData;
     }
 
     @Override
-    public ErrorCode newTaggedRequest(String messageKey, boolean isSent) {
+    public ErrorCode deleteMessage(String messageKey, boolean isSent) {
 
         // A sent message is removed locally only after the remote delete succeeds. An unsent one
         // is removed locally at once. A null return means the request was accepted.
@@ -354,7 +354,7 @@ public class ChatSessionManager implements LocationService {
     }
 
     @Override
-    public ErrorCode newRequest(String message, MessagePayload quote) {
+    public ErrorCode sendMessage(String message, MessagePayload quote) {
         // Whitespace-only text is rejected. A null message throws here, because trim is called on
         // it.
         if (message.trim().isEmpty()) {
@@ -410,7 +410,7 @@ public class ChatSessionManager implements LocationService {
     }
 
     @Override
-    public void cancelRequest(ErrorCode errorCode) {
+    public void onErrorResolved(ErrorCode errorCode) {
 
         // Only the permission and settings errors restart the location service. Every other code
         // is ignored.

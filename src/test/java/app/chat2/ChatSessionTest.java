@@ -99,7 +99,7 @@ public class ChatSessionTest {
         startChat(12.0, 20.0);
         String key = send("oops");
         eventually(() -> ids(MessageStatus.SENT).contains(key));
-        assertNull(chat.newTaggedRequest(key, true));
+        assertNull(chat.deleteMessage(key, true));
         eventually(() -> read("LocationMsg/m/" + key) == null && ids(MessageStatus.SENT).isEmpty());
     }
 
@@ -109,8 +109,8 @@ public class ChatSessionTest {
         FirebaseDatabase.getInstance().goOffline();
         try {
             idle();
-            assertEquals(ErrorCode.SERVER_DISCONNECTED, chat.newRequest("hello", null));
-            assertEquals(ErrorCode.SERVER_DISCONNECTED, chat.newTaggedRequest("key", true));
+            assertEquals(ErrorCode.SERVER_DISCONNECTED, chat.sendMessage("hello", null));
+            assertEquals(ErrorCode.SERVER_DISCONNECTED, chat.deleteMessage("key", true));
             // The server keeps the time the user was last seen.
             eventually(() -> read("users/" + uid + "/t") instanceof Long);
         } finally {
@@ -121,10 +121,10 @@ public class ChatSessionTest {
     @Test
     public void requestRules() throws Exception {
         startChat(null, null);
-        assertEquals(ErrorCode.EMPTY_MESSAGE, chat.newRequest("  ", null));
-        assertEquals(ErrorCode.LOCATION_UNAVAILABLE, chat.newRequest("hello", null));
+        assertEquals(ErrorCode.EMPTY_MESSAGE, chat.sendMessage("  ", null));
+        assertEquals(ErrorCode.LOCATION_UNAVAILABLE, chat.sendMessage("hello", null));
         ServiceLocator.getSessionStore().updateLocation(false, null);
-        assertEquals(ErrorCode.INVALID_CONFIGURATION, chat.newRequest("hello", null));
+        assertEquals(ErrorCode.INVALID_CONFIGURATION, chat.sendMessage("hello", null));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class ChatSessionTest {
         startChat(null, null);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locate(15.0, 20.0);
-        assertNull(chat.newRequest("hello", null));
+        assertNull(chat.sendMessage("hello", null));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class ChatSessionTest {
 
     /** Sends text; returns its key once it is stored locally, as pending until the main looper runs. */
     private String send(String text) throws Exception {
-        assertNull(chat.newRequest(text, null));
+        assertNull(chat.sendMessage(text, null));
         for (int i = 0; i < 1000 && ids(MessageStatus.PENDING).isEmpty(); i++) {
             Thread.sleep(10);
         }

@@ -171,7 +171,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		// The single-selection precondition comes from the menu, since delete is only visible when
 		// exactly one message is selected.
 		ChatMessage message = messageAdapter.getSelectedMessages().get(0);
-		ErrorCode result = locationRepo.newTaggedRequest(message.getMessageId(), delete);
+		ErrorCode result = locationRepo.deleteMessage(message.getMessageId(), delete);
 
 		// On disconnect the action mode stays open, so the selection survives and the user can
 		// retry.
@@ -212,13 +212,13 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 	}
 
 	/**
-	 * A successful settings change is passed back to the repository through cancelRequest with
+	 * A successful settings change is passed back to the repository through onErrorResolved with
 	 * LOCATION_SETTINGS; a cancellation turns location off for this chat.
 	 */
 	private void onLocationSettingsResult(ActivityResult result) {
 		locationDialogShown = false;
 		if (result.getResultCode() == RESULT_OK) {
-			locationRepo.cancelRequest(ErrorCode.LOCATION_SETTINGS);
+			locationRepo.onErrorResolved(ErrorCode.LOCATION_SETTINGS);
 		}
 		else {
 			AppUtils.showToast(this, R.string.location_settings_cancelled);
@@ -795,7 +795,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		else {
 			locationDialogShown = false;
 			if (allPermissionsGranted(grantResults)) {
-				locationRepo.cancelRequest(ErrorCode.LOCATION_PERMISSION);
+				locationRepo.onErrorResolved(ErrorCode.LOCATION_PERMISSION);
 			}
 			else {
 				AppUtils.showToast(this, R.string.location_permission_cancelled);
@@ -862,7 +862,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 
 	public boolean onSendMessage(String text, MessagePayload quote) {
 
-		ErrorCode errorCode = locationRepo.newRequest(text, quote);
+		ErrorCode errorCode = locationRepo.sendMessage(text, quote);
 		// A null error code means the request was accepted.
 		boolean succeeded = errorCode == null ? true : false;
 		if (succeeded) {
