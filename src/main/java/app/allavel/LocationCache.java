@@ -3,14 +3,14 @@ package app.allavel;
 import android.location.Location;
 
 /**
- * Persisted last location, last address and banned user id.
+ * Persisted last location, last address and ban message.
  */
 public interface LocationCache {
-  void setBannedUser(String bannedUid);
+  void setBanMessage(String banMessage);
 
   Location getLastLocation();
 
-  String getBannedUser();
+  String getBanMessage();
 
   void setLastAddress(String address);
 

@@ -18,28 +18,28 @@ public final class SharedPrefsLocationCache implements LocationCache {
 
   private void loadFromPrefs() {
     // A location is restored only when both coordinates are stored. A missing time becomes 0.
-    if (prefs.contains(LAST_LAT_LONG_LOCATION) && prefs.contains(LAST_LAT_LONG_LONG)) {
+    if (prefs.contains(LAST_LOCATION_LAT) && prefs.contains(LAST_LOCATION_LONG)) {
       lastLocation = new Location("cache_provider");
       // Coordinates are kept as raw double bits because SharedPreferences has no double type. This
       // round-trips exactly.
-      lastLocation.setLatitude(Double.longBitsToDouble(prefs.getLong(LAST_LAT_LONG_LOCATION, 0L)));
-      lastLocation.setLongitude(Double.longBitsToDouble(prefs.getLong(LAST_LAT_LONG_LONG, 0L)));
-      lastLocation.setTime(prefs.getLong(LAST_LAT_LONG_TIME, 0L));
+      lastLocation.setLatitude(Double.longBitsToDouble(prefs.getLong(LAST_LOCATION_LAT, 0L)));
+      lastLocation.setLongitude(Double.longBitsToDouble(prefs.getLong(LAST_LOCATION_LONG, 0L)));
+      lastLocation.setTime(prefs.getLong(LAST_LOCATION_TIME, 0L));
     }
     lastAddress = prefs.getString(SP_LAST_ADDRESS, null);
-    bannedUser = prefs.getString(BANNED_USER, null);
+    banMessage = prefs.getString(BAN_MESSAGE, null);
   }
 
   private static final String SP_LAST_ADDRESS = "lastAddress";
-  private static final String LAST_LAT_LONG_LOCATION = "lastLocationLat";
-  private static final String LAST_LAT_LONG_LONG = "lastLocationLong";
-  private static final String LAST_LAT_LONG_TIME = "lastLocationTime";
-  private static final String BANNED_USER = "userBan";
+  private static final String LAST_LOCATION_LAT = "lastLocationLat";
+  private static final String LAST_LOCATION_LONG = "lastLocationLong";
+  private static final String LAST_LOCATION_TIME = "lastLocationTime";
+  private static final String BAN_MESSAGE = "userBan";
 
   private final SharedPreferences prefs;
   private Location lastLocation;
   private String lastAddress;
-  private String bannedUser;
+  private String banMessage;
 
   @Override
   public Location getLastLocation() {
@@ -52,8 +52,8 @@ public final class SharedPrefsLocationCache implements LocationCache {
   }
 
   @Override
-  public String getBannedUser() {
-    return bannedUser;
+  public String getBanMessage() {
+    return banMessage;
   }
 
   @Override
@@ -61,7 +61,7 @@ public final class SharedPrefsLocationCache implements LocationCache {
     prefs.edit().clear().apply();
     lastLocation = null;
     lastAddress = null;
-    bannedUser = null;
+    banMessage = null;
   }
 
   @Override
@@ -71,9 +71,9 @@ public final class SharedPrefsLocationCache implements LocationCache {
       return;
     }
     SharedPreferences.Editor editor = prefs.edit();
-    editor.putLong(LAST_LAT_LONG_LOCATION, Double.doubleToRawLongBits(location.getLatitude()));
-    editor.putLong(LAST_LAT_LONG_LONG, Double.doubleToRawLongBits(location.getLongitude()));
-    editor.putLong(LAST_LAT_LONG_TIME, location.getTime());
+    editor.putLong(LAST_LOCATION_LAT, Double.doubleToRawLongBits(location.getLatitude()));
+    editor.putLong(LAST_LOCATION_LONG, Double.doubleToRawLongBits(location.getLongitude()));
+    editor.putLong(LAST_LOCATION_TIME, location.getTime());
     editor.apply();
     lastLocation = location;
   }
@@ -88,14 +88,14 @@ public final class SharedPrefsLocationCache implements LocationCache {
   }
 
   @Override
-  public void setBannedUser(String bannedUid) {
+  public void setBanMessage(String banMessage) {
     // Skips writing when the value is unchanged; null removes the stored message.
-    if (Objects.equals(bannedUser, bannedUid)) {
+    if (Objects.equals(this.banMessage, banMessage)) {
       return;
     }
     SharedPreferences.Editor editor = prefs.edit();
-    editor.putString(BANNED_USER, bannedUid);
+    editor.putString(BAN_MESSAGE, banMessage);
     editor.apply();
-    bannedUser = bannedUid;
+    this.banMessage = banMessage;
   }
 }

@@ -29,16 +29,16 @@ public class SettingsTest {
         location.setLongitude(9.25);
         cache.setLastLocation(location);
         cache.setLastAddress("Via Roma 1");
-        cache.setBannedUser("spam");
+        cache.setBanMessage("spam");
 
         SharedPrefsLocationCache again = new SharedPrefsLocationCache(app);
         assertEquals(9.25, again.getLastLocation().getLongitude(), 0);
         assertEquals("Via Roma 1", again.getLastAddress());
-        assertEquals("spam", again.getBannedUser());
+        assertEquals("spam", again.getBanMessage());
 
         // A ban lifted is gone after a restart too; clearing forgets everything.
-        cache.setBannedUser(null);
-        assertNull(new SharedPrefsLocationCache(app).getBannedUser());
+        cache.setBanMessage(null);
+        assertNull(new SharedPrefsLocationCache(app).getBanMessage());
         again.clearCache();
         assertNull(new SharedPrefsLocationCache(app).getLastLocation());
     }

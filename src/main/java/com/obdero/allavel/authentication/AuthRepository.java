@@ -196,7 +196,7 @@ public final class AuthRepository {
     }
 
     private UserProfile.BanInfo loadCachedSession() {
-        String banMessage = userStore.getBannedUser();
+        String banMessage = userStore.getBanMessage();
 
         if (banMessage == null) {
             return null;
@@ -211,7 +211,7 @@ public final class AuthRepository {
         String banMessage = null;
 
         if (banInfo != null) banMessage = banInfo.getMessage();
-        userStore.setBannedUser(banMessage);
+        userStore.setBanMessage(banMessage);
     }
 
     private UserProfile.ProviderInfo buildProviderInfo(FirebaseUser user) {
