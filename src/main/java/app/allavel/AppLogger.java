@@ -119,8 +119,8 @@ public class AppLogger {
     FirebaseCrashlytics.getInstance().setCustomKey("Tag", (tag == null) ? "" : tag);
   }
 
-  public static void logBreadcrumb(String breadcrumbString) {
+  public static void setUserId(String uid) {
     if (enabledModes.contains(BuildMode.DEBUG)) return;
-    FirebaseCrashlytics.getInstance().setUserId(breadcrumbString);
+    FirebaseCrashlytics.getInstance().setUserId(uid);
   }
 }

@@ -238,7 +238,7 @@ public final class AuthRepository {
                     buildProviderInfo(firebaseUser),
                     firebaseUser.getMetadata().getCreationTimestamp());
             currentUser.banInfo = loadCachedSession();
-            AppLogger.logBreadcrumb(currentUser.getUid());
+            AppLogger.setUserId(currentUser.getUid());
 
             // An empty email means setup is unfinished: listening stops and the session is
             // reported as not logged in, with the user marked new.
@@ -299,7 +299,7 @@ public final class AuthRepository {
         currentUser = new UserProfile(user.getUid(), user.getDisplayName(), buildProviderInfo(user), user.getMetadata()
                 .getCreationTimestamp());
         currentUser.newUser = isNewUser;
-        AppLogger.logBreadcrumb(currentUser.getUid());
+        AppLogger.setUserId(currentUser.getUid());
 
         if (isNewUser) {
             FirebaseMessaging.getInstance()
