@@ -69,10 +69,10 @@ public final class SettingsManager {
    * Persists, and reports to Crashlytics, only the values this update changed. Returns the same
    * shared LocationState instance.
    */
-  public LocationState updateLocation(boolean value, String tag) {
-    locationState.update(value, tag);
+  public LocationState updateLocation(boolean locationOn, String tag) {
+    locationState.update(locationOn, tag);
     if (locationState.isLocationChanged()) {
-      saveLocationOn(value);
+      saveLocationOn(locationOn);
     }
     if (locationState.isTagChanged()) {
       saveTag(tag);
