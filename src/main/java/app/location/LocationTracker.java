@@ -59,7 +59,7 @@ public final class LocationTracker {
      * getters use.
      */
     private static MutableLiveData<Location> liveLocation;
-    private boolean hasAvailability;
+    private boolean availabilityChecked;
     private static Location lastKnownLocation;
 
     private LocationCallback locationCallback;
@@ -109,7 +109,7 @@ public final class LocationTracker {
      * stays set.
      */
     private void handleAvailability(LocationAvailability locationAvailability) {
-        hasAvailability = true;
+        availabilityChecked = true;
         locationAvailable = locationAvailability.isLocationAvailable();
 
         if (locationAvailable) {
@@ -119,7 +119,7 @@ public final class LocationTracker {
             startLocationUpdates();
             // Location is unavailable, so after 200 ms a settings check runs, which can report a
             // settings error.
-            handler.postDelayed(this::requestSingleLocation, 200);
+            handler.postDelayed(this::checkLocationSettings, 200);
         }
     }
 
@@ -152,13 +152,13 @@ public final class LocationTracker {
             private static void requestOnAvailable(
                     LocationTracker tracker
             ) {
-                tracker.requestSingleLocation();
+                tracker.checkLocationSettings();
             }
 
             private static void requestOnDelayed(
                     LocationTracker tracker
             ) {
-                tracker.requestSingleLocation();
+                tracker.checkLocationSettings();
             }
 
             @Override
@@ -260,19 +260,19 @@ public final class LocationTracker {
         }
     }
 
-    private void requestSingleLocation() {
-        var rBuilder = new LocationSettingsRequest.Builder()
+    private void checkLocationSettings() {
+        var requestBuilder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(createLocationRequest())
                 .setAlwaysShow(true);
         var task = LocationServices.getSettingsClient(context)
-                .checkLocationSettings(rBuilder.build());
+                .checkLocationSettings(requestBuilder.build());
 
         task.addOnFailureListener(this::reportSettingsError);
     }
 
     private boolean checkPlayServices() {
-        GoogleApiAvailability builder = GoogleApiAvailability.getInstance();
-        int status = builder.isGooglePlayServicesAvailable(context);
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int status = availability.isGooglePlayServicesAvailable(context);
 
         if (status == ConnectionResult.SUCCESS) {
             return true;
@@ -293,10 +293,10 @@ public final class LocationTracker {
     }
 
     private void promoteLastLocation() {
-        final var mCurrentLocation = getCurrentLocation();
+        final var currentLocation = getCurrentLocation();
 
-        if (mCurrentLocation != null) {
-            lastKnownLocation = mCurrentLocation;
+        if (currentLocation != null) {
+            lastKnownLocation = currentLocation;
             // Clearing the live value makes the next fix after restart count as new, not nearby.
             liveLocation.setValue(null);
         }
@@ -327,7 +327,7 @@ public final class LocationTracker {
         }
 
         // Availability was already checked since the last stop, so updates start directly.
-        if (hasAvailability) {
+        if (availabilityChecked) {
             startLocationUpdates();
             return;
         }
@@ -348,7 +348,7 @@ public final class LocationTracker {
         stopLocationUpdates();
 
         // Forces a fresh availability check on the next start().
-        hasAvailability = false;
+        availabilityChecked = false;
     }
 
     /**
