@@ -40,13 +40,13 @@ public class NotificationDispatcher implements NotificationQueue {
     }
 
     public static String groupKey(ConversationMessage message) {
-        return senderOf(message);
+        return quoteIdOf(message);
     }
 
     /**
      * Groups are keyed by the id of the quoted item, not by the reply author.
      */
-    private static String senderOf(ConversationMessage m) {
+    private static String quoteIdOf(ConversationMessage m) {
         return m.quote.getId();
     }
 
@@ -55,8 +55,8 @@ public class NotificationDispatcher implements NotificationQueue {
 
         if (ReplyNotificationChannel.isOreoOrLater()) {
             SettingsManager settings = ServiceLocator.getSessionStore();
-            String channelId = context.getString(StringIds.notification_channel_name);
-            settings.getNotifications().createReplyChannel(channelId);
+            String channelName = context.getString(StringIds.notification_channel_name);
+            settings.getNotifications().createReplyChannel(channelName);
         }
 
         // Before Nougat, every message goes into one notification under id 1000.

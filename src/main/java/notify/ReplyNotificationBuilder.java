@@ -33,12 +33,12 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
 
     private final Context context;
     private List<ConversationMessage> messages;
-    private boolean groupedReply;
+    private boolean groupSummary;
 
     public ReplyNotificationBuilder(Context context, String channelId) {
         super(context, channelId);
         this.context = context;
-        groupedReply = false;
+        groupSummary = false;
     }
 
     private void buildInboxStyle() {
@@ -110,13 +110,13 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
                 .build();
     }
 
-    private CharSequence formatLine(MessageAuthor user, CharSequence quote) {
+    private CharSequence formatLine(MessageAuthor user, CharSequence text) {
         SpannableStringBuilder line = new SpannableStringBuilder();
         // The sender name is bold, and the text follows directly with no separator added here.
         CharSequence sender = AppUtils.boldText(context.getString(StringIds.sender_name, user.getName()));
 
         line.append(sender);
-        line.append(quote);
+        line.append(text);
 
         return line;
     }
@@ -171,7 +171,7 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
         // On Nougat and later, a summary lists lines inbox-style and anything else shows as a
         // conversation. Earlier, one message shows as plain text and several as inbox.
         if(ReplyNotificationChannel.isNougatOrLater()) {
-           if(groupedReply) {
+           if(groupSummary) {
                 buildInboxStyle();
             } else {
                 buildMessagingStyle();
@@ -188,7 +188,7 @@ public class ReplyNotificationBuilder extends NotificationCompat.Builder {
 
     @Override
     public NotificationCompat.Builder setGroupSummary(boolean groupSummary) {
-        this.groupedReply = groupSummary;
+        this.groupSummary = groupSummary;
         return super.setGroupSummary(groupSummary);
     }
 }

@@ -46,17 +46,17 @@ public class DismissNotificationReceiver extends BroadcastReceiver {
         result.finish();
     }
 
-    private void dismissNotifications(String[] notifications) {
+    private void dismissNotifications(String[] keys) {
         TaskService chatDatabase = ServiceLocator.getChatDatabase();
 
         if (!ServiceLocator.getChatRepository().isRunning()) {
             // remove all notifications
-            chatDatabase.deleteNotifications(notifications);
+            chatDatabase.deleteNotifications(keys);
             return;
         }
 
         // global mode
-        List<String> dismissNotifications = new ArrayList<>(notifications.length);
+        List<String> dismissKeys = new ArrayList<>(keys.length);
 
         List<ConversationMessage> batch = chatDatabase.getNotifications();
         LocationState locationState = ServiceLocator.getSessionStore().getLocationState();
@@ -67,7 +67,7 @@ public class DismissNotificationReceiver extends BroadcastReceiver {
         }
 
         // Keys with no stored message are kept, not dismissed.
-        for (String key : notifications) {
+        for (String key : keys) {
             ConversationMessage pending = null;
 
             // try to find message details
@@ -82,7 +82,7 @@ public class DismissNotificationReceiver extends BroadcastReceiver {
                 // location check
                 if (!globalTag.equals(pending.tag)) {
                     // message tag differs from current tag, so dismiss
-                    dismissNotifications.add(key);
+                    dismissKeys.add(key);
                 } else if (locationState.isLocationOn() && pending.location != null) {
                     Location location = LocationTracker.getCurrentLocation();
                     // Without a current fix the notification is kept, since distance cannot be
@@ -90,14 +90,14 @@ public class DismissNotificationReceiver extends BroadcastReceiver {
                     if (location != null && LocationUtils.isFarApart(location.getLatitude(), location.getLongitude(),
                             pending.location.getLatitude(), pending.location.getLongitude())) {
                         // message location differs from current location
-                        dismissNotifications.add(key);
+                        dismissKeys.add(key);
                     }
                 }
             }
         }
 
-        if (dismissNotifications.size() > 0) {
-            chatDatabase.deleteNotifications(dismissNotifications.toArray(new String[] {}));
+        if (dismissKeys.size() > 0) {
+            chatDatabase.deleteNotifications(dismissKeys.toArray(new String[] {}));
         }
     }
 }

@@ -82,20 +82,20 @@ public class NotificationBackgroundService extends FirebaseMessagingService {
         }
 
         ConversationMessage pending = buildMessage(remoteMessage);
-        NotificationQueue notificationHelper = ServiceLocator.getLocationProvider();
+        NotificationQueue notificationQueue = ServiceLocator.getLocationProvider();
         TaskService chatDatabase = ServiceLocator.getChatDatabase();
 
         // A -1 result skips refresh and acknowledgement and shows this one message directly, but
         // only while the app is in the background.
         if (chatDatabase.insert(pending) == -1) {
             if (!ServiceLocator.getChatRepository().isRunning()) {
-                notificationHelper.enqueue(pending);
+                notificationQueue.enqueue(pending);
             }
 
             return;
         }
 
-        notificationHelper.flush();
+        notificationQueue.flush();
 
         DeviceService deviceService = ServiceLocator.getChatClient();
 
