@@ -65,11 +65,11 @@ public class MessagePageSource extends ListenableFuturePagingSource<String, Chat
 	private void registerObserver() {
 		// compareAndSet ensures the observer is added at most once, however many loads call this.
 		if (observing.compareAndSet(false, true)) {
-			InvalidationTracker t = database.getInvalidationTracker();
+			InvalidationTracker tracker = database.getInvalidationTracker();
 			// The tracker holds only a weak wrapper, so it does not keep this source alive. The
 			// wrapper removes itself once the source is gone.
-			WeakObserver weak = new WeakObserver(t, observer, "ConversationMessages");
-			t.addObserver(weak);
+			WeakObserver weak = new WeakObserver(tracker, observer, "ConversationMessages");
+			tracker.addObserver(weak);
 		}
 	}
 
@@ -132,13 +132,13 @@ public class MessagePageSource extends ListenableFuturePagingSource<String, Chat
 	// Holds the observer weakly and unregisters itself once the observer is gone
 	private static class WeakObserver extends InvalidationTracker.Observer
 	{
-		final InvalidationTracker database;
+		final InvalidationTracker tracker;
 		final WeakReference<InvalidationTracker.Observer> observerRef;
 
-		WeakObserver(InvalidationTracker database, InvalidationTracker.Observer delegate, String table)
+		WeakObserver(InvalidationTracker tracker, InvalidationTracker.Observer delegate, String table)
 		{
 			super(table);
-			this.database = database;
+			this.tracker = tracker;
 			observerRef = new WeakReference<>(delegate);
 		}
 
@@ -147,7 +147,7 @@ public class MessagePageSource extends ListenableFuturePagingSource<String, Chat
 		{
 			InvalidationTracker.Observer observer = observerRef.get();
 			if (observer == null)
-				database.removeObserver(this);
+				tracker.removeObserver(this);
 			else observer.onInvalidated(tables);
 		}
 	}
