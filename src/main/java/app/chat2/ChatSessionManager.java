@@ -172,7 +172,7 @@ public class ChatSessionManager implements LocationService {
     /**
      * The Void parameter exists only so the method fits the success listener.
      */
-    private void cancelPending(String messageKey, Void nothing) {
+    private void deleteLocalCopy(String messageKey, Void nothing) {
         localStore.deleteByIds(messageKey);
     }
 
@@ -345,7 +345,7 @@ public class ChatSessionManager implements LocationService {
             }
 
             chatClient.deleteMessage(messageKey)
-                    .addOnSuccessListener(nothing -> cancelPending(messageKey, nothing));
+                    .addOnSuccessListener(nothing -> deleteLocalCopy(messageKey, nothing));
         } else {
 
             localStore.deleteByIds(messageKey);
