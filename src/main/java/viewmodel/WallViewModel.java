@@ -21,7 +21,7 @@ import java.beans.PropertyChangeListener;
 import java.util.Objects;
 
 import app.allavel.AllavelExecutors;
-import app.allavel.LocationService;
+import app.allavel.ChatRepository;
 import app.allavel.LocationState;
 import app.allavel.SettingsManager;
 import app.chat2.ServiceLocator;
@@ -67,7 +67,7 @@ public class WallViewModel extends ViewModel {
     }
 
     private final SettingsManager settings = ServiceLocator.getSessionStore();
-    private final LocationService chatService = ServiceLocator.getChatRepository();
+    private final ChatRepository chatService = ServiceLocator.getChatRepository();
     private final LocationTracker tracker = ServiceLocator.getLocationService();
     private final TaskService tasks = ServiceLocator.getChatDatabase();
     private final FetchState fetchState = ServiceLocator.getChatClient().getFetchState();

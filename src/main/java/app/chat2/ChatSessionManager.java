@@ -12,7 +12,7 @@ import com.obdero.allavel.authentication.AuthRepository;
 
 import app.chat.db.ConversationMessage;
 import app.allavel.AppLogger;
-import app.allavel.LocationService;
+import app.allavel.ChatRepository;
 import app.allavel.LocationState;
 import app.allavel.SettingsManager;
 import app.allavel.SingleUseValue;
@@ -36,7 +36,7 @@ import java.util.List;
  * Built only through create(). All collaborators come from ServiceLocator in the constructor, so
  * ServiceLocator.init must run before the first getChatRepository call.
  */
-public class ChatSessionManager implements LocationService {
+public class ChatSessionManager implements ChatRepository {
 
     private final SettingsManager userStore;
     private final LocationTracker locationService;

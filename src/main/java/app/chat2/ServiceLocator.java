@@ -7,7 +7,7 @@ import android.provider.Settings;
 import com.obdero.allavel.authentication.AuthRepository;
 
 import app.allavel.LocationCache;
-import app.allavel.LocationService;
+import app.allavel.ChatRepository;
 import app.allavel.SettingsManager;
 import app.allavel.SharedPrefsLocationCache;
 import app.location.LocationTracker;
@@ -49,9 +49,9 @@ public class ServiceLocator {
         return accountManager;
     }
 
-    private static volatile LocationService chatRepository;
+    private static volatile ChatRepository chatRepository;
 
-    public static LocationService getChatRepository() {
+    public static ChatRepository getChatRepository() {
         if (chatRepository == null) {
             synchronized (lock) {
                 if (chatRepository == null) {

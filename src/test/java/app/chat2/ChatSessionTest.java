@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import app.allavel.LocationService;
+import app.allavel.ChatRepository;
 import app.allavel.LocationState;
 import app.messaging.Base64Codec;
 import chat.model.ErrorCode;
@@ -43,7 +43,7 @@ import chat.model.MessageStatus;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSessionTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final LocationService chat = ServiceLocator.getChatRepository();
+    private final ChatRepository chat = ServiceLocator.getChatRepository();
     private String uid;
 
     @Before

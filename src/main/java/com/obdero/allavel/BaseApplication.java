@@ -17,14 +17,14 @@ import com.vanniktech.emoji.googlecompat.GoogleCompatEmojiProvider;
 import app.chat2.AnimIds;
 import app.chat2.ServiceLocator;
 import app.allavel.AppLogger;
-import app.allavel.LocationService;
+import app.allavel.ChatRepository;
 import app.allavel.SettingsManager;
 
 import com.obdero.allavel.authentication.AuthRepository;
 
 public class BaseApplication extends Application implements DefaultLifecycleObserver {
 
-    private LocationService locationService;
+    private ChatRepository locationService;
     private AuthRepository authManager;
 
     private static void logLegacyRenderer(MapsInitializer.Renderer renderer) {

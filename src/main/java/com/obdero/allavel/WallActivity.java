@@ -47,7 +47,7 @@ import com.obdero.allavel.report.BlockUserActivity;
 import com.obdero.allavel.settings.SettingsActivity;
 
 import app.allavel.AppLogger;
-import app.allavel.LocationService;
+import app.allavel.ChatRepository;
 import app.allavel.LocationState;
 import app.allavel.ReplyNotificationChannel;
 import app.allavel.SingleUseValue;
@@ -119,7 +119,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 	private ImageView errorIcon;
 	private ImageView emptyIcon;
 	private ImageView locationIcon;
-	private LocationService locationRepo;
+	private ChatRepository locationRepo;
 	private MessageInputView inputView;
 	private String currentUserId;
 	private LoadingMask loadingMask;

@@ -12,7 +12,7 @@ import chat.model.MessagePayload;
  * Location updates and request results are delivered as single-use values, so each is consumed
  * once.
  */
-public interface LocationService {
+public interface ChatRepository {
   LiveData<SingleUseValue<Location>> observeLocation();
 
   LiveData<SingleUseValue<OperationResult>> observeResults();
