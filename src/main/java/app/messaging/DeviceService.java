@@ -199,9 +199,9 @@ public final class DeviceService {
             throw new RuntimeException("No authenticated user.");
         }
 
-        ChatMessage friendlyMessage = new ChatMessage(user.getUid(), user.getEmail(), content);
-        friendlyMessage.setQuote(quote);
-        MessageQuery.PendingMessage pendingMessage = new MessageQuery.PendingMessage(friendlyMessage);
+        ChatMessage message = new ChatMessage(user.getUid(), user.getEmail(), content);
+        message.setQuote(quote);
+        MessageQuery.PendingMessage pendingMessage = new MessageQuery.PendingMessage(message);
 
         // A null connection value counts as disconnected here, unlike the listener constructors,
         // which treat null as connected.
@@ -222,7 +222,7 @@ public final class DeviceService {
 
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
-            friendlyMessage.setLocation(new GeoPoint(latitude, longitude));
+            message.setLocation(new GeoPoint(latitude, longitude));
             if (state.hasTag()) {
                 postfix = String.format("LocationTagMsg/%s/m",
                     Base64Codec.encodeBase64(state.getTag()));
@@ -242,7 +242,7 @@ public final class DeviceService {
         if (key == null) {
             throw new RuntimeException("Cannot find " + postfix);
         }
-        friendlyMessage.setKey(key);
+        message.setKey(key);
         pendingMessage.setReference(messageRef);
 
         return pendingMessage;
