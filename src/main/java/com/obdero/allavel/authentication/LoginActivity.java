@@ -239,7 +239,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         } else if (updateProfile && (profile.isNewUser() || TextUtils.isEmpty(profile.getEmail()))) {
             // Raccogliere informazioni utente (email per nuovo utente)
-            showFragment(LoginFragment2.class, false, true);
+            showFragment(UsernameFragment.class, false, true);
             updateProfile = false;
         } else {
             if (!profile.isNewUser()) {

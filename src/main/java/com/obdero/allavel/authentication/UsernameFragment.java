@@ -28,14 +28,14 @@ import app.allavel.SingleUseValue;
  * prefilled from the current user.
  */
 
-public class LoginFragment2 extends Fragment {
+public class UsernameFragment extends Fragment {
 
    private AuthViewModel viewModel;
-   private EditText phoneField;
-   private TextInputLayout phoneLayout;
+   private EditText usernameField;
+   private TextInputLayout usernameLayout;
    private ButtonProgress sendButton;
 
-   public LoginFragment2() {
+   public UsernameFragment() {
       super(LayoutIds.m);
    }
 
@@ -48,9 +48,9 @@ public class LoginFragment2 extends Fragment {
    /**
     * Clears a shown validation error as soon as the field regains focus.
     */
-   private void onPhoneFocusChanged(View view, boolean hasFocus) {
+   private void onUsernameFocusChanged(View view, boolean hasFocus) {
       if (hasFocus) {
-         this.phoneLayout.setError(null);
+         this.usernameLayout.setError(null);
       }
    }
 
@@ -58,36 +58,36 @@ public class LoginFragment2 extends Fragment {
     * A hardware Enter key is consumed on both key down and key up but submits only on key up, so
     * one press submits once. The IME done action submits directly.
     */
-   private boolean onPhoneEditorAction(TextView view, int key, KeyEvent event) {
+   private boolean onUsernameEditorAction(TextView view, int actionId, KeyEvent event) {
       if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
          if (event.getAction() == KeyEvent.ACTION_UP) {
-            this.submitPhone(view);
+            this.submitUsername(view);
          }
          return true;
       }
-      if (key == EditorInfo.IME_ACTION_DONE) {
-         this.submitPhone(view);
+      if (actionId == EditorInfo.IME_ACTION_DONE) {
+         this.submitUsername(view);
          return true;
       }
       return false;
    }
 
-   private void submitPhone(View view) {
-         String phone = this.phoneField.getText().toString();
+   private void submitUsername(View view) {
+         String username = this.usernameField.getText().toString();
          // -1 means the input is valid. Any other value is used as a string resource id for the
          // error text.
-         int error = AppUtils.validateTagName(phone);
+         int error = AppUtils.validateTagName(username);
          if (error == -1) {
-            this.viewModel.getClient().signInWithCode(phone);
+            this.viewModel.getClient().signInWithCode(username);
          } else {
-            this.phoneLayout.setError(getString(error));
+            this.usernameLayout.setError(getString(error));
          }
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      this.phoneField = view.findViewById(ViewIds.u0);
-      this.phoneLayout = view.findViewById(ViewIds.v0);
+      this.usernameField = view.findViewById(ViewIds.u0);
+      this.usernameLayout = view.findViewById(ViewIds.v0);
       this.sendButton = view.findViewById(ViewIds.t0);
 
       AppCompatActivity activity = (AppCompatActivity) requireActivity();
@@ -105,12 +105,12 @@ public class LoginFragment2 extends Fragment {
          return;
       }
       // The field is prefilled with the user's email.
-      this.phoneField.setText(user.getEmail());
-      this.phoneField.setOnFocusChangeListener(
-              (v, hasFocus) -> onPhoneFocusChanged(v, hasFocus));
-      this.phoneField.setOnEditorActionListener(
-              (v, actionId, e) -> onPhoneEditorAction(v, actionId, e));
-      this.sendButton.setOnClickListener(v -> submitPhone(v));
+      this.usernameField.setText(user.getEmail());
+      this.usernameField.setOnFocusChangeListener(
+              (v, hasFocus) -> onUsernameFocusChanged(v, hasFocus));
+      this.usernameField.setOnEditorActionListener(
+              (v, actionId, e) -> onUsernameEditorAction(v, actionId, e));
+      this.sendButton.setOnClickListener(v -> submitUsername(v));
 
       // Only the loading indicator of the send button follows the auth status here; errors are not
       // shown by this fragment.
