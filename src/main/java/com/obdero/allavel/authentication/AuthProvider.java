@@ -238,7 +238,7 @@ public class AuthProvider {
      * Updates the display name of the current user.
      * @param name The new display name.
      */
-    protected final void signInWithCode(String name) {
+    protected final void updateUsername(String name) {
         // -1 means the loading state shows no message.
         setState(LOADING, -1, null);
 
@@ -250,18 +250,17 @@ public class AuthProvider {
      * Registers this device and its messaging token with the backend.
      * @param deviceId The device ID to register.
      */
-    protected final void signInWithToken(String deviceId) {
+    protected final void registerDevice(String deviceId) {
         setState(LOADING, StringIds.registering_device, null);
 
         repository.registerDevice(deviceId)
-                .addOnCompleteListener(this::onSignInComplete);
+                .addOnCompleteListener(this::onRegisterDeviceComplete);
     }
 
     /**
      * Makes the repository listen for authentication state changes.
      */
-    protected void stopListening() {
-        // Despite its name, this method turns repository listening back on.
+    protected void startListening() {
         repository.startListening();
     }
 
@@ -381,7 +380,7 @@ public class AuthProvider {
     /**
      * Callback triggered after the device registration completes.
      */
-    private void onSignInComplete(Task<AuthRepository.UserProfile> task) {
+    private void onRegisterDeviceComplete(Task<AuthRepository.UserProfile> task) {
         try {
             // Same order as in onUsernameComplete: a failed task gives FAILURE alone.
             AuthRepository.UserProfile user = task.getResult();

@@ -42,10 +42,10 @@ public class DeviceRemoveDialog extends DialogFragment {
                 .setIcon(DrawableIds.h)
                 .setMessage(StringIds.X0)
                 .setCancelable(false)
-                .setNegativeButton(StringIds.e, (dialog, which) -> onConfirmClick(dialog, which));
+                .setNegativeButton(StringIds.e, (dialog, which) -> onSignOutClick(dialog, which));
 
         // The second button is added only when arguments exist. A missing "deviceId" entry yields
-        // an empty string, which is still passed to signInWithToken.
+        // an empty string, which is still passed to registerDevice.
         Bundle args = getArguments();
         if (args != null) {
             String deviceId = args.getString("deviceId", "");
@@ -65,14 +65,11 @@ public class DeviceRemoveDialog extends DialogFragment {
         viewModel = factory.get(AuthViewModel.class);
     }
 
-    private void onConfirmClick(DialogInterface dialog, int which) {
+    private void onSignOutClick(DialogInterface dialog, int which) {
         viewModel.getClient().signOut();
     }
 
-    /**
-     * Despite the method name, this signs in using the device id as the token.
-     */
     private void onConfirmRemoveDevice(String deviceId, DialogInterface dialog, int which) {
-        viewModel.getClient().signInWithToken(deviceId);
+        viewModel.getClient().registerDevice(deviceId);
     }
 }

@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
             if (profile.isAnonymous()) {
                 showFragment(AuthChooserFragment.class, false, true);
             } else {
-                authViewModel.getClient().stopListening();
+                authViewModel.getClient().startListening();
                 setResult(RESULT_OK);
                 finish();
             }
@@ -255,7 +255,7 @@ public class LoginActivity extends AppCompatActivity {
                     return;
                 }
             }
-            authViewModel.getClient().stopListening();
+            authViewModel.getClient().startListening();
             // closeActivity clears the task so the back button cannot return to login.
             AppUtils.startActivity(this, WallActivity.class, true);
         }

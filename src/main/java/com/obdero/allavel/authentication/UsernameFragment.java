@@ -78,7 +78,7 @@ public class UsernameFragment extends Fragment {
          // error text.
          int error = AppUtils.validateTagName(username);
          if (error == -1) {
-            this.viewModel.getClient().signInWithCode(username);
+            this.viewModel.getClient().updateUsername(username);
          } else {
             this.usernameLayout.setError(getString(error));
          }
