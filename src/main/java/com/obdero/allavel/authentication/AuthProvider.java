@@ -49,7 +49,7 @@ public class AuthProvider {
         /**
          * Holds a string resource ID, or -1 when the state carries no message.
          */
-        private int code;
+        private int messageId;
         private OperationResult error;
 
         /**
@@ -72,8 +72,8 @@ public class AuthProvider {
          * Returns the string resource ID for the status message.
          * @return The resource ID, or -1 when there is none.
          */
-        public int getCode() {
-            return code;
+        public int getMessageId() {
+            return messageId;
         }
     }
     
@@ -157,7 +157,7 @@ public class AuthProvider {
         // Fields are overwritten together before notifying, so a listener never sees the status
         // paired with an older message or error.
         this.state.status = status;
-        this.state.code = messageId;
+        this.state.messageId = messageId;
         this.state.error = error;
         // With no listener registered the change is stored but not announced; a listener
         // registered later does not receive it.

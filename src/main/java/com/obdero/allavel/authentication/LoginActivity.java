@@ -148,9 +148,9 @@ public class LoginActivity extends AppCompatActivity {
 
         AuthProvider.AuthStatus status = ui.getStatus();
         if (status == AuthProvider.AuthStatus.LOADING) {
-            // A code of -1 means no message to show, so the dialog is left unchanged.
-            if (ui.getCode() != -1) {
-                progressDialog.showStatus(getSupportFragmentManager(), status, ui.getCode());
+            // A message id of -1 means no message to show, so the dialog is left unchanged.
+            if (ui.getMessageId() != -1) {
+                progressDialog.showStatus(getSupportFragmentManager(), status, ui.getMessageId());
             }
         } else if (status == AuthProvider.AuthStatus.SUCCESS) {
             // provider status changed (success)
@@ -168,7 +168,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
-                AppUtils.showToast(this, ui.getCode());
+                AppUtils.showToast(this, ui.getMessageId());
             }
         }
     }
