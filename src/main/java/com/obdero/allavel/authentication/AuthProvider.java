@@ -242,7 +242,7 @@ public class AuthProvider {
         // -1 means the loading state shows no message.
         setState(LOADING, -1, null);
 
-        repository.requestEmailLink(name)
+        repository.updateUsername(name)
                 .addOnCompleteListener(this::onUsernameComplete);
     }
 

@@ -12,7 +12,6 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.UserInfo;
 import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -189,13 +188,13 @@ public final class AuthRepository {
                     buildProviderInfo(firebaseUser),
                     firebaseUser.getMetadata().getCreationTimestamp());
             // The ban is restored from the local cache so it shows before the server answers.
-            currentUser.banInfo = loadCachedSession();
+            currentUser.banInfo = loadCachedBanInfo();
         }
         liveState = new MutableLiveData<>();
         authListener = this::onAuthStateChanged;
     }
 
-    private UserProfile.BanInfo loadCachedSession() {
+    private UserProfile.BanInfo loadCachedBanInfo() {
         String banMessage = userStore.getBanMessage();
 
         if (banMessage == null) {
@@ -207,7 +206,7 @@ public final class AuthRepository {
         }
     }
 
-    private void saveSession(UserProfile.BanInfo banInfo) {
+    private void saveBanInfo(UserProfile.BanInfo banInfo) {
         String banMessage = null;
 
         if (banInfo != null) banMessage = banInfo.getMessage();
@@ -221,7 +220,7 @@ public final class AuthRepository {
             providerInfo.setProviderId("anonymous");
         } else {
             // Entry 0 is Firebase itself, entry 1 the actual sign-in provider
-            providerInfo.setProviderId(((UserInfo) user.getProviderData().get(1)).getProviderId());
+            providerInfo.setProviderId(user.getProviderData().get(1).getProviderId());
         }
         providerInfo.setEmail(user.getEmail());
         providerInfo.setPhoneNumber(user.getPhoneNumber());
@@ -237,7 +236,7 @@ public final class AuthRepository {
                     firebaseUser.getDisplayName(),
                     buildProviderInfo(firebaseUser),
                     firebaseUser.getMetadata().getCreationTimestamp());
-            currentUser.banInfo = loadCachedSession();
+            currentUser.banInfo = loadCachedBanInfo();
             AppLogger.setUserId(currentUser.getUid());
 
             // An empty email means setup is unfinished: listening stops and the session is
@@ -282,13 +281,13 @@ public final class AuthRepository {
         currentUser.profile = buildProviderInfo(user);
     }
 
-    Task<UserProfile> requestEmailLink(String name) {
+    Task<UserProfile> updateUsername(String name) {
         var settings = new UserProfileChangeRequest.Builder().setDisplayName(name).build();
 
         return FirebaseAuth.getInstance()
                 .getCurrentUser()
                 .updateProfile(settings)
-                .continueWith(task -> checkTask(name, task));
+                .continueWith(task -> onUsernameUpdated(name, task));
     }
 
     Task<UserProfile> createUserSession(FirebaseUser user, boolean isNewUser) {
@@ -327,7 +326,7 @@ public final class AuthRepository {
             var banData = record.getBanData();
 
             currentUser.banInfo = toBanInfo(banData);
-            saveSession(currentUser.banInfo);
+            saveBanInfo(currentUser.banInfo);
             currentUser.deviceId = record.getDeviceId();
 
             // Anonymous users may always continue; other users only on the device registered for
@@ -352,9 +351,9 @@ public final class AuthRepository {
     }
 
 
-    private void registerDeviceToken(DeviceService deviceService, String deviceId, TaskCompletionSource<UserProfile> taskSource, String dt) {
-        deviceService.updateUserProfile(currentUser.getUid(), dt, deviceId)
-                .addOnCompleteListener(task1 -> onDeviceRegistered(deviceId, taskSource, task1));
+    private void registerDeviceToken(DeviceService deviceService, String deviceId, TaskCompletionSource<UserProfile> taskSource, String token) {
+        deviceService.updateUserProfile(currentUser.getUid(), token, deviceId)
+                .addOnCompleteListener(task -> onDeviceRegistered(deviceId, taskSource, task));
     }
 
     private void onDeviceRegistered(String deviceId, TaskCompletionSource<UserProfile> taskSource, Task<Void> task) {
@@ -380,37 +379,37 @@ public final class AuthRepository {
             return;
         }
 
-        String dt;
-        Task<String> resultTask = (Task<String>) tasks.get(1);
+        String token;
+        Task<String> tokenTask = (Task<String>) tasks.get(1);
 
         try {
-            dt = resultTask.getResult();
+            token = tokenTask.getResult();
         } catch (Exception e) {
             taskSource.setException(e);
             return;
         }
 
-        String projectId = null;
-        if (deviceRecord != null) projectId = deviceRecord.getDeviceId();
+        String registeredDeviceId = null;
+        if (deviceRecord != null) registeredDeviceId = deviceRecord.getDeviceId();
         // With no server record the device ID is null, so the token is not refreshed below.
-        currentUser.deviceId = projectId;
+        currentUser.deviceId = registeredDeviceId;
 
         BanData banData = null;
         if (deviceRecord != null) banData = deviceRecord.getBanData();
         currentUser.banInfo = toBanInfo(banData);
-        saveSession(currentUser.banInfo);
+        saveBanInfo(currentUser.banInfo);
 
         // Refresh the messaging token only when this device is the registered one
-        if (deviceId.equals(projectId)) {
+        if (deviceId.equals(registeredDeviceId)) {
             // Sends the stored device ID, which here equals the local one.
-            deviceService.updateUserProfile(currentUser.getUid(), dt, projectId).addOnCompleteListener(task3 -> onRegistrationComplete(taskSource, task3));
+            deviceService.updateUserProfile(currentUser.getUid(), token, registeredDeviceId).addOnCompleteListener(task -> onRegistrationComplete(taskSource, task));
         } else {
             taskSource.setResult(currentUser);
         }
     }
 
-    private void onRegistrationComplete(TaskCompletionSource<UserProfile> taskSource, Task<Void> task1) {
-        var error = task1.getException();
+    private void onRegistrationComplete(TaskCompletionSource<UserProfile> taskSource, Task<Void> task) {
+        var error = task.getException();
 
         if (error == null) {
             taskSource.setResult(currentUser);
@@ -419,7 +418,7 @@ public final class AuthRepository {
         }
     }
 
-    private UserProfile checkTask(String name, Task<Void> task) throws Exception {
+    private UserProfile onUsernameUpdated(String name, Task<Void> task) throws Exception {
         try {
             var e = task.getException();
 
@@ -436,15 +435,15 @@ public final class AuthRepository {
     Task<UserProfile> registerDevice(String deviceId) {
         return FirebaseMessaging.getInstance()
                 .getToken()
-                .continueWithTask(task -> requestUserToken(deviceId, task)).continueWith(task -> onLoginSucceeded(deviceId, task));
+                .continueWithTask(task -> sendDeviceToken(deviceId, task)).continueWith(task -> onDeviceTokenSent(deviceId, task));
     }
 
-    private Task<Void> requestUserToken(String deviceId, Task<String> task) {
+    private Task<Void> sendDeviceToken(String deviceId, Task<String> task) {
         return ServiceLocator.getChatClient()
                 .updateUserProfile(currentUser.getUid(), task.getResult(), deviceId);
     }
 
-    private UserProfile onLoginSucceeded(String deviceId, Task<Void> task) throws Exception {
+    private UserProfile onDeviceTokenSent(String deviceId, Task<Void> task) throws Exception {
         try {
             var error = task.getException();
             if (error != null) throw error;
