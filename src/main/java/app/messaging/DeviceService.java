@@ -199,7 +199,7 @@ public final class DeviceService {
             throw new RuntimeException("No authenticated user.");
         }
 
-        ChatMessage message = new ChatMessage(user.getUid(), user.getEmail(), content);
+        ChatMessage message = new ChatMessage(user.getUid(), user.getUsername(), content);
         message.setQuote(quote);
         MessageQuery.PendingMessage pendingMessage = new MessageQuery.PendingMessage(message);
 

@@ -72,16 +72,16 @@ public final class AuthRepository {
         }
 
         private String uid;
-        private String email;
+        private String username;
         private String deviceId;
-        private ProviderInfo profile;
+        private ProviderInfo providerInfo;
         private LocalDateTime creationTime;
         private BanInfo banInfo;
         private boolean newUser;
 
         protected UserProfile() {
-            // An empty email marks a user who has not finished setup; see onAuthStateChanged.
-            email = "";
+            // An empty username marks a user who has not finished setup; see onAuthStateChanged.
+            username = "";
         }
 
         public BanInfo getBanInfo() {
@@ -96,24 +96,24 @@ public final class AuthRepository {
         public String getUid() {
             return uid;
         }
-        public String getEmail() {
-            return email;
+        public String getUsername() {
+            return username;
         }
-        public ProviderInfo getProfile() {
-            return profile;
+        public ProviderInfo getProviderInfo() {
+            return providerInfo;
         }
         public boolean isAnonymous() {
-            // Throws if profile is null, so this may only be called on profiles built with
+            // Throws if providerInfo is null, so this may only be called on profiles built with
             // provider info.
-            return Objects.equals(profile.getProviderId(), "anonymous");
+            return Objects.equals(providerInfo.getProviderId(), "anonymous");
         }
         public boolean isNewUser() {
             return newUser;
         }
-        protected UserProfile(String uid, String email, ProviderInfo profile, long creationTime) {
+        protected UserProfile(String uid, String username, ProviderInfo providerInfo, long creationTime) {
             this.uid = uid;
-            this.email = email;
-            this.profile = profile;
+            this.username = username;
+            this.providerInfo = providerInfo;
             this.creationTime = AppUtils.DateUtils.toLocalDateTime(creationTime);
         }
     }
@@ -239,9 +239,9 @@ public final class AuthRepository {
             currentUser.banInfo = loadCachedBanInfo();
             AppLogger.setUserId(currentUser.getUid());
 
-            // An empty email means setup is unfinished: listening stops and the session is
+            // An empty username means setup is unfinished: listening stops and the session is
             // reported as not logged in, with the user marked new.
-            if (TextUtils.isEmpty(currentUser.getEmail())) {
+            if (TextUtils.isEmpty(currentUser.getUsername())) {
                 stopListening();
                 currentUser.newUser = true;
                 liveState.setValue(new SessionState(false));
@@ -278,7 +278,7 @@ public final class AuthRepository {
     }
 
     void updateProfile(FirebaseUser user) {
-        currentUser.profile = buildProviderInfo(user);
+        currentUser.providerInfo = buildProviderInfo(user);
     }
 
     Task<UserProfile> updateUsername(String name) {
@@ -423,9 +423,9 @@ public final class AuthRepository {
             var e = task.getException();
 
             if (e != null) throw e;
-            // The email is stored as the name, which marks setup as done for the empty-email
-            // check.
-            currentUser.email = name;
+            // The name is stored as the username, which marks setup as done for the
+            // empty-username check.
+            currentUser.username = name;
             return currentUser;
         } catch (Exception e) {
             throw e;

@@ -52,7 +52,7 @@ public class AuthViewModel extends ViewModel {
             // Replaces the empty LiveData so that the current user is delivered to the first
             // observer.
             userLiveData = new MutableLiveData<>(new SingleUseValue<>(user));
-            connect(user.getProfile().getProviderId());
+            connect(user.getProviderInfo().getProviderId());
         }
     }
 

@@ -237,7 +237,7 @@ public class LoginActivity extends AppCompatActivity {
             } else {
                 authViewModel.getClient().deleteAccount();
             }
-        } else if (updateProfile && (profile.isNewUser() || TextUtils.isEmpty(profile.getEmail()))) {
+        } else if (updateProfile && (profile.isNewUser() || TextUtils.isEmpty(profile.getUsername()))) {
             // Raccogliere informazioni utente (email per nuovo utente)
             showFragment(UsernameFragment.class, false, true);
             updateProfile = false;

@@ -104,8 +104,8 @@ public class UsernameFragment extends Fragment {
       if (user == null) {
          return;
       }
-      // The field is prefilled with the user's email.
-      this.usernameField.setText(user.getEmail());
+      // The field is prefilled with the current username.
+      this.usernameField.setText(user.getUsername());
       this.usernameField.setOnFocusChangeListener(
               (v, hasFocus) -> onUsernameFocusChanged(v, hasFocus));
       this.usernameField.setOnEditorActionListener(

@@ -25,9 +25,9 @@ public class ProfilePreferenceFragment extends PreferenceFragmentCompat {
     if (res.getBoolean("upgrade")) {
       AuthRepository.UserProfile user = authManager.getCurrentUser();
       ProfilePreference profile = (ProfilePreference) findPreference("profile");
-      profile.setName(user.getEmail());
+      profile.setName(user.getUsername());
       profile.setMemberSince(user.getCreationTime());
-      profile.setProviderLabel(user.getProfile());
+      profile.setProviderLabel(user.getProviderInfo());
     }
   }
 
@@ -40,7 +40,7 @@ public class ProfilePreferenceFragment extends PreferenceFragmentCompat {
       return;
     }
     String userId = user.getUid();
-    String name = user.getEmail();
+    String name = user.getUsername();
 
     int iconColor;
     // A null uuid gets the theme's default color; any other id is turned into a color, so each
@@ -56,7 +56,7 @@ public class ProfilePreferenceFragment extends PreferenceFragmentCompat {
     // This replaces any icon set from XML attributes.
     profile.setProfileIcon(IconRenderer.renderIcon(name, iconColor));
     profile.setMemberSince(user.getCreationTime());
-    profile.setProviderLabel(user.getProfile());
+    profile.setProviderLabel(user.getProviderInfo());
   }
 
   @Override
