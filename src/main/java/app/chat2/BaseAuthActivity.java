@@ -92,7 +92,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity {
         }
         
         // Same pattern as the progress dialog. The first state that cannot proceed shows the
-        // disconnect dialog and returns, which skips the setup check.
+        // disconnect dialog and returns, which skips the ban-info check.
         if (state.isCanProceed()) {
             if (disconnectDialog != null && disconnectDialog.isShowing()) {
                 disconnectDialog.dismiss();
@@ -104,9 +104,9 @@ public abstract class BaseAuthActivity extends AppCompatActivity {
             return;
         }
         
-        // A state that needs setup opens BanUserActivity. This is reached only when no dialog was
+        // A state with ban info opens BanUserActivity. This is reached only when no dialog was
         // newly shown above.
-        if (state.isNeedsSetup()) {
+        if (state.hasBanInfo()) {
             AppUtils.startActivity(this, BanUserActivity.class, true);
         }
     }

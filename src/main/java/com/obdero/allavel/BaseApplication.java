@@ -39,7 +39,7 @@ public class BaseApplication extends Application implements DefaultLifecycleObse
      */
     private void updateTracking(AuthRepository.SessionState state) {
         boolean shouldTrack = state.isLoggedIn() && state.isCanProceed() &&
-                !state.isNeedsSetup() && !state.isBanned();
+                !state.hasBanInfo() && !state.isBanned();
         if (shouldTrack) {
             locationService.start();
         } else {

@@ -122,14 +122,14 @@ public final class AuthRepository {
         private final boolean loggedIn;
         private final boolean canProceed;
         private final boolean pending;
-        private final boolean needsSetup;
+        private final boolean hasBanInfo;
         private final boolean banned;
 
         public boolean isLoggedIn() {
             return loggedIn;
         }
-        public boolean isNeedsSetup() {
-            return needsSetup;
+        public boolean hasBanInfo() {
+            return hasBanInfo;
         }
         public boolean isPending() {
             return pending;
@@ -141,23 +141,23 @@ public final class AuthRepository {
             return banned;
         }
         /**
-         * A state that is cleared to proceed, with nothing pending, no setup needed and no ban.
+         * A state that is cleared to proceed, with nothing pending, no ban info and no ban.
          */
         private SessionState(boolean loggedIn) {
             this.loggedIn = loggedIn;
             this.canProceed = true;
             this.pending = false;
-            this.needsSetup = false;
+            this.hasBanInfo = false;
             this.banned = false;
         }
         /**
-         * banned is always false here; a ban is shown through needsSetup by the callers.
+         * banned is always false here; a ban is shown through hasBanInfo by the callers.
          */
-        private SessionState(boolean loggedIn, boolean canProceed, boolean pending, boolean needsSetup) {
+        private SessionState(boolean loggedIn, boolean canProceed, boolean pending, boolean hasBanInfo) {
             this.loggedIn = loggedIn;
             this.canProceed = canProceed;
             this.pending = pending;
-            this.needsSetup = needsSetup;
+            this.hasBanInfo = hasBanInfo;
             this.banned = false;
         }
 
@@ -166,7 +166,7 @@ public final class AuthRepository {
             this.banned = banned;
             this.canProceed = true;
             this.pending = false;
-            this.needsSetup = false;
+            this.hasBanInfo = false;
         }
     }
 

@@ -33,7 +33,7 @@ public class SessionStateTest {
         signIn(null, "Ann");
         eventually(() -> state().isLoggedIn() && !state().isPending());
         assertTrue(state().isCanProceed());
-        assertFalse(state().isNeedsSetup());
+        assertFalse(state().hasBanInfo());
         assertFalse(state().isBanned());
         // In that state the app runs the chat.
         assertTrue(ServiceLocator.getChatRepository().isRunning());
@@ -55,8 +55,8 @@ public class SessionStateTest {
         assertFalse(await(ServiceLocator.getChatClient().fetchBanStatus(uid)));
         await(ServiceLocator.getChatClient().banUser(uid, new BanData("spam", "reporter")));
         assertTrue(await(ServiceLocator.getChatClient().fetchBanStatus(uid)));
-        // The ban shows through needsSetup (the ban screen), and is kept for the next start.
-        eventually(() -> state().isNeedsSetup());
+        // The ban shows through hasBanInfo (the ban screen), and is kept for the next start.
+        eventually(() -> state().hasBanInfo());
         assertFalse(state().isBanned());
         assertFalse(ServiceLocator.getChatRepository().isRunning());
         assertEquals("spam", accounts.getCurrentUser().getBanInfo().getMessage());
