@@ -68,7 +68,7 @@ public class WallViewModel extends ViewModel {
 
     private final SettingsManager settings = ServiceLocator.getSessionStore();
     private final ChatRepository chatService = ServiceLocator.getChatRepository();
-    private final LocationTracker tracker = ServiceLocator.getLocationService();
+    private final LocationTracker tracker = ServiceLocator.getLocationTracker();
     private final TaskService tasks = ServiceLocator.getChatDatabase();
     private final FetchState fetchState = ServiceLocator.getChatClient().getFetchState();
     private final ChatConfig chatConfig = new ChatConfig(settings);

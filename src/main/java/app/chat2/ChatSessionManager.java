@@ -98,8 +98,8 @@ public class ChatSessionManager implements ChatRepository {
 
         @Override
         public void onComplete() {
-            // Clears the queue from getLocationProvider once the listener reports completion.
-            ServiceLocator.getLocationProvider().clear();
+            // Clears the queue from getNotificationQueue once the listener reports completion.
+            ServiceLocator.getNotificationQueue().clear();
         }
     };
 
@@ -114,7 +114,7 @@ public class ChatSessionManager implements ChatRepository {
         locationObserver = this::onLocation;
 
         userStore = ServiceLocator.getSessionStore();
-        locationService = ServiceLocator.getLocationService();
+        locationService = ServiceLocator.getLocationTracker();
         accountManager = ServiceLocator.getAccountManager();
         chatClient = ServiceLocator.getChatClient();
         localStore = ServiceLocator.getChatDatabase();

@@ -64,43 +64,43 @@ public class ServiceLocator {
         return chatRepository;
     }
 
-    private static volatile LocationCache messageSource;
+    private static volatile LocationCache locationCache;
 
-    public static LocationCache getMessageSource() {
-        if (messageSource == null) {
+    public static LocationCache getLocationCache() {
+        if (locationCache == null) {
             synchronized (lock) {
-                if (messageSource == null) {
-                    messageSource = new SharedPrefsLocationCache(application.getApplicationContext());
+                if (locationCache == null) {
+                    locationCache = new SharedPrefsLocationCache(application.getApplicationContext());
                 }
             }
         }
-        return messageSource;
+        return locationCache;
     }
 
-    private static volatile LocationTracker locationService;
+    private static volatile LocationTracker locationTracker;
 
-    public static LocationTracker getLocationService() {
-        if (locationService == null) {
+    public static LocationTracker getLocationTracker() {
+        if (locationTracker == null) {
             synchronized (lock) {
-                if (locationService == null) {
-                    locationService = new LocationTracker(application.getApplicationContext());
+                if (locationTracker == null) {
+                    locationTracker = new LocationTracker(application.getApplicationContext());
                 }
             }
         }
-        return locationService;
+        return locationTracker;
     }
 
-    private static volatile NotificationQueue locationProvider;
+    private static volatile NotificationQueue notificationQueue;
 
-    public static NotificationQueue getLocationProvider() {
-        if (locationProvider == null) {
+    public static NotificationQueue getNotificationQueue() {
+        if (notificationQueue == null) {
             synchronized (lock) {
-                if (locationProvider == null) {
-                    locationProvider = new NotificationDispatcher(application.getApplicationContext());
+                if (notificationQueue == null) {
+                    notificationQueue = new NotificationDispatcher(application.getApplicationContext());
                 }
             }
         }
-        return locationProvider;
+        return notificationQueue;
     }
 
     private static volatile TaskService chatDatabase;

@@ -69,7 +69,7 @@ public final class LocationTracker {
         this.context = context;
 
         settings = ServiceLocator.getSessionStore();
-        preferences = ServiceLocator.getMessageSource();
+        preferences = ServiceLocator.getLocationCache();
 
         fusedClient = LocationServices.getFusedLocationProviderClient(context);
         liveLocation = new MutableLiveData<>();

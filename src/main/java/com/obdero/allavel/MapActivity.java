@@ -172,7 +172,7 @@ public class MapActivity extends BaseAuthActivity implements OnMapReadyCallback 
                 .findFragmentById(ViewIds.map);
         map.getMapAsync(this);
 
-        LocationTracker locationService = ServiceLocator.getLocationService();
+        LocationTracker locationService = ServiceLocator.getLocationTracker();
         locationService.getErrorState().observe(this, this::onLocationStatus);
 
         MapActivity activity = this;

@@ -177,7 +177,7 @@ public final class AuthRepository {
     private UserProfile currentUser;
 
     public AuthRepository() {
-        this.userStore = ServiceLocator.getMessageSource();
+        this.userStore = ServiceLocator.getLocationCache();
         var firebaseUser = FirebaseAuth.getInstance()
                 .getCurrentUser();
 

@@ -82,7 +82,7 @@ public class NotificationBackgroundService extends FirebaseMessagingService {
         }
 
         ConversationMessage pending = buildMessage(remoteMessage);
-        NotificationQueue notificationQueue = ServiceLocator.getLocationProvider();
+        NotificationQueue notificationQueue = ServiceLocator.getNotificationQueue();
         TaskService chatDatabase = ServiceLocator.getChatDatabase();
 
         // A -1 result skips refresh and acknowledgement and shows this one message directly, but

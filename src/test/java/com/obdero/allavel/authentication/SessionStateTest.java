@@ -60,6 +60,6 @@ public class SessionStateTest {
         assertFalse(state().isBanned());
         assertFalse(ServiceLocator.getChatRepository().isRunning());
         assertEquals("spam", accounts.getCurrentUser().getBanInfo().getMessage());
-        assertEquals("spam", ServiceLocator.getMessageSource().getBanMessage());
+        assertEquals("spam", ServiceLocator.getLocationCache().getBanMessage());
     }
 }
