@@ -54,7 +54,7 @@ public class NotificationDispatcher implements NotificationQueue {
     private void sendNotifications(List<ConversationMessage> messages) {
 
         if (ReplyNotificationChannel.isOreoOrLater()) {
-            SettingsManager settings = ServiceLocator.getSessionStore();
+            SettingsManager settings = ServiceLocator.getSettingsManager();
             String channelName = context.getString(StringIds.notification_channel_name);
             settings.getNotifications().createReplyChannel(channelName);
         }
@@ -143,7 +143,7 @@ public class NotificationDispatcher implements NotificationQueue {
     @Override
     public synchronized void clear() {
         TaskService taskService = ServiceLocator.getChatDatabase();
-        SettingsManager settings = ServiceLocator.getSessionStore();
+        SettingsManager settings = ServiceLocator.getSettingsManager();
         List<ConversationMessage> notifiedMessages = taskService.getNotifications();
 
         if (notifiedMessages.size() == 0) {

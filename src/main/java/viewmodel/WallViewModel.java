@@ -66,7 +66,7 @@ public class WallViewModel extends ViewModel {
         }
     }
 
-    private final SettingsManager settings = ServiceLocator.getSessionStore();
+    private final SettingsManager settings = ServiceLocator.getSettingsManager();
     private final ChatRepository chatService = ServiceLocator.getChatRepository();
     private final LocationTracker tracker = ServiceLocator.getLocationTracker();
     private final TaskService tasks = ServiceLocator.getChatDatabase();

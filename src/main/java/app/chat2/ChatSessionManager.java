@@ -113,7 +113,7 @@ public class ChatSessionManager implements ChatRepository {
         // A new this::onLocation at each call would be a different object.
         locationObserver = this::onLocation;
 
-        userStore = ServiceLocator.getSessionStore();
+        userStore = ServiceLocator.getSettingsManager();
         locationService = ServiceLocator.getLocationTracker();
         accountManager = ServiceLocator.getAccountManager();
         chatClient = ServiceLocator.getChatClient();

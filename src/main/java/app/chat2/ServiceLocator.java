@@ -131,18 +131,18 @@ public class ServiceLocator {
         return chatClient;
     }
 
-    private static volatile SettingsManager sessionStore;
+    private static volatile SettingsManager settingsManager;
 
-    public static SettingsManager getSessionStore() {
+    public static SettingsManager getSettingsManager() {
 
-        if (sessionStore == null) {
+        if (settingsManager == null) {
             synchronized (lock) {
-                if (sessionStore == null) {
-                    sessionStore = new SettingsManager(application.getApplicationContext());
+                if (settingsManager == null) {
+                    settingsManager = new SettingsManager(application.getApplicationContext());
                 }
             }
         }
-        return sessionStore;
+        return settingsManager;
     }
 
     /**

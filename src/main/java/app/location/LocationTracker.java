@@ -68,7 +68,7 @@ public final class LocationTracker {
     public LocationTracker(Context context) {
         this.context = context;
 
-        settings = ServiceLocator.getSessionStore();
+        settings = ServiceLocator.getSettingsManager();
         preferences = ServiceLocator.getLocationCache();
 
         fusedClient = LocationServices.getFusedLocationProviderClient(context);

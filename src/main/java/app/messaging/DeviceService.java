@@ -63,7 +63,7 @@ public final class DeviceService {
 
     public DeviceService() {
         database = FirebaseDatabase.getInstance().getReference();
-        appState = ServiceLocator.getSessionStore();
+        appState = ServiceLocator.getSettingsManager();
         authManager = ServiceLocator.getAccountManager();
         fetchState = new FetchState();
         connectedLiveData = new MutableLiveData<>();

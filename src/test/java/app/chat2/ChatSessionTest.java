@@ -64,7 +64,7 @@ public class ChatSessionTest {
 
     @Test
     public void sendingInATagChat() throws Exception {
-        ServiceLocator.getSessionStore().updateLocation(false, "cats");
+        ServiceLocator.getSettingsManager().updateLocation(false, "cats");
         startChat(null, null);
         String key = send("meow");
         assertEquals("meow", ((Map<?, ?>) read("TagMsg/" + Base64Codec.encodeBase64("cats") + "/m/" + key)).get("message"));
@@ -73,7 +73,7 @@ public class ChatSessionTest {
 
     @Test
     public void aTagChatStoppedBeforeItsLoadStaysStopped() throws Exception {
-        ServiceLocator.getSessionStore().updateLocation(false, "cats");
+        ServiceLocator.getSettingsManager().updateLocation(false, "cats");
         startChat(null, null);
         chat.stop();
         chat.start();
@@ -123,7 +123,7 @@ public class ChatSessionTest {
         startChat(null, null);
         assertEquals(ErrorCode.EMPTY_MESSAGE, chat.sendMessage("  ", null));
         assertEquals(ErrorCode.LOCATION_UNAVAILABLE, chat.sendMessage("hello", null));
-        ServiceLocator.getSessionStore().updateLocation(false, null);
+        ServiceLocator.getSettingsManager().updateLocation(false, null);
         assertEquals(ErrorCode.INVALID_CONFIGURATION, chat.sendMessage("hello", null));
     }
 
@@ -172,7 +172,7 @@ public class ChatSessionTest {
 
     /** The user's stored messages of a status in the current chat (the main looper waits). */
     private List<String> ids(MessageStatus status) throws Exception {
-        LocationState state = ServiceLocator.getSessionStore().getLocationState();
+        LocationState state = ServiceLocator.getSettingsManager().getLocationState();
         Task<List<String>> task = ServiceLocator.getChatDatabase().fetchFiltered(uid, status, state);
         for (int i = 0; i < 1000 && !task.isComplete(); i++) {
             Thread.sleep(5);

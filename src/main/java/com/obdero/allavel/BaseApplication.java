@@ -76,7 +76,7 @@ public class BaseApplication extends Application implements DefaultLifecycleObse
         // Every session state emitted re-checks whether tracking should run.
         authManager.getSessionLiveData().observe(processOwner, state -> updateTracking(state));
 
-        SettingsManager settings = ServiceLocator.getSessionStore();
+        SettingsManager settings = ServiceLocator.getSettingsManager();
 
         // The flag passed is the inverse of the system-emoji setting.
         EmojiCompat.Config emojiConfig = new FontRequestEmojiCompatConfig(

@@ -253,7 +253,7 @@ public class WallActivityTest {
         openTagDialog();
         ((AlertDialog) dialog().getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
-        assertNull(ServiceLocator.getSessionStore().getLocationState().getTag());
+        assertNull(ServiceLocator.getSettingsManager().getLocationState().getTag());
         eventually(() -> shown().contains("near") && !shown().contains("meow"));
     }
 
@@ -266,12 +266,12 @@ public class WallActivityTest {
         positive();
         assertEquals("Turn on location or set a #tag to chat", address());
         assertEquals(View.VISIBLE, wall.findViewById(R.id.errorIcon).getVisibility());
-        assertFalse(ServiceLocator.getSessionStore().getLocationState().isLocationOn());
+        assertFalse(ServiceLocator.getSettingsManager().getLocationState().isLocationOn());
 
         menu(R.id.action_location);
         assertEquals("Turn location on?", texts(dialog().getDialog().getWindow().getDecorView()).get(0));
         positive();
-        assertTrue(ServiceLocator.getSessionStore().getLocationState().isLocationOn());
+        assertTrue(ServiceLocator.getSettingsManager().getLocationState().isLocationOn());
         assertEquals(View.GONE, wall.findViewById(R.id.errorIcon).getVisibility());
         locate(latitude + 0.001, 9.0);
         eventually(() -> wall.findViewById(R.id.btnMap).getVisibility() == View.VISIBLE);
@@ -355,7 +355,7 @@ public class WallActivityTest {
         String woof = post("LocationTagMsg/" + Base64Codec.encodeBase64("dogs") + "/m", "woof", latitude, 9.0002, 0);
         controller.newIntent(notification(woof, new GeoPoint(latitude, 9.0)).putExtra("notification.message_tag", "dogs"));
         eventually(() -> shown().contains("woof") && !shown().contains("message 20"));
-        assertEquals("dogs", ServiceLocator.getSessionStore().getLocationState().getTag());
+        assertEquals("dogs", ServiceLocator.getSettingsManager().getLocationState().getTag());
     }
 
     private void open() throws Exception {

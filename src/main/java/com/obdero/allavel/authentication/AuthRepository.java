@@ -456,7 +456,7 @@ public final class AuthRepository {
 
     Task<Void> clearAccountData() {
         TaskService taskService = ServiceLocator.getChatDatabase();
-        SettingsManager settings = ServiceLocator.getSessionStore();
+        SettingsManager settings = ServiceLocator.getSettingsManager();
 
         // Local stores are cleared right away; only the database deletion is asynchronous.
         userStore.clearCache();

@@ -59,7 +59,7 @@ public class DismissNotificationReceiver extends BroadcastReceiver {
         List<String> dismissKeys = new ArrayList<>(keys.length);
 
         List<ConversationMessage> batch = chatDatabase.getNotifications();
-        LocationState locationState = ServiceLocator.getSessionStore().getLocationState();
+        LocationState locationState = ServiceLocator.getSettingsManager().getLocationState();
         String globalTag = locationState.getTag();
         // A null tag is treated as the empty tag, matching how messages without a tag are stored.
         if (globalTag == null) {

@@ -73,7 +73,7 @@ public class NotificationBackgroundService extends FirebaseMessagingService {
             return;
         }
 
-        SettingsManager settingsManager = ServiceLocator.getSessionStore();
+        SettingsManager settingsManager = ServiceLocator.getSettingsManager();
         if (!settingsManager.areNotificationsEnabled()) {
             return;
         }

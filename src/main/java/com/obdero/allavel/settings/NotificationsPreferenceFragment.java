@@ -117,7 +117,7 @@ public class NotificationsPreferenceFragment extends PreferenceFragmentCompat {
   public void onAttach(Context context) {
     super.onAttach(context);
     // Must run before onCreatePreferences and onStart, which both read notificationState.
-    notificationState = ServiceLocator.getSessionStore();
+    notificationState = ServiceLocator.getSettingsManager();
   }
 
 }

@@ -163,7 +163,7 @@ public class LoginTest {
     @Test
     public void disconnectSignsOutAndClearsLocalData() throws Exception {
         signedIn("eve.login@example.com", "Eve", "other-device");
-        ServiceLocator.getSessionStore().setTag("cats");
+        ServiceLocator.getSettingsManager().setTag("cats");
         Screen screen = start(Screen.class, new Intent());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(StringIds.string44), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -174,14 +174,14 @@ public class LoginTest {
         LoginActivity login = start(LoginActivity.class, intent);
         eventually(() -> login.getSupportFragmentManager().findFragmentByTag("LoginMask") == null);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(ServiceLocator.getSessionStore().getLocationState().getTag());
+        assertNull(ServiceLocator.getSettingsManager().getLocationState().getTag());
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void deletingAccountReauthenticatesAndClearsLocalData() throws Exception {
         signedIn("fay.login@example.com", "Fay", ServiceLocator.getDeviceId());
-        ServiceLocator.getSessionStore().setTag("cats");
+        ServiceLocator.getSettingsManager().setTag("cats");
         LoginActivity login = start(LoginActivity.class, new Intent().putExtra("com.obdero.allavel.delete_account", 1));
         click(login, ViewIds.submit_button);
         assertEquals(login.getString(R.string.device_check_failed), ShadowToast.getTextOfLatestToast());
@@ -190,7 +190,7 @@ public class LoginTest {
         google(login, "fay.login@example.com");
         eventually(login::isFinishing);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(ServiceLocator.getSessionStore().getLocationState().getTag());
+        assertNull(ServiceLocator.getSettingsManager().getLocationState().getTag());
         // Signing in to the Google account again makes a new one.
         assertTrue(await(FirebaseAuth.getInstance().signInWithCredential(
                 GoogleAuthProvider.getCredential("fay.login@example.com", null))).getAdditionalUserInfo().isNewUser());

@@ -86,7 +86,7 @@ public class SettingsActivityTest {
     @Test
     public void chatSettingsPersistAndSystemEmojiAsksFirst() throws Exception {
         open(null);
-        SettingsManager store = ServiceLocator.getSessionStore();
+        SettingsManager store = ServiceLocator.getSettingsManager();
         click("chats");
         click("enter_send");
         assertTrue(store.isEnterSendEnabled());
@@ -113,7 +113,7 @@ public class SettingsActivityTest {
         open(null);
         click("notifications");
         click("enable_notifications");
-        assertFalse(ServiceLocator.getSessionStore().areNotificationsEnabled());
+        assertFalse(ServiceLocator.getSettingsManager().areNotificationsEnabled());
         push(uid, "r1", "q1", "hi", null, false);
         assertEquals(0, shadowOf(manager).size());
         click("enable_notifications");
@@ -151,7 +151,7 @@ public class SettingsActivityTest {
         shadowOf(manager).setNotificationsEnabled(false);
         open(null);
         // The reply channel, as the first notification leaves it.
-        ServiceLocator.getSessionStore().getNotifications().createReplyChannel("Replies");
+        ServiceLocator.getSettingsManager().getNotifications().createReplyChannel("Replies");
         click("notifications");
         Preference warning = find("warning_notifications");
         assertTrue(warning.isVisible());

@@ -17,7 +17,7 @@ public class MessageEditText extends EmojiEditText {
     }
 
     public void configureInput() {
-        if (ServiceLocator.getSessionStore().isEmojiSystemEnabled()) {
+        if (ServiceLocator.getSettingsManager().isEmojiSystemEnabled()) {
             // Clearing the variation bits before OR-ing keeps the text class and flags intact;
             // without the mask the new variation would combine with whatever variation the layout
             // set.
@@ -31,7 +31,7 @@ public class MessageEditText extends EmojiEditText {
     @Override
     public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
         InputConnection connection = super.onCreateInputConnection(editorInfo);
-        if (ServiceLocator.getSessionStore().isEnterSendEnabled()) {
+        if (ServiceLocator.getSettingsManager().isEnterSendEnabled()) {
             // Multi-line fields get IME_FLAG_NO_ENTER_ACTION from the superclass; clearing it
             // after the super call lets the keyboard show the send action on Enter.
             editorInfo.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;

@@ -137,7 +137,7 @@ public class MessageInputView extends LinearLayout implements View.OnClickListen
     }
 
     public void refresh() {
-        boolean emojiEnabled = ServiceLocator.getSessionStore().isEmojiSystemEnabled();
+        boolean emojiEnabled = ServiceLocator.getSettingsManager().isEmojiSystemEnabled();
 
         // The toggle is hidden when the system emoji setting is on.
         toggleButton.setVisibility(emojiEnabled ? GONE : VISIBLE);
