@@ -31,7 +31,7 @@ public class PhoneNumberFragment extends Fragment {
 
     private CountryListSpinner countrySpinner;
 
-    private PhoneProvider authViewModel;
+    private PhoneProvider phoneProvider;
 
     public PhoneNumberFragment() {
         super(LayoutIds.phoneNumberFragment);
@@ -94,10 +94,10 @@ public class PhoneNumberFragment extends Fragment {
         }
         FragmentActivity activity = requireActivity();
         // This must be set before sending, because sendVerificationCode reads the stored number.
-        authViewModel.setPhoneNumber(formattedNumber);
+        phoneProvider.setPhoneNumber(formattedNumber);
         // resend is false, so no resend token is attached. Navigation happens only from
         // onCodeSent.
-        authViewModel.sendVerificationCode(activity, false, this::navigateToCodeEntry);
+        phoneProvider.sendVerificationCode(activity, false, this::navigateToCodeEntry);
         KeyboardUtils.hideKeyboard(activity, view);
     }
 
@@ -121,7 +121,7 @@ public class PhoneNumberFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saves the verification ID so a recreated screen can still verify a code.
-        authViewModel.saveState(outState);
+        phoneProvider.saveState(outState);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class PhoneNumberFragment extends Fragment {
         phoneInput = view.findViewById(ViewIds.phoneInput);
 
         // Get view model instance
-        authViewModel = (PhoneProvider) new ViewModelProvider(activity).get(AuthViewModel.class).getClient();
+        phoneProvider = (PhoneProvider) new ViewModelProvider(activity).get(AuthViewModel.class).getClient();
         // Only fills the ID when it is unset, so an ID already in memory wins over the saved one.
-        authViewModel.restoreState(savedInstanceState);
+        phoneProvider.restoreState(savedInstanceState);
 
         // Set transient listeners
         countrySpinner.setOnClickListener(this::clearError);

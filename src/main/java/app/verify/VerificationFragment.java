@@ -41,7 +41,7 @@ public class VerificationFragment extends Fragment {
 
     private EditText codeInput;
 
-    private PhoneProvider authViewModel;
+    private PhoneProvider phoneProvider;
 
     private long millisRemaining = 15000L;
 
@@ -57,7 +57,7 @@ public class VerificationFragment extends Fragment {
     }
 
     private void onResendClick(View view) {
-        authViewModel.sendVerificationCode(requireActivity(), true, null);
+        phoneProvider.sendVerificationCode(requireActivity(), true, null);
         resendButton.setVisibility(View.GONE);
         timerText.setVisibility(View.VISIBLE);
         // Shows 15 at once. The first tick (14500 ms) also shows 15.
@@ -107,7 +107,7 @@ public class VerificationFragment extends Fragment {
     }
 
     private void bindPhoneLabel() {
-        phoneLabel.setText(authViewModel.getPhoneNumber());
+        phoneLabel.setText(phoneProvider.getPhoneNumber());
         phoneLabel.setOnClickListener(this::onChangePhoneClick);
     }
 
@@ -117,7 +117,7 @@ public class VerificationFragment extends Fragment {
 
     private void submitCode() {
         String code = codeInput.getText().toString();
-        authViewModel.verifyCode(code);
+        phoneProvider.verifyCode(code);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class VerificationFragment extends Fragment {
         // Ticks stop so the saved value matches what a restored screen continues from.
         handler.removeCallbacks(timerTick);
         outState.putLong("millis_until_finished", millisRemaining);
-        authViewModel.saveState(outState);
+        phoneProvider.saveState(outState);
     }
 
     @Override
@@ -185,11 +185,11 @@ public class VerificationFragment extends Fragment {
 
         FragmentActivity activity = requireActivity();
         activity.setTitle(StringIds.verifyTitle);
-        authViewModel = (PhoneProvider) new ViewModelProvider(activity).get(AuthViewModel.class).getClient();
-        authViewModel.restoreState(savedInstanceState);
+        phoneProvider = (PhoneProvider) new ViewModelProvider(activity).get(AuthViewModel.class).getClient();
+        phoneProvider.restoreState(savedInstanceState);
 
         bindPhoneLabel();
-        // authViewModel must be restored before the label reads its number. The timer starts
+        // phoneProvider must be restored before the label reads its number. The timer starts
         // before the code input is set up.
         tickTimer();
         setupCodeInput();
