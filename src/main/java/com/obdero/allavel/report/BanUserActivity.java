@@ -27,10 +27,10 @@ public class BanUserActivity extends AppCompatActivity {
         setContentView(LayoutIds.activityBanUser);
 
         // set ban message
-        AuthRepository.UserProfile session = ServiceLocator.getAccountManager().getCurrentUser();
+        AuthRepository.UserProfile user = ServiceLocator.getAccountManager().getCurrentUser();
         TextView mainText = findViewById(ViewIds.message);
         // Assumes a current user with ban info; either being null throws.
-        mainText.setText(session.getBanInfo().getMessage());
+        mainText.setText(user.getBanInfo().getMessage());
 
         // clickable rules
         TextView rulesText = findViewById(ViewIds.rules);

@@ -28,7 +28,7 @@ import app.chat2.ViewIds;
 public class BlockUserActivity extends BaseAuthActivity {
 
     private BlockUserViewModel viewModel;
-    private AuthRepository session;
+    private AuthRepository authManager;
 
     private TextView titleView;
     private CircularProgressIndicator progressIndicator;
@@ -58,7 +58,7 @@ public class BlockUserActivity extends BaseAuthActivity {
             return;
         }
 
-        AuthRepository.UserProfile sessionUser = session.getCurrentUser();
+        AuthRepository.UserProfile sessionUser = authManager.getCurrentUser();
 
         submitButton.setLoading(true);
         // INVISIBLE keeps the error's space so the layout does not jump when it reappears.
@@ -108,7 +108,7 @@ public class BlockUserActivity extends BaseAuthActivity {
 
         setContentView(LayoutIds.activityBlockUser);
 
-        session = ServiceLocator.getAccountManager();
+        authManager = ServiceLocator.getAccountManager();
 
         titleView = findViewById(ViewIds.title);
         progressIndicator = findViewById(ViewIds.progress);
