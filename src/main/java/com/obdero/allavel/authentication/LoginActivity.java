@@ -23,6 +23,7 @@ import app.allavel.SingleUseValue;
 
 import chat.model.OperationResult;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import googleauth.GoogleProvider;
@@ -102,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
     private void checkPlayServices() {
         int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         // 0: servizi disponibili
-        if (status != 0) {
+        if (status != ConnectionResult.SUCCESS) {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(status)) {
                 Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(
                         this, status, 9001, this::onPlayServicesDismissed);

@@ -124,7 +124,7 @@ public class BlockUserActivity extends BaseAuthActivity {
         String userId = args.getString("com.obdero.allavel.userId");
         blockMessage = args.getString("com.obdero.allavel.blockMessageText");
         // The typed getSerializable only exists from API 33; older versions need the cast.
-        blockTime = Build.VERSION.SDK_INT >= 33 ?
+        blockTime = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                 args.getSerializable("com.obdero.allavel.blockMessageTime", LocalDateTime.class) :
                 (LocalDateTime) args.getSerializable("com.obdero.allavel.blockMessageTime");
 
