@@ -37,7 +37,7 @@ public class CloseInfoFragment extends Fragment {
             actionBar.hide();
         }
 
-        TextView infoText = (TextView) view.findViewById(ViewIds.Q);
+        TextView infoText = view.findViewById(ViewIds.Q);
         // Requires a current user with ban info; a null user or null ban info throws a
         // NullPointerException here.
         infoText.setText(ServiceLocator.getAccountManager().getCurrentUser().getBanInfo().getMessage());

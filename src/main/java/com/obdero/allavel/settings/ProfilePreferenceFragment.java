@@ -24,7 +24,7 @@ public class ProfilePreferenceFragment extends PreferenceFragmentCompat {
   private void onFragmentResult(String requestKey, Bundle res) {
     if (res.getBoolean("upgrade")) {
       AuthRepository.UserProfile user = authManager.getCurrentUser();
-      ProfilePreference profile = (ProfilePreference) findPreference("profile");
+      ProfilePreference profile = findPreference("profile");
       profile.setName(user.getUsername());
       profile.setMemberSince(user.getCreationTime());
       profile.setProviderLabel(user.getProviderInfo());
@@ -51,7 +51,7 @@ public class ProfilePreferenceFragment extends PreferenceFragmentCompat {
       iconColor = AppUtils.parseColorFromString(userId);
     }
 
-    ProfilePreference profile = (ProfilePreference) findPreference("profile");
+    ProfilePreference profile = findPreference("profile");
     profile.setName(name);
     // This replaces any icon set from XML attributes.
     profile.setProfileIcon(IconRenderer.renderIcon(name, iconColor));
