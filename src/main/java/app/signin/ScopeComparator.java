@@ -1,8 +1,5 @@
 package app.signin;
 
-import android.os.Parcelable;
-
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Comparator;
@@ -20,8 +17,6 @@ public final class ScopeComparator implements Comparator {
     public final int compare(Object first, Object second) {
         Scope firstScope = (Scope) first;
         Scope secondScope = (Scope) second;
-        // The creator is read but never used; the comparison result depends only on the two URIs.
-        Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
         return firstScope.getScopeUri().compareTo(secondScope.getScopeUri());
     }
 }

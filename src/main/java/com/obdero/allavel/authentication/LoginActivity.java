@@ -282,9 +282,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private void popBackStackIfNeeded(@NonNull FragmentManager fragmentManager) {
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            int index = 0;
             // Pops up to and including the first entry, emptying the whole back stack.
-            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(index).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 }
