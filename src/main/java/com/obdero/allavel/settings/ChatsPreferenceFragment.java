@@ -19,7 +19,7 @@ public class ChatsPreferenceFragment extends PreferenceFragmentCompat {
    */
   private boolean skipNextChange;
 
-  private void applyEmojiChange(Preference preference, boolean newVal, Object newValue, DialogInterface dialogInterface, int i) {
+  private void applyEmojiChange(Preference preference, boolean newVal, Object newValue, DialogInterface dialogInterface, int which) {
     // let the re-sent change pass the listener without asking again
     skipNextChange = true;
     ((SwitchPreference) preference).setChecked(newVal);
@@ -46,13 +46,13 @@ public class ChatsPreferenceFragment extends PreferenceFragmentCompat {
       message = getString(StringIds.S0);
     }
 
-    AlertDialog ad = new AlertDialog.Builder(requireActivity())
+    AlertDialog dialog = new AlertDialog.Builder(requireActivity())
         .setTitle(title)
         .setMessage(message)
-        .setPositiveButton(StringIds.E0, (dialogInterface, i) -> applyEmojiChange(preference, newVal, newValue, dialogInterface, i))
+        .setPositiveButton(StringIds.E0, (dialogInterface, which) -> applyEmojiChange(preference, newVal, newValue, dialogInterface, which))
         .setNegativeButton(StringIds.e, null)
         .create();
-    ad.show();
+    dialog.show();
     // Returning false keeps the switch unchanged until the dialog is confirmed.
     return false;
   }

@@ -24,10 +24,10 @@ public class NotificationsPreferenceFragment extends PreferenceFragmentCompat {
    */
   private String getWarningText() {
     Context c = requireContext();
-    ReplyNotificationChannel notif = notificationState.getNotifications();
-    if (notif.areNotificationsBlocked()) {
+    ReplyNotificationChannel channel = notificationState.getNotifications();
+    if (channel.areNotificationsBlocked()) {
       return c.getString(StringIds.z0);
-    } else if (!notif.isReplyChannelEnabled()) {
+    } else if (!channel.isReplyChannelEnabled()) {
       return c.getString(StringIds.A0);
     } else {
       return null;

@@ -69,17 +69,17 @@ public class ProfilePreference extends Preference {
   /**
    * Unknown provider ids leave the previous label in place.
    */
-  public void setProviderLabel(AuthRepository.UserProfile.ProviderInfo p) {
+  public void setProviderLabel(AuthRepository.UserProfile.ProviderInfo providerInfo) {
     Context c = getContext();
-    switch (p.getProviderId()) {
+    switch (providerInfo.getProviderId()) {
       case "anonymous":
         providerLabel = c.getString(StringIds.J0);
         break;
       case "google.com":
-        providerLabel = c.getString(StringIds.K0, p.getEmail());
+        providerLabel = c.getString(StringIds.K0, providerInfo.getEmail());
         break;
       case "phone":
-        providerLabel = c.getString(StringIds.L0, p.getPhoneNumber());
+        providerLabel = c.getString(StringIds.L0, providerInfo.getPhoneNumber());
         break;
       default:
         break;
