@@ -350,7 +350,7 @@ public class AuthProvider {
     private void onLinkSuccess(AuthResult result) {
         // Linking keeps the existing session, so only the provider info is refreshed instead of
         // creating a new session.
-        repository.updateProfile(result.getUser());
+        repository.updateProviderInfo(result.getUser());
         setState(SUCCESS, -1, null);
         if (resultListener != null) resultListener.accept(repository.getCurrentUser());
     }

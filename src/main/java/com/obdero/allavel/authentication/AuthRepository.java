@@ -277,7 +277,7 @@ public final class AuthRepository {
         }
     }
 
-    void updateProfile(FirebaseUser user) {
+    void updateProviderInfo(FirebaseUser user) {
         currentUser.providerInfo = buildProviderInfo(user);
     }
 
