@@ -45,7 +45,7 @@ public class VerificationFragment extends Fragment {
 
     private long millisRemaining = 15000L;
 
-    private boolean skipNextResume;
+    private boolean resumedBefore;
 
     public VerificationFragment() {
         super(LayoutIds.verificationFragment);
@@ -131,7 +131,7 @@ public class VerificationFragment extends Fragment {
         super.onResume();
         // The first call only sets the flag. Later calls check the clipboard and restart the
         // timer.
-        if (skipNextResume) {
+        if (resumedBefore) {
             ClipboardManager clipboard = (ClipboardManager) requireContext()
                 .getSystemService(ClipboardManager.class);
             ClipData clip = clipboard.getPrimaryClip();
@@ -155,7 +155,7 @@ public class VerificationFragment extends Fragment {
             handler.postDelayed(timerTick, REFRESH_INTERVAL_MS);
         }
         else {
-            skipNextResume = true;
+            resumedBefore = true;
         }
     }
 
