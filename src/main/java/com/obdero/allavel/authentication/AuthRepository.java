@@ -465,7 +465,7 @@ public final class AuthRepository {
         return taskService.clearAll();
     }
 
-    private Task<Void> deleteAccountIfNeeded(Task<Void> task) throws Exception {
+    private Task<Void> onAccountDeleted(Task<Void> task) throws Exception {
         try {
             var e = task.getException();
 
@@ -484,7 +484,7 @@ public final class AuthRepository {
         return FirebaseAuth.getInstance()
                 .getCurrentUser()
                 .delete()
-                .continueWithTask(task -> deleteAccountIfNeeded(task));
+                .continueWithTask(task -> onAccountDeleted(task));
     }
 
     public LiveData<SessionState> getSessionLiveData() {
