@@ -610,7 +610,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 
 		setContentView(R.layout.activity_wall);
 
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.wall_toolbar);
+		Toolbar myToolbar = findViewById(R.id.wall_toolbar);
 		setSupportActionBar(myToolbar);
 
 		// Restore saved data
@@ -644,10 +644,10 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 
 		locationRepo = ServiceLocator.getChatRepository();
 
-		addressText = (TextView) findViewById(R.id.txtAddress);
+		addressText = findViewById(R.id.txtAddress);
 		addressText.setOnClickListener(this::onLocationButtonClick);
 
-		mapButton = (ImageButton) findViewById(R.id.btnMap);
+		mapButton = findViewById(R.id.btnMap);
 		mapButton.setOnClickListener(this::openMap);
 		errorIcon = findViewById(R.id.errorIcon);
 		emptyIcon = findViewById(R.id.emptyIcon);
