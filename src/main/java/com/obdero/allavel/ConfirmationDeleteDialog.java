@@ -38,8 +38,7 @@ public class ConfirmationDeleteDialog extends DialogFragment {
 	}
 
 	public static ConfirmationDeleteDialog newInstance() {
-		ConfirmationDeleteDialog dialog = new ConfirmationDeleteDialog();
-		return dialog;
+		return new ConfirmationDeleteDialog();
 	}
 
 	@Override

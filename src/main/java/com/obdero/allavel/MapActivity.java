@@ -175,9 +175,8 @@ public class MapActivity extends BaseAuthActivity implements OnMapReadyCallback 
         LocationTracker locationService = ServiceLocator.getLocationTracker();
         locationService.getErrorState().observe(this, this::onLocationStatus);
 
-        MapActivity activity = this;
         locationService.getLocationLiveData().observe(this, location ->
-                activity.updateAccuracyCircle(location));
+                updateAccuracyCircle(location));
     }
 
     @Override

@@ -105,8 +105,7 @@ public class MessageDetailsActivity extends BaseAuthActivity {
                 new ViewModelProvider(this, new MessageDetailsViewModel.Factory(id))
                         .get(MessageDetailsViewModel.class);
 
-        MessageDetailsActivity self = this;
-        viewModel.getMessage().observe(this, message -> self.showMessage(message));
+        viewModel.getMessage().observe(this, message -> showMessage(message));
     }
 
     @Override
