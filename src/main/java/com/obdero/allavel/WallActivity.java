@@ -864,7 +864,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 
 		ErrorCode errorCode = locationRepo.sendMessage(text, quote);
 		// A null error code means the request was accepted.
-		boolean succeeded = errorCode == null ? true : false;
+		boolean succeeded = errorCode == null;
 		if (succeeded) {
 			hideComposer();
 
