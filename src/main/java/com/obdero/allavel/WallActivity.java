@@ -143,7 +143,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 	 * Clears the list with empty paging data so messages from the previous chat are not shown
 	 * while a new one loads.
 	 */
-	private void loadMessages() {
+	private void clearMessages() {
 		messageAdapter.submitData(getLifecycle(), PagingData.empty());
 	}
 
@@ -154,10 +154,10 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 	}
 
 	private void onFabClick(View view) {
-		hideComposer();
+		scrollToNewest();
 	}
 
-	private void showMessageCount() {
+	private void copySelectedMessages() {
 		// The count returned is the number of messages copied, used for the plural toast.
 		int count = messageAdapter.copyMessages(this, true);
 
@@ -187,7 +187,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		showDialog(ConfirmationDeleteDialog.newInstance());
 	}
 
-	private void resendMessage() {
+	private void quoteSelectedMessage() {
 		ChatMessage message = messageAdapter.getSelectedMessages().get(0);
 		// Messages past the 24-hour window cannot be quoted; the same rule gates blocking.
 		if (AppUtils.DateUtils.isBeforeHours(message.getTimestamp(), 24)) {
@@ -234,8 +234,8 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 	 * The argument is "has messages", so the empty icon is shown when it is false. A null value
 	 * would throw on unboxing.
 	 */
-	private void setEmptyIconVisible(Boolean visible) {
-		emptyIcon.setVisibility(visible ? View.GONE : View.VISIBLE);
+	private void updateEmptyIcon(Boolean hasMessages) {
+		emptyIcon.setVisibility(hasMessages ? View.GONE : View.VISIBLE);
 	}
 
 	private void updateMessages(PagingData messages) {
@@ -423,7 +423,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		}
 	}
 
-	private void hideComposer() {
+	private void scrollToNewest() {
 		listController.scrollToEdge(false);
 		fab.setVisibility(View.INVISIBLE);
 	}
@@ -565,12 +565,12 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		@Override
 		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 			if (item.getItemId() == R.id.copy_mes) {
-				showMessageCount();
+				copySelectedMessages();
 				mode.finish();
 				return true;
 			}
 			if (item.getItemId() == R.id.resend_message) {
-				resendMessage();
+				quoteSelectedMessage();
 				mode.finish();
 				return true;
 			}
@@ -685,7 +685,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		// Observe loading and updating the UI accordingly
 		viewModel.getLoadingState().observe(this, this::updateLoadingState);
 		viewModel.getAddress().observe(this, this::onAddressChanged);
-		viewModel.getHasMessages().observe(this, this::setEmptyIconVisible);
+		viewModel.getHasMessages().observe(this, this::updateEmptyIcon);
 		viewModel.getMessages().observe(this, this::updateMessages);
 
 		// Observe location state
@@ -733,7 +733,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 			}
 		}
 		else {
-			loadMessages();
+			clearMessages();
 			viewModel.openNotificationChat(notificationLocation != null, messageTag, messageKey);
 			listController.scrollToKey(messageKey);
 
@@ -835,7 +835,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		// Any manual chat change drops notification context, resets list, quote and scrolling,
 		// then reloads.
 		chatInitialConsumed = true;
-		loadMessages();
+		clearMessages();
 		inputView.clearQuote();
 
 		listController.setAutoScroll(true);
@@ -849,7 +849,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 	@Override
 	public void onTagChanged(String tag) {
 		chatInitialConsumed = true;
-		loadMessages();
+		clearMessages();
 		inputView.clearQuote();
 
 		listController.setAutoScroll(true);
@@ -866,7 +866,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		// A null error code means the request was accepted.
 		boolean succeeded = errorCode == null;
 		if (succeeded) {
-			hideComposer();
+			scrollToNewest();
 
 			// Ask for the notification permission
 			if (ReplyNotificationChannel.isTiramisuOrLater()) {
