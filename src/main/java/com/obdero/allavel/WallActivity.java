@@ -256,32 +256,32 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 	 */
 	private void updateLoadingState(LoadingState loadingModel) {
 
-		boolean configChanging = loadingModel.isLoadingChat();
-		boolean config = loadingModel.isLoadingLocation();
-		boolean near = loadingModel.isLoadingNearby();
+		boolean loadingChat = loadingModel.isLoadingChat();
+		boolean loadingLocation = loadingModel.isLoadingLocation();
+		boolean loadingNearby = loadingModel.isLoadingNearby();
 
 		boolean loading;
-		if (configChanging || config || near) {
+		if (loadingChat || loadingLocation || loadingNearby) {
 			loading = true;
 
 			// Nearby loading shows the mask only without a last known location, or while a
 			// notification location still waits to be checked.
-			if (near) {
+			if (loadingNearby) {
 				loading = LocationTracker.getLastKnownLocation() == null || isNotificationLocationPending();
 			}
 
 			// With a current location and a non-empty chat, the mask is needed only if the old fix
 			// is missing, older than DEFAULT_NEAR_LOCATION_HOURS, or not nearby.
-			if (config) {
-				boolean chatIsEmpty = viewModel.getChatConfig().getState().isDisabled();
+			if (loadingLocation) {
+				boolean chatDisabled = viewModel.getChatConfig().getState().isDisabled();
 
-				Location lastLocation = LocationTracker.getCurrentLocation();
-				if (lastLocation != null && !chatIsEmpty) {
+				Location currentLocation = LocationTracker.getCurrentLocation();
+				if (currentLocation != null && !chatDisabled) {
 
-					Location oldLocation = LocationTracker.getLastKnownLocation();
+					Location lastKnownLocation = LocationTracker.getLastKnownLocation();
 
-					loading = oldLocation == null || AppUtils.DateUtils.isOlderThanHours(oldLocation.getTime(), DEFAULT_NEAR_LOCATION_HOURS) ||
-							!LocationUtils.isNearby(lastLocation, oldLocation);
+					loading = lastKnownLocation == null || AppUtils.DateUtils.isOlderThanHours(lastKnownLocation.getTime(), DEFAULT_NEAR_LOCATION_HOURS) ||
+							!LocationUtils.isNearby(currentLocation, lastKnownLocation);
 				}
 			}
 		}
@@ -433,8 +433,8 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		// Defaults used when only a tag is set: text is the tag alone, no location icon, map
 		// hidden.
 		String address = "";
-		int icon = View.GONE;
-		int map = View.INVISIBLE;
+		int iconVisibility = View.GONE;
+		int mapVisibility = View.INVISIBLE;
 
 		LocationState state = viewModel.getChatConfig().getState();
 		String tag = state.getTag();
@@ -464,7 +464,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 					address = getString(R.string.getting_location);
 				}
 				else {
-					map = View.VISIBLE;
+					mapVisibility = View.VISIBLE;
 					try {
 						// The first comma-separated part of the address line is used; a missing
 						// address or empty line falls back to the "getting address" text.
@@ -474,7 +474,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 						address += getString(R.string.getting_address);
 					}
 
-					icon = View.VISIBLE;
+					iconVisibility = View.VISIBLE;
 				}
 			}
 			else {
@@ -486,7 +486,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 					}
 					else {
 						address = getString(R.string.current_location);
-						map = View.VISIBLE;
+						mapVisibility = View.VISIBLE;
 					}
 				}
 				else {
@@ -496,12 +496,12 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 					catch (Exception e) {
 						address += getString(R.string.getting_address);
 					}
-					map = View.VISIBLE;
+					mapVisibility = View.VISIBLE;
 				}
 			}
 		}
 
-		if (icon == View.VISIBLE) {
+		if (iconVisibility == View.VISIBLE) {
 			int color = getResources().getColor(R.color.primaryColor, getTheme());
 			addressText.setTextColor(color);
 			mapButton.setColorFilter(color);
@@ -515,7 +515,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		errorIcon.setVisibility(View.GONE);
 
 		addressText.setText(address);
-		mapButton.setVisibility(map);
+		mapButton.setVisibility(mapVisibility);
 	}
 
 	private void blockUser() {
@@ -524,13 +524,13 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 			AppUtils.showToast(this, getString(R.string.quote_error));
 			return;
 		}
-		Bundle state = new Bundle();
+		Bundle extras = new Bundle();
 		// Timestamp is put as Serializable, so its type must stay serializable for
 		// BlockUserActivity to read it.
-		state.putString("com.obdero.allavel.userId", message.getAuthor().getId());
-		state.putString("com.obdero.allavel.blockMessageText", message.getText());
-		state.putSerializable("com.obdero.allavel.blockMessageTime", message.getTimestamp());
-		AppUtils.startActivityWithExtras(this, BlockUserActivity.class, false, state, -1);
+		extras.putString("com.obdero.allavel.userId", message.getAuthor().getId());
+		extras.putString("com.obdero.allavel.blockMessageText", message.getText());
+		extras.putSerializable("com.obdero.allavel.blockMessageTime", message.getTimestamp());
+		AppUtils.startActivityWithExtras(this, BlockUserActivity.class, false, extras, -1);
 	}
 
 	private void showDialog(DialogFragment dialog) {
@@ -540,9 +540,9 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 	private void openMessageDetails() {
 
 		ChatMessage message = messageAdapter.getSelectedMessages().get(0);
-		Map state = new HashMap(1);
-		state.put("com.obdero.allavel.message", message.getMessageId());
-		AppUtils.startActivityWithSerializableExtras(this, MessageDetailsActivity.class, false, state, -1);
+		Map extras = new HashMap(1);
+		extras.put("com.obdero.allavel.message", message.getMessageId());
+		AppUtils.startActivityWithSerializableExtras(this, MessageDetailsActivity.class, false, extras, -1);
 	}
 
 	private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
