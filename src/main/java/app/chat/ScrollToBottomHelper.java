@@ -115,8 +115,8 @@ public class ScrollToBottomHelper extends RecyclerView.AdapterDataObserver {
 		outState.putBoolean("go_bottom", goBottom);
 	}
 
-	public void scrollToEdge (boolean top) {
-		if (top) {
+	public void scrollToEdge (boolean smooth) {
+		if (smooth) {
 			recyclerView.smoothScrollToPosition(0);
 		}
 		else {
