@@ -32,7 +32,7 @@ public class MessageInputView extends LinearLayout implements View.OnClickListen
      * quote untouched.
      */
     public interface InputListener {
-        boolean validate(String text, MessagePayload quote);
+        boolean onSend(String text, MessagePayload quote);
     }
 
     private final int cornerRadius;
@@ -118,10 +118,10 @@ public class MessageInputView extends LinearLayout implements View.OnClickListen
         clearQuote();
     }
 
-    private boolean isSendable() {
+    private boolean trySend() {
         CharSequence text = editText.getText();
         // A null listener means nothing is ever sendable, so the send button clears nothing.
-        return inputListener != null && text != null && inputListener.validate(text.toString(), quote);
+        return inputListener != null && text != null && inputListener.onSend(text.toString(), quote);
     }
 
     public void clearQuote() {
@@ -162,7 +162,7 @@ public class MessageInputView extends LinearLayout implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == ViewIds.send) {
-            if (isSendable()) {
+            if (trySend()) {
                 // Text and quote are cleared only after the listener accepted them; a rejected
                 // send keeps both.
                 editText.setText("");
