@@ -140,8 +140,8 @@ public class AppUtils {
         Toast.makeText(c.getApplicationContext(), resId, Toast.LENGTH_LONG).show();
     }
 
-    public static void showToast(Context c, String resId) {
-        Toast.makeText(c.getApplicationContext(), resId, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context c, String text) {
+        Toast.makeText(c.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -190,8 +190,8 @@ public class AppUtils {
         }
 
         // Format LocalDateTime object to string
-        public static String formatDateTime(LocalDateTime dateTime, DateFormat DateFormat) {
-            return dateTime.format(DateTimeFormatter.ofPattern(DateFormat.getPattern()));
+        public static String formatDateTime(LocalDateTime dateTime, DateFormat dateFormat) {
+            return dateTime.format(DateTimeFormatter.ofPattern(dateFormat.getPattern()));
         }
 
         /**
