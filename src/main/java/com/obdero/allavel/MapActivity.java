@@ -168,14 +168,14 @@ public class MapActivity extends BaseAuthActivity implements OnMapReadyCallback 
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        SupportMapFragment map = (SupportMapFragment) getSupportFragmentManager()
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(ViewIds.map);
-        map.getMapAsync(this);
+        mapFragment.getMapAsync(this);
 
-        LocationTracker locationService = ServiceLocator.getLocationTracker();
-        locationService.getErrorState().observe(this, this::onLocationStatus);
+        LocationTracker locationTracker = ServiceLocator.getLocationTracker();
+        locationTracker.getErrorState().observe(this, this::onLocationStatus);
 
-        locationService.getLocationLiveData().observe(this, location ->
+        locationTracker.getLocationLiveData().observe(this, location ->
                 updateAccuracyCircle(location));
     }
 
