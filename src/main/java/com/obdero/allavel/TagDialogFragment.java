@@ -109,17 +109,17 @@ public class TagDialogFragment extends DialogFragment {
     }
 
     private void onSaveClick(AlertDialog dialog, View view) {
-        TextInputEditText tagLayout = dialog.findViewById(R.id.dialog_edit_layout_edit);
-        String text = (tagLayout.getText() != null) ? tagLayout.getText().toString() : "";
+        TextInputEditText tagInput = dialog.findViewById(R.id.dialog_edit_layout_edit);
+        String text = (tagInput.getText() != null) ? tagInput.getText().toString() : "";
         int resId = AppUtils.validateTagName(text);
         if (resId == -1) {
             // getTag is null in create mode, so any valid text counts as changed.
-            if (!text.equals(tagLayout.getTag())) {
+            if (!text.equals(tagInput.getTag())) {
                 tagListener.onTagChanged(text);
             }
             dismiss();
         } else {
-            tagLayout.setError(getString(resId));
+            tagInput.setError(getString(resId));
         }
     }
 
