@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,7 +139,7 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage, BaseViewHolde
 				return i;
 			}
 		}
-		return -1;
+		return RecyclerView.NO_POSITION;
 	}
 
 	/**
