@@ -47,9 +47,9 @@ class MessageViewFactory {
 	 * Assumes a listener exists for viewId; only ids present in the array are wired.
 	 */
 	private static void dispatchViewClick (
-			SparseArray actions, int viewId, View view, ChatMessage item, View actionView
+			SparseArray<MessageAdapter.OnActionListener> actions, int viewId, View view, ChatMessage item, View actionView
 	) {
-		MessageAdapter.OnActionListener listener = (MessageAdapter.OnActionListener) actions.get(viewId);
+		MessageAdapter.OnActionListener listener = actions.get(viewId);
 		listener.onAction(view, item);
 	}
 
