@@ -24,7 +24,7 @@ import com.obdero.allavel.authentication.AuthRepository;
 
 public class BaseApplication extends Application implements DefaultLifecycleObserver {
 
-    private ChatRepository locationService;
+    private ChatRepository chatRepository;
     private AuthRepository authManager;
 
     private static void logLegacyRenderer(MapsInitializer.Renderer renderer) {
@@ -41,9 +41,9 @@ public class BaseApplication extends Application implements DefaultLifecycleObse
         boolean shouldTrack = state.isLoggedIn() && state.isCanProceed() &&
                 !state.hasBanInfo() && !state.isBanned();
         if (shouldTrack) {
-            locationService.start();
+            chatRepository.start();
         } else {
-            locationService.stop();
+            chatRepository.stop();
         }
     }
 
@@ -58,7 +58,7 @@ public class BaseApplication extends Application implements DefaultLifecycleObse
         // Location tracking is stopped together with session listening, so no tracking outlives
         // this callback.
         authManager.stopListening();
-        locationService.stop();
+        chatRepository.stop();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BaseApplication extends Application implements DefaultLifecycleObse
 
         // Must run before the ServiceLocator getters below.
         ServiceLocator.init(this);
-        locationService = ServiceLocator.getChatRepository();
+        chatRepository = ServiceLocator.getChatRepository();
         authManager = ServiceLocator.getAccountManager();
 
         LifecycleOwner processOwner = ProcessLifecycleOwner.get();

@@ -119,7 +119,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 	private ImageView errorIcon;
 	private ImageView emptyIcon;
 	private ImageView locationIcon;
-	private ChatRepository locationRepo;
+	private ChatRepository chatRepository;
 	private MessageInputView inputView;
 	private String currentUserId;
 	private LoadingMask loadingMask;
@@ -171,7 +171,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		// The single-selection precondition comes from the menu, since delete is only visible when
 		// exactly one message is selected.
 		ChatMessage message = messageAdapter.getSelectedMessages().get(0);
-		ErrorCode result = locationRepo.deleteMessage(message.getMessageId(), delete);
+		ErrorCode result = chatRepository.deleteMessage(message.getMessageId(), delete);
 
 		// On disconnect the action mode stays open, so the selection survives and the user can
 		// retry.
@@ -218,7 +218,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 	private void onLocationSettingsResult(ActivityResult result) {
 		locationDialogShown = false;
 		if (result.getResultCode() == RESULT_OK) {
-			locationRepo.onErrorResolved(ErrorCode.LOCATION_SETTINGS);
+			chatRepository.onErrorResolved(ErrorCode.LOCATION_SETTINGS);
 		}
 		else {
 			AppUtils.showToast(this, R.string.location_settings_cancelled);
@@ -642,7 +642,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		}
 		currentUserId = userProfile.getUid();
 
-		locationRepo = ServiceLocator.getChatRepository();
+		chatRepository = ServiceLocator.getChatRepository();
 
 		addressText = findViewById(R.id.txtAddress);
 		addressText.setOnClickListener(this::onLocationButtonClick);
@@ -689,8 +689,8 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		viewModel.getMessages().observe(this, this::updateMessages);
 
 		// Observe location state
-		locationRepo.observeResults().observe(this, this::onLocationStateChanged);
-		locationRepo.observeLocation().observe(this, this::onLocationResult);
+		chatRepository.observeResults().observe(this, this::onLocationStateChanged);
+		chatRepository.observeLocation().observe(this, this::onLocationResult);
 
 		messageAdapter.setSelectionListener(this::onSelectionChanged);
 	}
@@ -795,7 +795,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 		else {
 			locationDialogShown = false;
 			if (allPermissionsGranted(grantResults)) {
-				locationRepo.onErrorResolved(ErrorCode.LOCATION_PERMISSION);
+				chatRepository.onErrorResolved(ErrorCode.LOCATION_PERMISSION);
 			}
 			else {
 				AppUtils.showToast(this, R.string.location_permission_cancelled);
@@ -862,7 +862,7 @@ public class WallActivity extends BaseAuthActivity implements TagDialogFragment.
 
 	public boolean onSendMessage(String text, MessagePayload quote) {
 
-		ErrorCode errorCode = locationRepo.sendMessage(text, quote);
+		ErrorCode errorCode = chatRepository.sendMessage(text, quote);
 		// A null error code means the request was accepted.
 		boolean succeeded = errorCode == null;
 		if (succeeded) {
