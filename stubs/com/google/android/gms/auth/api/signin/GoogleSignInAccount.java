@@ -4,22 +4,7 @@
  */
 package com.google.android.gms.auth.api.signin;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-public class GoogleSignInAccount implements Parcelable {
-    public static final Parcelable.Creator<GoogleSignInAccount> CREATOR = new Parcelable.Creator<>() {
-        @Override
-        public GoogleSignInAccount createFromParcel(Parcel in) {
-            return new GoogleSignInAccount(in.readString());
-        }
-
-        @Override
-        public GoogleSignInAccount[] newArray(int size) {
-            return new GoogleSignInAccount[size];
-        }
-    };
-
+public class GoogleSignInAccount {
     private final String email;
 
     GoogleSignInAccount(String email) {
@@ -28,15 +13,5 @@ public class GoogleSignInAccount implements Parcelable {
 
     public String getIdToken() {
         return email;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        out.writeString(email);
     }
 }
