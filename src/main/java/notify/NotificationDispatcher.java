@@ -118,8 +118,8 @@ public class NotificationDispatcher implements NotificationQueue {
         TaskService taskService = ServiceLocator.getChatDatabase();
         List<ConversationMessage> notifiedMessages = taskService.getNotifications();
 
-        // The list from getNotifications must be mutable. The new message is only added in memory; nothing
-        // here stores it.
+        // The list from getNotifications must be mutable. The new message is only added in memory;
+        // nothing here stores it.
         notifiedMessages.add(message);
         sendNotifications(notifiedMessages);
     }

@@ -351,8 +351,8 @@ public final class DeviceService {
     public Task<Void> updateUserProfile(String uid, final String fcmToken, String deviceId) {
         String postfix = String.format("users/%s", uid);
         Map<String, Object> updates = new HashMap<>(2);
-        // Keys are relative to users/<uid>. A null deviceId is left out, keeping the stored one; the
-        // timestamp is set by the server.
+        // Keys are relative to users/<uid>. A null deviceId is left out, keeping the stored one;
+        // the timestamp is set by the server.
         updates.put("/fcm", fcmToken);
         updates.put("/t", ServerValues.TIMESTAMP);
         if (deviceId != null) {

@@ -18,7 +18,8 @@ import androidx.paging.PagingSource;
 import java.util.List;
 
 /**
- * Wraps LocalDatabase and flips the shared CacheCleanState around deleteFarFrom and deleteOtherTags.
+ * Wraps LocalDatabase and flips the shared CacheCleanState around deleteFarFrom and
+ * deleteOtherTags.
  */
 public final class TaskService {
 
